@@ -1,0 +1,10 @@
+package com.ibm.teami.scmi.common.internal;
+
+import com.ibm.team.repository.common.model.SimpleItemHandle;
+import com.ibm.teami.scm.common.IProjectToLibraryMapHandle;
+
+/**
+ * This is the common handle interface for the model object com.ibm.teami.scm.ProjectToLibraryMap.
+ */
+public interface ProjectToLibraryMapHandle extends SimpleItemHandle, IProjectToLibraryMapHandle  {
+}
