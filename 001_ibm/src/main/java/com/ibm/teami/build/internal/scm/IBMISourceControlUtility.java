@@ -18,6 +18,7 @@ import com.ibm.teami.filesystem.client.internal.operations.LoadIOperation;
 
 import java.io.PrintWriter;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -47,13 +48,14 @@ public class IBMISourceControlUtility {
 			final IWorkspaceHandle workspaceHandle, final boolean clearLibs,
 			final AcceptIReport report, final PrintWriter writer,
 			final Hashtable<String, String> objectLibrariesPerProject,
+			final String ccsidMapping, final HashMap<String, String> properties,
 			final IProgressMonitor monitor) throws TeamRepositoryException,
 			FileSystemStatusException {
 		
 		IStatus status = Status.OK_STATUS;
 		// The IBM i system comes from the shared AS400Factory instance; clearLibs and the
 		// per-project library map are passed straight to the load.
-		LoadIOperation loadOp = new LoadIOperation(repository, workspaceHandle, AS400Factory.getInstance().getAS400(),clearLibs, report, writer, objectLibrariesPerProject);
+		LoadIOperation loadOp = new LoadIOperation(repository, workspaceHandle, AS400Factory.getInstance().getAS400(),clearLibs, report, writer, objectLibrariesPerProject, ccsidMapping, properties);
 		try {
 			status = loadOp.run(monitor);
 			return status;

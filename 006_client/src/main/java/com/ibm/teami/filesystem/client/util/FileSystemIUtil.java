@@ -469,6 +469,18 @@ public class FileSystemIUtil
 
 	/**
 	 * Lists all the IProjects marked in the given workspace in the given
+	 * component, with <code>false</code> as <code>assumeProjectsAreIBMiProjects</code>.
+	 */
+	public List<IProjectInfo> getIProjectsWithInfos
+		(IWorkspaceHandle workspaceHandle, IComponentHandle componentHandle,
+			ITeamRepository repository, boolean includeNonMigratedProjects)
+			throws TeamRepositoryException
+	{
+		return getIProjectsWithInfos(workspaceHandle, componentHandle, repository, includeNonMigratedProjects, false);
+	}
+
+	/**
+	 * Lists all the IProjects marked in the given workspace in the given
 	 * component. If <code>assumeProjectsAreIBMiProjects</code> is
 	 * set to <code>true</code> the method will perform faster by skipping the 
 	 * <code>.project</code> check. This method does not check to see if the 
