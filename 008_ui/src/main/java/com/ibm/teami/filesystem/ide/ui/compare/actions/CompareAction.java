@@ -2,8 +2,8 @@ package com.ibm.teami.filesystem.ide.ui.compare.actions;
 
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.CommandCall;
-import com.ibm.etools.iseries.projects.core.IBMiProjectResourceNameUtil;
-import com.ibm.etools.iseries.projects.core.IIBMiPropertyKeyConstants;
+import com.ibm.teami.filesystem.common.util.IBMiProjectResourceNameUtil;
+import com.ibm.teami.filesystem.common.util.IIBMiPropertyKeyConstants;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.scm.common.IFolderHandle;
 import com.ibm.team.scm.common.IWorkspaceHandle;

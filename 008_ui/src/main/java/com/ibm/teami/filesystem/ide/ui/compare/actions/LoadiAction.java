@@ -1,6 +1,6 @@
 package com.ibm.teami.filesystem.ide.ui.compare.actions;
 
-import com.ibm.etools.iseries.projects.core.IBMiProjectResourceNameUtil;
+import com.ibm.teami.filesystem.common.util.IBMiProjectResourceNameUtil;
 import com.ibm.teami.filesystem.client.internal.metadata.Attributes;
 import com.ibm.teami.filesystem.client.internal.metadata.IBMiHelperFactory;
 import com.ibm.teami.filesystem.client.internal.metadata.IBMiLibraryMetadata;

@@ -1,6 +1,6 @@
 package com.ibm.teami.filesystem.ide.ui.compare.views;
 
-import com.ibm.etools.iseries.projects.core.IIBMiPropertyKeyConstants;
+import com.ibm.teami.filesystem.common.util.IIBMiPropertyKeyConstants;
 import com.ibm.teami.filesystem.client.internal.metadata.IMetadata;
 import com.ibm.teami.filesystem.ide.ui.nls.Messages;
 import com.ibm.teami.filesystem.ide.ui.util.ImageUtil;
