@@ -30,7 +30,7 @@ public class IBMiJazzSCMListener implements SubBuildListener {
 
     public static String copyright = "(c) Copyright Example Corp 2012.";
 
-    private static final String LOAD_FILE_LOCATION_PROPERTY = "teamp.build.load.file.location"; //$NON-NLS-1$
+    private static final String LOAD_FILE_LOCATION_PROPERTY = "teamp.build.load.log.file.location"; //$NON-NLS-1$
 
     private ITeamRepository fTeamRepository = null;
     private IBuildResult fBuildResult = null;

@@ -329,8 +329,7 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 		// collect teamp.build.threads and
 		// teamp.build.ignore.description.changes
 		HashMap<String, String> properties = new HashMap<String, String>();
-		// Only these two keys are copied. A missing property leaves its key out of the map rather
-		// than mapping it to null.
+		// A missing property leaves its key out of the map rather than mapping it to null.
 		IBuildProperty property = getBuildRequest().getBuildDefinitionInstance().getProperty("teamp.build.threads"); //$NON-NLS-1$
 		if (property != null) 
 		{
@@ -341,6 +340,13 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 		if (property != null) 
 		{
 			properties.put("teamp.build.ignore.description.changes", property.getValue()); //$NON-NLS-1$
+		}
+		// the other load switches LoadICmd reads, when the definition sets them
+		for (String key : new String[] {"teamp.build.skip.metadata.writing", "teamp.build.load.property.changes", "teamp.build.load.metadata.changes"}) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			property = getBuildRequest().getBuildDefinitionInstance().getProperty(key);
+			if (property != null) {
+				properties.put(key, property.getValue());
+			}
 		}
 		return properties;
 	}

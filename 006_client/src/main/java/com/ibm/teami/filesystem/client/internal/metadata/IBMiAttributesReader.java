@@ -75,7 +75,7 @@ public class IBMiAttributesReader extends DefaultAttributesReader {
 	 */
 	public Attributes getSaveFileAttributes(String libraryName, String saveFileName, IProgressMonitor monitor) {
 		// implemented as simply as possible
-		Attributes attributes = getDefaultSourceFileAttributes();
+		Attributes attributes = getDefaultSaveFileAttributes();
 		try {
 
 			// TEXT

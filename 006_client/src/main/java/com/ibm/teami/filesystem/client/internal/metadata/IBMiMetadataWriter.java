@@ -129,8 +129,8 @@ public class IBMiMetadataWriter implements MetadataConstants {
 			// otherwise override the old one
 			library.setObjectMetadata(index, sourceFile);
 		}
-		// update the file
-		return IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(library, false, true, monitor);
+		// update the file; a source file given without members keeps its stored member file
+		return IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(library, false, sourceFile.hasMemberMetadatas(), monitor);
 	}
 
 	/**

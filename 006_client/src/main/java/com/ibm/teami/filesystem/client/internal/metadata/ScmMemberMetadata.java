@@ -5,6 +5,7 @@ import com.ibm.team.filesystem.common.IFileContent;
 import com.ibm.team.filesystem.common.IFileItem;
 import com.ibm.team.repository.client.ITeamRepository;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -71,13 +72,13 @@ public class ScmMemberMetadata extends MemberMetadata
 					is = FileSystemCore.getContentManager(repository).retrieveContentStream(fileItem, fileContent, monitor);					
 		            byte [] bytes = new byte[1024];
 		        	int numRead = is.read(bytes);
-		        	StringBuffer buf = new StringBuffer();
+		        	ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		            while (numRead != -1)
 		            {
-		            	buf.append(new String(bytes, 0, numRead));
+		            	buf.write(bytes, 0, numRead);
 		            	numRead = is.read(bytes);
 		            }
-		            byteContents = buf.toString().getBytes();
+		            byteContents = buf.toByteArray();
 				}
 				catch (Exception e)
 				{

@@ -764,8 +764,6 @@ public class LoadICmd {
 													as400,
 													clearLibs,
 													null);
-												if (!skipMetaDataWriting)
-													IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
 											}
 										} else {
 											boolean isSaveFile =
@@ -783,7 +781,7 @@ public class LoadICmd {
 												if (library != null) {
 													IBMiLibraryMetadata libraryMetadata =
 														new IBMiLibraryMetadata(library, as400);
-													loadSaveFile(repo, wsHandle,
+													IBMiSaveFileMetadata loadedSaveFile = loadSaveFile(repo, wsHandle,
 														componentHandle,
 														projectHandle,
 														library,
@@ -793,7 +791,7 @@ public class LoadICmd {
 														clearLibs,
 														null);
 													if (!skipMetaDataWriting)
-														IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+														IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSaveFile(loadedSaveFile, null);
 												}
 											} else {
 												// Description files are tested only after members,
@@ -909,7 +907,7 @@ public class LoadICmd {
 																	new IBMiSourceFileMetadata(sourceFileName, pfTimestamp, libraryMetadata, null);
 																libraryMetadata.addObjectMetadata(sourceFileMetadata);
 															}
-															loadSourceFile(repo, wsHandle,
+															IBMiSourceFileMetadata loadedSourceFile = loadSourceFile(repo, wsHandle,
 																componentHandle,
 																projectHandle,
 																library,
@@ -917,7 +915,7 @@ public class LoadICmd {
 																libraryMetadata,
 																as400, clearLibs, false, null);
 															if (!skipMetaDataWriting)
-																IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+																IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSourceFile(loadedSourceFile, null);
 														}
 													} else {
 														// save file metadata
@@ -936,9 +934,9 @@ public class LoadICmd {
 															if (library != null) {
 																IBMiLibraryMetadata libraryMetadata =
 																	new IBMiLibraryMetadata(library, as400);
-																loadSaveFile(repo, wsHandle, componentHandle, projectHandle, library, saveFileHandle, libraryMetadata, as400, clearLibs, null);
+																IBMiSaveFileMetadata loadedSaveFile = loadSaveFile(repo, wsHandle, componentHandle, projectHandle, library, saveFileHandle, libraryMetadata, as400, clearLibs, null);
 																if (!skipMetaDataWriting)
-																	IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+																	IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSaveFile(loadedSaveFile, null);
 															}
 														}
 													}
@@ -997,7 +995,7 @@ public class LoadICmd {
 												libraryMetadata.addObjectMetadata(sourceFileMetadata);
 											}
 
-											loadSourceFile(repo, wsHandle,
+											IBMiSourceFileMetadata loadedSourceFile = loadSourceFile(repo, wsHandle,
 												componentHandle,
 												projectHandle,
 												library,
@@ -1005,7 +1003,7 @@ public class LoadICmd {
 												libraryMetadata,
 												as400, clearLibs, false, null);
 											if (!skipMetaDataWriting)
-												IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+												IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSourceFile(loadedSourceFile, null);
 										}
 									}
 								} else {
@@ -1104,8 +1102,6 @@ public class LoadICmd {
 														as400,
 														clearLibs,
 														null);
-													if (!skipMetaDataWriting)
-														IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
 												}
 											} else {
 												boolean isSaveFile = isSaveFile(fileItem, configuration, manager.versionableManager(), monitor);
@@ -1118,7 +1114,7 @@ public class LoadICmd {
 													if (library != null) {
 														IBMiLibraryMetadata libraryMetadata =
 															new IBMiLibraryMetadata(library, as400);
-														loadSaveFile(repo, wsHandle,
+														IBMiSaveFileMetadata loadedSaveFile = loadSaveFile(repo, wsHandle,
 															componentHandle,
 															projectHandle,
 															library,
@@ -1128,7 +1124,7 @@ public class LoadICmd {
 															clearLibs,
 															null);
 														if (!skipMetaDataWriting)
-															IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+															IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSaveFile(loadedSaveFile, null);
 													}
 												} else {
 													if (ignoreDescriptions)
@@ -1233,7 +1229,7 @@ public class LoadICmd {
 																	libraryMetadata.addObjectMetadata(sourceFileMetadata);
 																}
 
-																loadSourceFile(repo, wsHandle,
+																IBMiSourceFileMetadata loadedSourceFile = loadSourceFile(repo, wsHandle,
 																	componentHandle,
 																	projectHandle,
 																	library,
@@ -1241,7 +1237,7 @@ public class LoadICmd {
 																	libraryMetadata,
 																	as400, clearLibs, false, null);
 																if (!skipMetaDataWriting)
-																	IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+																	IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSourceFile(loadedSourceFile, null);
 															}
 														}
 													}
@@ -1296,8 +1292,8 @@ public class LoadICmd {
 											printMessage(Messages.LoadCmd_115);
 											IFolderHandle projectHandle = folderHandle;
 											String library =
-												getLibrary(repo, wsHandle,
-													configuration,
+												getLibraryForDeletedProject(repo, wsHandle,
+													configurationOriginal,
 													projectHandle,
 													null);
 											if (library != null) {
@@ -1654,7 +1650,7 @@ public class LoadICmd {
 													new IBMiSourceFileMetadata(sourceFileName, pfTimestamp, libraryMetadata, null);
 												libraryMetadata.addObjectMetadata(sourceFileMetadata);
 											}
-											loadSourceFile(repo, wsHandle,
+											IBMiSourceFileMetadata loadedSourceFile = loadSourceFile(repo, wsHandle,
 												componentHandle,
 												newProjectHandle,
 												newLibrary,
@@ -1662,7 +1658,7 @@ public class LoadICmd {
 												libraryMetadata,
 												as400, clearLibs, true, null);
 											if (!skipMetaDataWriting)
-												IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+												IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSourceFile(loadedSourceFile, null);
 										}
 										// A moved source file is fully handled by the delete and
 										// reload above, so the file-item handling below is
@@ -1867,7 +1863,7 @@ public class LoadICmd {
 													// deleted only when a new library was resolved.
 													deleteSaveFile(oldLibrary, saveFileName, as400);
 													IBMiLibraryMetadata libraryMetadata = new IBMiLibraryMetadata(newLibrary, as400);
-													loadSaveFile(repo, wsHandle,
+													IBMiSaveFileMetadata loadedSaveFile = loadSaveFile(repo, wsHandle,
 														componentHandle,
 														newProjectHandle,
 														newLibrary,
@@ -1877,7 +1873,7 @@ public class LoadICmd {
 														clearLibs,
 														null);
 													if (!skipMetaDataWriting)
-														IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
+														IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSaveFile(loadedSaveFile, null);
 												}
 											}
 										}
@@ -1930,6 +1926,7 @@ public class LoadICmd {
 					{
 						// do nothing
 					}
+					loadLogWriter = null;
 					// Every failure that ends the load is reported with code 3, wrapping the
 					// original exception.
 					throw createFailureException(e.getLocalizedMessage(), 3, e);
@@ -1947,6 +1944,7 @@ public class LoadICmd {
 			encounteredError = true;
 		}
 
+		boolean logMode = (loadLogWriter != null);
 		try
 		{
 			if (loadLogWriter != null) {
@@ -1958,12 +1956,13 @@ public class LoadICmd {
 		{
 			// do nothing
 		}
+		loadLogWriter = null;
 
 		// The load fails here only in log mode, and only after the log is flushed and closed, so
-		// the log holds every recorded error first. The writer is not reset to null after closing,
-		// so this test still tells log mode apart from fail-fast mode. Because the component-load
+		// the log holds every recorded error first. The writer is reset to null after closing, so
+		// later loads in this JVM do not write to a closed log. Because the component-load
 		// flag is static, a flag set on any instance during this run also fails the load.
-		if ((loadLogWriter != null) && (encounteredComponentLoadException || encounteredError)) {
+		if (logMode && (encounteredComponentLoadException || encounteredError)) {
 			throw createFailureException(Messages.LoadCmd_OneOrMoreErrorsEncounterErrorMsg, 3, null);
 		}
 
@@ -2130,7 +2129,6 @@ public class LoadICmd {
 				}
 
 				// Save it.
-				IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveLibrary(libraryMetadata, false, null);
 
 
 				IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveMember(memberMetadata, pfTimestamp, -2L, null);
@@ -2475,7 +2473,7 @@ public class LoadICmd {
 			// The folder cannot be found in the repository, so we consider it is not or error.
 			return false;
 		}
-		if(isRootFolder(parentFolder,configuration) || isMetadataFolder(parentFolder) || isSettingsFolder(folder))
+		if(isRootFolder(parentFolder,configuration) || isMetadataFolder(parentFolder) || isSettingsFolder(parentFolder))
 		{
 			return false;
 		}
@@ -3199,6 +3197,7 @@ public class LoadICmd {
                 temp = (IProjectToLibraryMap) repo.itemManager().fetchCompleteItem(mapHandle, 1, loopProgress.newChild(50));
             } catch (TeamRepositoryException e) {
                 printStackTrace(e);
+                continue;
             }
 
             IFolderHandle projectHandle;
@@ -3431,8 +3430,8 @@ public class LoadICmd {
 				libSelector = libraryExistence.get(libSelector);
 			}
 
-            // if necessary, clear the library
-            if (clearLibs && !isLibraryExists) {
+            // if necessary, clear the library: only one that existed before and is met for the first time
+            if (clearLibs && isLibraryExists && !createdLibrary) {
                 // clear the library
                 command = "CLRLIB " + libSelector; //$NON-NLS-1$
                 printMessage(NLS.bind(Messages.LoadCmd_100, command));
@@ -3557,7 +3556,7 @@ public class LoadICmd {
                     .saveLibrary(library, clearLibs, progress.newChild(10));
             }
         } catch (Exception e) {
-            createFailureException(e.getLocalizedMessage(), 3, e);
+            throw createFailureException(e.getLocalizedMessage(), 3, e);
         }
     }
 
@@ -4358,13 +4357,15 @@ public class LoadICmd {
 				BinaryObjectMinimal bo = getBinaryObject(binaryObjectFile.getName());
 				status = oarUtil.restoreSavfContents(bo.getName(), libSelector);
 			}
+			if (status.getSeverity() != IStatus.OK) {
+				throw createFailureException(NLS.bind(Messages.LoadCmd_55, binaryObjectFile.getName()), 76, null);
+			}
 			
 			// clean up extracted temp files
 			oarUtil.cleanUpExtractedOar();
 		}
 		catch (TeamRepositoryException e) {
-			wrap(e, e.getLocalizedMessage());
-			return;
+			throw wrap(e, e.getLocalizedMessage());
 		}
 	}
 
@@ -4486,8 +4487,7 @@ public class LoadICmd {
 			throw createFailureException(e.getLocalizedMessage(), 54, e);
 		} catch (TeamRepositoryException e) {
 			printStackTrace(e);
-			wrap(e, e.getLocalizedMessage());
-			return null;
+			throw wrap(e, e.getLocalizedMessage());
 		}
 	}
 
@@ -4905,7 +4905,7 @@ public class LoadICmd {
 		} else if(objectType.equals("*COSD")) { //$NON-NLS-1$
 			deleteCommand = "DLTCOSD COSD(&O)"; //$NON-NLS-1$
 		} else if(objectType.equals("*CSPMAP")) { //$NON-NLS-1$
-			deleteCommand = "DLTCSPMAP"; //$NON-NLS-1$
+			deleteCommand = "DLTCSPMAP CSPMAP(&O)"; //$NON-NLS-1$
 		} else if(objectType.equals("*CTLD")) { //$NON-NLS-1$
 			deleteCommand = "DLTCTLD CTLD(&O)"; //$NON-NLS-1$
 		} else if(objectType.equals("*DEVD")) { //$NON-NLS-1$
@@ -4916,7 +4916,7 @@ public class LoadICmd {
 			deleteCommand = "DLTIPXD IPXD(&O)"; //$NON-NLS-1$
 		} else if(objectType.equals("*LIND")) { //$NON-NLS-1$
 			deleteCommand = "DLTLIND LIND(&O)"; //$NON-NLS-1$
-		} else if(objectType.equals("*LOCAL")) { //$NON-NLS-1$
+		} else if(objectType.equals("*LOCALE")) { //$NON-NLS-1$
 			deleteCommand = "DLTLOCALE LOCALE(&O)"; //$NON-NLS-1$
 		} else if(objectType.equals("*MODD")) { //$NON-NLS-1$
 			deleteCommand = "DLTMODD MODD(&O)"; //$NON-NLS-1$
@@ -5962,17 +5962,17 @@ public class LoadICmd {
 		}catch(AS400SecurityException e){
 			int returnCode = e.getReturnCode();
 			// Only return codes 7 and 31 add an extra message. Every security failure still ends
-			// with code 51, and I/O failures use 52.
+			// with code 52, and I/O failures use 51, as in every other handler.
 			if(returnCode == 7){
 				printMessage(Messages.LoadCmd_53);
 			}else if(returnCode == 31){
 				printMessage(Messages.LoadCmd_54);
 			}
 			printStackTrace(e);
-			throw createFailureException(e.getLocalizedMessage(), 51, e);
+			throw createFailureException(e.getLocalizedMessage(), 52, e);
 		}catch(IOException e){
 			printStackTrace(e);
-			throw createFailureException(e.getLocalizedMessage(), 52, e);
+			throw createFailureException(e.getLocalizedMessage(), 51, e);
 		}
 	}
 

@@ -100,10 +100,17 @@ public class LoadIOperation {
 			throw createFailureException(Messages.RepoUtil_4);
 		}
 			
-		// The result of loadWorkspace is not inspected; OK is returned whenever it returns
-		// normally.
-		new LoadICmd(writer,ccsidMapping, properties).loadWorkspace(repository, workspaceHandle, as400, clearLibs, report, objectLibrariesPerProject, monitor);
-		return Status.OK_STATUS;
+		// A load without a report loads everything (code 10); projects left without a library
+		// mapping (code 202 from loadWorkspace) give code 20 with its message.
+		try {
+			new LoadICmd(writer,ccsidMapping, properties).loadWorkspace(repository, workspaceHandle, as400, clearLibs, report, objectLibrariesPerProject, monitor);
+		} catch (FileSystemStatusException e) {
+			if (e.getStatus().getCode() != 202) {
+				throw e;
+			}
+			return new Status(IStatus.ERROR, "com.ibm.teami.filesystem.client", MISSING_I_PROJECT_TO_LIBRARY_MAPPINGS, e.getStatus().getMessage(), e); //$NON-NLS-1$
+		}
+		return (report == null) ? new Status(IStatus.OK, "com.ibm.teami.filesystem.client", LOADED_EVERYTHING, "", null) : Status.OK_STATUS; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
 	/**

@@ -21,9 +21,8 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -66,6 +65,9 @@ public class ObjectArchiveResourceUtil {
 		if (tmpDirectory == null) {
 			// use default
 			tmpDirectory = "/tmp/";
+		}
+		if (!tmpDirectory.endsWith("/")) {
+			tmpDirectory = tmpDirectory + "/";
 		}
 		tmpDirectory = tmpDirectory + "binaryObjects/";
 		IFSFile tmpDir = new IFSFile(as400, tmpDirectory);
@@ -118,14 +120,14 @@ public class ObjectArchiveResourceUtil {
 
 	public IStatus extractOARFile() {
 		try {
-			ZipFile oarFile = new ZipFile(tmpDirectory + binaryObjectName + "/binaryObject.oar");
+			// the archive was written to the IFS of the host, so it is read from there
+			ZipInputStream oarFile = new ZipInputStream(new IFSFileInputStream(new IFSFile(as400, tmpDirectory + binaryObjectName + "/binaryObject.oar")));
 
-			Enumeration<? extends ZipEntry> entries = oarFile.entries();
+			ZipEntry entry;
 			IFSFile outFile;
 			byte[] buffer = new byte[1024 * 32];
 
-			while (entries.hasMoreElements()) {
-				ZipEntry entry = entries.nextElement();
+			while ((entry = oarFile.getNextEntry()) != null) {
 				if (!entry.isDirectory()) {
 					String outFileName = entry.getName();
 					if (!isEntryInsideDirectory(outFileName)) {
@@ -133,7 +135,7 @@ public class ObjectArchiveResourceUtil {
 						continue;
 					}
 
-					InputStream in = oarFile.getInputStream(entry);
+					InputStream in = oarFile;
 					outFile = new IFSFile(as400, tmpDirectory + binaryObjectName, outFileName);
 					// Write Content to new file
 					OutputStream out = new BufferedOutputStream(new IFSFileOutputStream(outFile));
@@ -141,7 +143,7 @@ public class ObjectArchiveResourceUtil {
 					for (int len = in.read(buffer); len >= 0; len = in.read(buffer)) {
 						out.write(buffer, 0, len);
 					}
-					in.close();
+					oarFile.closeEntry();
 					out.close();
 
 					if (outFileName.equals(MANIFEST_FILE_NAME)) {
@@ -155,15 +157,17 @@ public class ObjectArchiveResourceUtil {
 
 		} catch (IOException e) {
 			printMessage(e.getMessage());
+			return Status.CANCEL_STATUS;
 		} catch (AS400SecurityException e) {
 			printMessage(e.getMessage());
+			return Status.CANCEL_STATUS;
 		}
 		
 		if(ifsManifestFile != null) {
 			readArchiveManifest(ifsManifestFile);	
 		}
 
-		return Status.OK_STATUS;
+		return (ifsOARFile == null || objName == null) ? Status.CANCEL_STATUS : Status.OK_STATUS;
 	}
 
 	private static boolean isEntryInsideDirectory(String entryName) {
