@@ -1,6 +1,6 @@
 package com.ibm.teami.build.ui;
 
-import com.ibm.team.enterprise.ibmi.build.common.IBuildUtility;
+import com.ibm.teami.build.common.IBuildUtility;
 import com.ibm.teami.build.internal.ui.BuildUIMessages;
 import com.ibm.teami.build.internal.ui.ProjectMappingControlListener;
 import com.ibm.teami.build.internal.ui.dialogs.ProjectMappingEntryDialog;

@@ -6,7 +6,7 @@ import com.ibm.team.build.common.model.IBuildProperty;
 import com.ibm.team.build.common.model.IBuildRequest;
 import com.ibm.team.build.ui.dialogs.requestbuild.RequestBuildSection;
 import com.ibm.team.build.ui.dialogs.requestbuild.RequestBuildSectionSite;
-import com.ibm.team.enterprise.ibmi.build.common.IBuildUtility;
+import com.ibm.teami.build.common.IBuildUtility;
 import com.ibm.team.filesystem.ui.WORKSPACES_OR_STREAMS;
 import com.ibm.team.filesystem.ui.WorkspaceAndStreamSelectionDialog;
 import com.ibm.team.filesystem.ui.wrapper.AbstractPlaceWrapper;

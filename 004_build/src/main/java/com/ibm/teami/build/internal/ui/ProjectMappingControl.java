@@ -1,6 +1,6 @@
 package com.ibm.teami.build.internal.ui;
 
-import com.ibm.team.enterprise.ibmi.build.common.IBuildUtility;
+import com.ibm.teami.build.common.IBuildUtility;
 import com.ibm.teami.build.internal.ui.dialogs.ProjectMappingEntryDialog;
 import com.ibm.teami.build.internal.ui.editors.builddefinition.BuildDefinitionEditorMessages;
 import com.ibm.teami.build.internal.ui.editors.builddefinition.ProjectMapping;

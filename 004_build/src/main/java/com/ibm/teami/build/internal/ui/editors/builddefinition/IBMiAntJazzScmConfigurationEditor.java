@@ -6,7 +6,7 @@ import com.ibm.team.build.common.model.IBuildProperty;
 import com.ibm.team.build.common.model.IConfigurationProperty;
 import com.ibm.team.build.internal.ui.jobs.TeamBuildJob;
 import com.ibm.team.build.ui.editors.builddefinition.AbstractConfigurationElementEditor;
-import com.ibm.team.enterprise.ibmi.build.common.IBuildUtility;
+import com.ibm.teami.build.common.IBuildUtility;
 import com.ibm.team.filesystem.common.IFileItemHandle;
 import com.ibm.team.filesystem.ui.FileSelectionDialog;
 import com.ibm.team.filesystem.ui.WORKSPACES_OR_STREAMS;
