@@ -1,0 +1,50 @@
+package com.ibm.teami.host.tests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+
+import com.ibm.team.rcp.ui.standin.TeamClientApplication;
+import com.ibm.team.rcp.ui.standin.TeamWorkbenchAdvisor;
+
+/**
+ * The host's test application: starts the team client workbench, then runs each host test in the UI thread
+ * (each opens its screen through its registration), prints one line a test and "N passed, N failed".
+ */
+public class TestApplication extends TeamClientApplication {
+	/** The host tests, in the order they run. */
+	static final HostTest[] TESTS = {
+		new RepositoryViewTest(),
+	};
+
+	protected TeamWorkbenchAdvisor createAdvisor() {
+		return new TeamWorkbenchAdvisor() {
+			public void postStartup() {
+				Display.getCurrent().asyncExec(TestApplication::runAll);
+			}
+		};
+	}
+
+	static void runAll() {
+		int passed = 0;
+		List<String> failures = new ArrayList<String>();
+		for (HostTest test : TESTS) {
+			String name = test.getClass().getSimpleName();
+			try {
+				test.run();
+				passed++;
+				System.out.println("[host-test] " + name + ": passed");
+			} catch (Throwable t) {
+				failures.add(name);
+				System.out.println("[host-test] " + name + ": FAILED " + t);
+				t.printStackTrace(System.out);
+			} finally {
+				HostTest.closeDialogs();
+			}
+		}
+		System.out.println("host-tests: " + passed + " passed, " + failures.size() + " failed");
+		PlatformUI.getWorkbench().close();
+	}
+}
