@@ -342,7 +342,7 @@ public class IBMiAntBuildListener extends IBMiEventFileListener {
     	// The folder is the working directory property of the build definition's Ant configuration
     	// element.
     	IBuildConfigurationElement element = buildRequest.getBuildDefinitionInstance().getConfigurationElement(
-    			"com.ibm.team.build.ant");
+    			"com.ibm.teami.build.iant");
 		return element.getConfigurationProperty(
     			"com.ibm.team.build.ant.workingDir").getValue();
     }

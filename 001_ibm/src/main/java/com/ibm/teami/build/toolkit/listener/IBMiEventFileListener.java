@@ -163,10 +163,8 @@ public class IBMiEventFileListener extends AbstractIBMIEventFileListener {
 
 	private void checkShouldBuildFail(IBMIBuildEvent event) throws BuildException {
 		boolean failOnError = Boolean.valueOf(event.getProject().getProperty(isFailOnErrorProperty)).booleanValue();
-		// The level property must hold an integer even when failOnError is off. Otherwise the
-		// NumberFormatException is caught by processEventFile and only logged, so the build does
-		// not fail.
-		int failOnErrorThreshold = Integer.valueOf(event.getProject().getProperty(failOnErrorLevelProperty)).intValue();
+		// The level property is read only when failOnError is on, and must then hold an integer.
+		int failOnErrorThreshold = !failOnError ? 0 : Integer.valueOf(event.getProject().getProperty(failOnErrorLevelProperty)).intValue();
 
 		// The comparison is inclusive: with a threshold of 30, a highest severity of exactly 30
 		// fails the build.

@@ -79,7 +79,10 @@ public class AIXCOBOLLogPublisherTask extends AbstractCompilePublisherTask
                 String relativeFilename = getRelativeFileName(filename, loadDir);
                 ICompileSource sourceFile = createSourceFile(getFilename(filename), filename);
                 IBuildResultHandle buildResult = getBuildResult();
-                createPath(relativeFilename, sourceFile, buildResult);
+                if (relativeFilename == null)
+                    createSimpleContribution(sourceFile);
+                else
+                    createPath(relativeFilename, sourceFile, buildResult);
             }
 
             publishBuildResultContributions(getBuildResult(), getTeamRepository(),getProgressMonitor());

@@ -30,8 +30,6 @@ import com.ibm.team.build.internal.publishing.WorkItemPublisher;
 import com.ibm.team.build.internal.scm.BuildWorkspaceDescriptor;
 import com.ibm.team.build.internal.scm.RepositoryManager;
 import com.ibm.team.build.internal.scm.ScmMessages;
-import com.ibm.team.enterprise.ibmi.build.common.IBuildUtility;
-import com.ibm.team.enterprise.internal.ibmi.build.client.scm.IBMISourceControlUtility;
 import com.ibm.team.enterprise.scd.common.model.IScanConfiguration;
 import com.ibm.team.enterprise.scd.common.model.IScanRequest;
 import com.ibm.team.enterprise.scd.common.model.IScanResult;
@@ -70,7 +68,9 @@ import com.ibm.team.scm.common.dto.IChangeHistorySyncReport;
 import com.ibm.team.scm.common.dto.IUpdateReport;
 import com.ibm.team.scm.common.internal.CurrentFlows;
 import com.ibm.team.scm.common.internal.Workspace;
+import com.ibm.teami.build.common.IBuildUtility;
 import com.ibm.teami.build.internal.generator.IBuildAntGenerator;
+import com.ibm.teami.build.internal.scm.IBMISourceControlUtility;
 import com.ibm.teami.filesystem.client.internal.operations.AcceptIReport;
 import com.ibm.teami.filesystem.client.util.FileSystemIUtil;
 import com.ibm.teami.filesystem.common.util.IProjectInfo;
@@ -121,7 +121,7 @@ import org.xml.sax.SAXParseException;
  */
 public class IBMIPreBuildTask extends AbstractTeamBuildTask {
     public static final String WORKSPACE_UUID = "workspaceUUID"; //$NON-NLS-1$
-    public static final String BUILD_REQUEST_UUID = "buildRequestUUID"; //$NON-NLS-1$
+    public static final String BUILD_REQUEST_UUID = "requestUUID"; //$NON-NLS-1$
     public static final String BUILD_RESULT_UUID = "buildResultUUID"; //$NON-NLS-1$
     
     private static final int KILO_BYTE_IN_BYTES = 1024;
@@ -566,6 +566,13 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 		property = project.getProperty("teamp.build.tracing");
 		if(property != null)
 			properties.put("teamp.build.tracing", property);
+		
+		// the other load switches LoadICmd reads
+		for (String key : new String[] {"teamp.build.skip.metadata.writing", "teamp.build.load.property.changes", "teamp.build.load.metadata.changes"}) {
+			property = project.getProperty(key);
+			if(property != null)
+				properties.put(key, property);
+		}
 		
 		return properties;
 	}
@@ -1414,7 +1421,7 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
         System.out.println(formatMessage(message));
 	}
 	protected PrintWriter getBuildLog(){
-    	PrintWriter logWriter = new PrintWriter(System.out);
+    	PrintWriter logWriter = new PrintWriter(System.out, true);
     	return logWriter;
     }
 	/**
@@ -1500,6 +1507,9 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 									// token after later prepending, and the caller looks for that
 									// token.
 									baseLibraries = getAppendedBaseLibraries(baseLibraries, projectName, configPerProject, projectInfos, util, newInputStream, true);
+									if (isDependentProject) {
+										projNames.remove(projNames.size() - 1);
+									}
 									newInputStream.close();
 								}
 							}

@@ -1,0 +1,50 @@
+/* Stand-in for IBM's i-Ant build event: the Ant BuildEvent that an i-Ant task hands to the IBM i
+   listeners before and after each IBM i command it runs (see DESIGN.md). */
+package com.ibm.iant;
+
+import com.ibm.as400.access.AS400;
+
+import org.apache.tools.ant.BuildEvent;
+import org.apache.tools.ant.Task;
+
+public class IBMIBuildEvent extends BuildEvent {
+
+    private static final long serialVersionUID = 1L;
+
+    private final AS400 system;
+    private final String command;
+    private String projectName;
+    private String componentName;
+    private String eventFileLibrary;
+    private String eventFileFile;
+    private String eventFileMember;
+    private int ccsid;
+
+    public IBMIBuildEvent(Task task, AS400 system, String command) {
+        super(task);
+        this.system = system;
+        this.command = command;
+    }
+
+    /** Names the events file (LIB/FILE(MEMBER)) that the command wrote, and its CCSID. */
+    public void setEventFile(String library, String file, String member, int ccsid) {
+        this.eventFileLibrary = library;
+        this.eventFileFile = file;
+        this.eventFileMember = member;
+        this.ccsid = ccsid;
+    }
+
+    public void setNames(String componentName, String projectName) {
+        this.componentName = componentName;
+        this.projectName = projectName;
+    }
+
+    public AS400 getSystem() { return system; }
+    public String getCommand() { return command; }
+    public String getProjectName() { return projectName; }
+    public String getComponentName() { return componentName; }
+    public String getEventFileLibrary() { return eventFileLibrary; }
+    public String getEventFileFile() { return eventFileFile; }
+    public String getEventFileMember() { return eventFileMember; }
+    public int getCCSID() { return ccsid; }
+}
