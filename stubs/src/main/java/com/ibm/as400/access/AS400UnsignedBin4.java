@@ -1,0 +1,7 @@
+/* Stand-in for the IBM i toolbox class AS400UnsignedBin4: a host binary integer type (declared by the project, never converted with). */
+package com.ibm.as400.access;
+
+public class AS400UnsignedBin4 {
+    public AS400UnsignedBin4() {
+    }
+}

@@ -1,0 +1,125 @@
+/* Stand-in helper (no toolbox counterpart): maps an IBM i system and its IFS/QSYS paths onto the local folder that plays the system (see DESIGN.md). */
+package com.ibm.as400.access;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+public final class StandInHost {
+    private StandInHost() {
+    }
+
+    /** $IBMI_STANDIN_ROOT (system property ibmi.standin.root wins), default ~/ibmi-standin. */
+    public static File root() {
+        String r = System.getProperty("ibmi.standin.root");
+        if (r == null || r.isEmpty()) r = System.getenv("IBMI_STANDIN_ROOT");
+        if (r == null || r.isEmpty()) r = System.getProperty("user.home") + File.separator + "ibmi-standin";
+        return new File(r);
+    }
+
+    public static File systemDir(AS400 sys) {
+        return new File(root(), sys.getSystemName().toUpperCase());
+    }
+
+    /** The local file for an IFS path; names inside /QSYS.LIB are upper-cased as the real file system is case-blind there. */
+    public static File file(AS400 sys, String path) {
+        String p = path.replace('\\', '/');
+        if (sys.isLocal() && p.startsWith("/")) {
+            // The local system is this machine: its own folders (other than the Q... file systems) are its IFS.
+            String first = p.substring(1).split("/")[0];
+            if (!first.isEmpty() && !first.toUpperCase().startsWith("Q") && new File("/" + first).isDirectory()) return new File(p);
+        }
+        if (p.toUpperCase().startsWith("/QSYS.LIB")) {
+            StringBuilder b = new StringBuilder();
+            for (String s : p.split("/")) {
+                if (s.isEmpty()) continue;
+                b.append('/').append(s.startsWith("\"") ? s : s.toUpperCase());
+            }
+            p = b.toString();
+        }
+        return new File(systemDir(sys), p.startsWith("/") ? p.substring(1) : p);
+    }
+
+    /** /QSYS.LIB/LIB.LIB/OBJ.TYPE; type with or without '*'. Libraries live in QSYS. */
+    public static String qsysPath(String lib, String obj, String type) {
+        String t = type.trim().toUpperCase();
+        if (t.startsWith("*")) t = t.substring(1);
+        String l = lib.trim().toUpperCase();
+        if (t.equals("LIB") || l.equals("QSYS")) return "/QSYS.LIB/" + obj.trim().toUpperCase() + "." + t;
+        return "/QSYS.LIB/" + l + ".LIB/" + obj.trim().toUpperCase() + "." + t;
+    }
+
+    public static File object(AS400 sys, String lib, String obj, String type) {
+        return file(sys, qsysPath(lib, obj, type));
+    }
+
+    public static File library(AS400 sys, String lib) {
+        return object(sys, "QSYS", lib, "LIB");
+    }
+
+    /** Attributes of an object: inside a folder object (.attrs), else beside the file (NAME.TYPE.attrs). */
+    public static File attrsFile(File obj) {
+        if (obj.isDirectory()) return new File(obj, ".attrs");
+        return new File(obj.getPath() + ".attrs");
+    }
+
+    /** The description of an object: inside a folder object, beside a member, user space or save file, else the object's own properties file. */
+    public static Properties objectAttrs(File obj) {
+        String n = obj.getName().toUpperCase();
+        if (obj.isDirectory() || n.endsWith(".MBR") || n.endsWith(".USRSPC") || n.endsWith(".FILE")) return load(attrsFile(obj));
+        return load(obj);
+    }
+
+    /** The attribute (subtype) the lists show: PF-SRC, PF-DTA, SAVF for files, PROD/TEST for libraries, else ATTRIBUTE. */
+    public static String subtype(File obj) {
+        Properties a = objectAttrs(obj);
+        String n = obj.getName().toUpperCase();
+        if (n.endsWith(".FILE")) {
+            String t = a.getProperty("TYPE", obj.isDirectory() ? "SRC" : "SAVF").trim().toUpperCase();
+            return t.equals("SRC") ? "PF-SRC" : t.equals("PF") ? "PF-DTA" : t;
+        }
+        if (n.endsWith(".LIB")) return a.getProperty("TYPE", "PROD").trim().toUpperCase();
+        return a.getProperty("ATTRIBUTE", "").trim().toUpperCase();
+    }
+
+    /** Last change: the object or its description, whichever changed later. */
+    public static long changed(File obj) {
+        return Math.max(obj.lastModified(), attrsFile(obj).lastModified());
+    }
+
+    public static Properties load(File f) {
+        Properties p = new Properties();
+        if (f.isFile()) {
+            try (InputStream in = new FileInputStream(f)) {
+                p.load(in);
+            } catch (IOException e) {
+                // an unreadable description counts as empty
+            }
+        }
+        return p;
+    }
+
+    public static void store(File f, Properties p) throws IOException {
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            p.store(out, null);
+        }
+    }
+
+    /** Pads or cuts a name to the 10-character field of the real APIs. */
+    public static String pad(String s, int len) {
+        StringBuilder b = new StringBuilder(s == null ? "" : s);
+        while (b.length() < len) b.append(' ');
+        return b.substring(0, len);
+    }
+
+    public static void deleteTree(File f) {
+        File[] kids = f.listFiles();
+        if (kids != null) for (File k : kids) deleteTree(k);
+        f.delete();
+    }
+}
