@@ -272,7 +272,7 @@ public class IBMIConnectionPropertyPage extends PropertyPage {
 				try {
 					autoLoadConnectionInfoHandle = clientLibrary.setAutoLoadConnectionInfo(workspaceIHandle, tempHostname, tempUserName, tempPassword, null);
 				} catch (TeamRepositoryException e) {
-					if(hostname == null || userName == null || password == null){			
+					if(tempHostname == null || tempUserName == null || tempPassword == null){			
 						return Status.OK_STATUS;
 					}
 					return new Status(IStatus.WARNING, "com.ibm.teamp.filesystem.ide.ui", Messages.ERROR_SETTING_LOADI_CONNECTION); //$NON-NLS-1$				

@@ -88,9 +88,9 @@ public class DialogSettingsUtil {
     }
     
     /**
-     * Does nothing for a null or empty hostname. Hosts match by exact, case-sensitive hostname: a
-     * known host keeps its position and only takes the new user ID, and a new host is appended at
-     * the end.
+     * Does nothing for a null or empty hostname. Hosts match by exact, case-sensitive hostname: the
+     * saved host, known or new, moves to the front with its new user ID, so the list runs from the
+     * most recently used host to the oldest.
      */
     public static void saveHostConnectionInfo(HostConnectionInfo host) {
         if (host == null || "".equals(host.getHostname())) {
@@ -99,13 +99,10 @@ public class DialogSettingsUtil {
         
         List<HostConnectionInfo> hosts = parseHostConnectionInfos();
         int index = getHostConnectionInfoIndex(hosts, host);
-        if (index == -1) {
-            hosts.add(host);
-        } else {
-            HostConnectionInfo tempInfo = hosts.get(index);
-            tempInfo.setUserId(host.getUserId());
-            hosts.set(index, tempInfo);            
-        }       
+        if (index != -1) {
+            hosts.remove(index);
+        }
+        hosts.add(0, host);
         saveHostConnectionInfos(hosts);
     }
     

@@ -106,7 +106,7 @@ public class CompareAction extends AbstractUIUpdateAction {
 					return new Status(IStatus.WARNING, "com.ibm.teamp.filesystem.ide.ui", NLS.bind(Messages.WARNING_JOB_CCSID_USE, ccsidJob));
 				}
 			}
-	  	    attemptToConnectToHost();
+	  	    attemptToConnectToHost(ccsidJob);
 			if( !isConnected )
 				return new Status(IStatus.WARNING, "com.ibm.teamp.filesystem.ide.ui",Messages.ERROR_HOST_CONNECTION_INVALID); //$NON-NLS-1$
 		}
@@ -322,9 +322,9 @@ public class CompareAction extends AbstractUIUpdateAction {
 		if( scmSourceFile==null && ibmiSourceFile==null ) {
 			return result;
 		} else if( scmSourceFile==null ) { 
-			// A host file with SCM last modification -1 gets 5, otherwise 3. Every member inherits
+			// A host file with metadata last modification -1 gets 5, otherwise 3. Every member inherits
 			// the file's code.
-			if( ibmiSourceFile.getScmLastModification()==-1L )  // iSeries object never recorded in SCM
+			if( ibmiSourceFile.getIbmiMetadataLastModification()==-1L )  // iSeries object never recorded in SCM
 				result.setChangeType(5);
 			else
 				result.setChangeType(3);
@@ -525,7 +525,7 @@ public class CompareAction extends AbstractUIUpdateAction {
 	 * A silent connect is tried first. Only if that fails is the user prompted on the UI thread.
 	 * syncExec blocks until the dialog closes, so isConnected is final when this returns.
 	 */
-	private void attemptToConnectToHost() {
+	private void attemptToConnectToHost(final String ccsidJob) {
 		isConnected = connectToAS400FileSystem();
 		if (isConnected)
 			return;
@@ -542,6 +542,8 @@ public class CompareAction extends AbstractUIUpdateAction {
 					// This replaces the current as400 and registers it with the helper factory
 					// before connecting. Cancelling the dialog leaves isConnected false.
 					as400 = new AS400(dialog.getHostName(), dialog.getUserName(), dialog.getPassword());
+					if( ccsidJob!=null && !ccsidJob.equals("") )
+						as400.setCcsid(new Integer(ccsidJob));
 					IBMiHelperFactory.instance().setAS400(dialog.getHostName(), dialog.getUserName(), dialog.getPassword(), as400);
 					isConnected = connectToAS400FileSystem();
 				}

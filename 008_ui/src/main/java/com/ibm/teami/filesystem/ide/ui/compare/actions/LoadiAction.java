@@ -184,6 +184,7 @@ public class LoadiAction extends AbstractUIUpdateAction {
 			return Status.CANCEL_STATUS;
 		}
 		catch (Exception e) {
+			logErrorMessages(command.getErrorMessages());
 			return new Status(IStatus.WARNING, "com.ibm.teamp.filesystem.ide.ui", //$NON-NLS-1$
 					Messages.bind(Messages.ERROR_RUNNING_ACTION_2, command.getErrorMessages()));
 		}

@@ -255,8 +255,8 @@ public class CompareRemoteView extends ViewPart implements
 					}
 				}
 				// The detail pane shows the in-sync message only when no library has a change type
-				// or children left.
-				if (!hasChanges(compareAction.getWorkspaceDiffNode())) {
+				// or children left; with no compare result yet the default text stays.
+				if (compareAction.getWorkspaceDiffNode() != null && !hasChanges(compareAction.getWorkspaceDiffNode())) {
 					diffDetailComposite.displayMessage(Messages.ALL_FILES_IN_SYNC);
 				} else {
 					diffDetailComposite.displayDefault();					
