@@ -249,4 +249,19 @@ public abstract class AbstractApi {
 		}
 	}
 	
+	/*
+	 * Read the API output into the subclass's fields. Subclasses that parse a
+	 * receiver override this; the default has nothing to read.
+	 */
+	protected void fetchReturnValuesFromStruct() {
+	}
+
+	/*
+	 * Return the parsed API output. Subclasses narrow the type to their own
+	 * info class; the default has no output.
+	 */
+	public Object retrieveApiOutput() {
+		return null;
+	}
+
 }
