@@ -36,7 +36,7 @@ public class FileInfo
 	
 	public boolean hasData0200()
 	{
-		return fHasData0100;
+		return fHasData0200;
 	}
 	
 	public boolean hasCompleteData()

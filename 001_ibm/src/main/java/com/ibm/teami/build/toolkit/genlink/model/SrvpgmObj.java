@@ -7,7 +7,7 @@ public class SrvpgmObj extends BaseObj {
 	private byte [] fBndSignature;
 	
 	public SrvpgmObj( String libName, String srvpgmName ) {
-		super( libName, srvpgmName, "*MODULE   ");
+		super( libName, srvpgmName, "*SRVPGM   ");
 		
 	}
 	
