@@ -422,6 +422,7 @@ public class IBMiRequestBuildSection extends RequestBuildSection {
                     fPersonalBuildWorkspaceText.setText(workspace.getName());
                     projects = getWorkspaceProjects();
                     fProjectMappingControl.init(projects, buildPropertyValue, buildOrderValue, loadLibraryPropertyValue, targetLibraryPropertyValue, true);
+                    fReferencedLibrariesControl.enable(true);
                     getSite().revalidate();
 				}
 			}

@@ -199,7 +199,7 @@ public class BaseLibraryListControl extends AbstractReferencedLibrariesControl {
 		fMoveDownButton.setLayoutData(tableWrapData);
 	}
 	
-	public void removeListener(ProjectMappingControlListener listener) {
+	public void removeListener(BaseLibraryListControlListener listener) {
 		fListenerList.remove(listener);
 	}
 

@@ -66,10 +66,14 @@ public abstract class AbstractConfigurationElementEditor {
 	}
 
 	/** Called by the host before the working copy is given. */
-	public void init(ITeamRepository teamRepository, IMessageManager messageManager, Runnable stateListener) {
+	public void init(ITeamRepository teamRepository, Runnable stateListener) {
 		fTeamRepository = teamRepository;
-		fMessageManager = messageManager;
 		fStateListener = stateListener;
+	}
+
+	/** Called by the host before createContent: where the page's messages show. */
+	public void setMessageManager(IMessageManager messageManager) {
+		fMessageManager = messageManager;
 	}
 
 	public ITeamRepository getTeamRepository() {

@@ -135,7 +135,6 @@ public class AutoLoadConfigurationEditor extends AbstractConfigurationElementEdi
 		// enabling it later restores this colour.
 		fEnabledHyperlinkForegroundColor = fWorkspaceTitleHyperlink.getForeground();
 		fWorkspaceTitleHyperlink.setLayoutData(new TableWrapData());
-		fWorkspaceTitleHyperlink.addHyperlinkListener(getWorkspaceHyperlinkListener());
 
 		fWorkspaceNameText = fToolkit.createText(composite, "", SWT.NONE); //$NON-NLS-1$
 		// The hyperlink has no disabled colour of its own, so the text widget's foreground is

@@ -291,8 +291,8 @@ public class IBMiAntConfigurationEditor extends AbstractConfigurationElementEdit
         // Fail on Error for commands section
 		IBuildProperty property = fBuildDefinitionWorkingCopy.getProperty("com.ibm.teami.build.ant.icmd.failOnError");
 		
-		// A missing command fail-on-error property counts as on.
-		boolean failOnErrorFromCommand = true;
+		// A missing command fail-on-error property counts as off, as initializeWidgets reads it.
+		boolean failOnErrorFromCommand = false;
 		if (property != null) {
 			failOnErrorFromCommand = Boolean.valueOf(property.getValue());
 		}

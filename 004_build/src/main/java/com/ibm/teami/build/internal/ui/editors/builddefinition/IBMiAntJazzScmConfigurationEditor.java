@@ -531,7 +531,6 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 		fWorkspaceTitleHyperlink.addHyperlinkListener(getWorkspaceHyperlinkListener());
 		fEnabledHyperlinkForegroundColor = fWorkspaceTitleHyperlink.getForeground();
 		fWorkspaceTitleHyperlink.setLayoutData(new TableWrapData());
-		fWorkspaceTitleHyperlink.addHyperlinkListener(getWorkspaceHyperlinkListener());
 		fWorkspaceNameText = fToolkit.createText(composite, "", SWT.NULL); //$NON-NLS-1$
 		fDisabledHyperlinkForegroundColor = fWorkspaceNameText.getForeground();
 		fWorkspaceNameText.setEnabled(false);
@@ -678,10 +677,11 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 		return isValid;
 	}
 
-	// After the first call, writes the project-to-library mappings to the IBM i workspace.
+	// After the first call, once the workspace's projects are known, writes the project-to-library
+	// mappings to the IBM i workspace.
 	public void setWorkingCopy(IBuildDefinition definition) {
 		fBuildDefinitionWorkingCopy = definition;
-		if (firstTime) {
+		if (firstTime || projectNames == null) {
 			firstTime = false;
 			return;
 		}

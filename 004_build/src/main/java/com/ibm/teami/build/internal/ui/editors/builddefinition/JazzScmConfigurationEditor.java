@@ -141,7 +141,6 @@ public class JazzScmConfigurationEditor extends AbstractConfigurationElementEdit
         fEnabledHyperlinkForegroundColor = fWorkspaceTitleHyperlink.getForeground();
         td = new TableWrapData();
         fWorkspaceTitleHyperlink.setLayoutData(td);
-        fWorkspaceTitleHyperlink.addHyperlinkListener(getWorkspaceHyperlinkListener());
         
         fWorkspaceNameText = fToolkit.createText(client, "", SWT.NONE); //$NON-NLS-1$
         // The disabled hyperlink colour is borrowed from the text field, so a disabled hyperlink
