@@ -2,7 +2,7 @@ package com.ibm.teami.process.definitions.ide.ui.actions;
 
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.process.common.IRole;
-import com.ibm.teami.logging.common.LoggingHelper;
+import com.ibm.teami.filesystem.ide.ui.LoggingHelper;
 import com.ibm.teami.process.definitions.ide.ui.ops.AddProhibitLegacyProjectsOperation;
 import com.ibm.teami.process.definitions.ide.ui.ops.OperationUtil;
 import com.ibm.teami.process.definitions.ide.ui.wizards.AddProhibitLegacyProjectsWizard;

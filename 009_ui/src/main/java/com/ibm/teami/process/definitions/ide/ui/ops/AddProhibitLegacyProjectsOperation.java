@@ -22,7 +22,7 @@ import com.ibm.team.process.internal.common.model.specification.TeamConfiguratio
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IContent;
 import com.ibm.team.repository.common.TeamRepositoryException;
-import com.ibm.teami.logging.common.LoggingHelper;
+import com.ibm.teami.filesystem.ide.ui.LoggingHelper;
 import com.ibm.teami.process.definitions.ide.ui.nls.Messages;
 
 import java.io.ByteArrayOutputStream;
