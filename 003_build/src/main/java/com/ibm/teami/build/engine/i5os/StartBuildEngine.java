@@ -406,6 +406,7 @@ public class StartBuildEngine extends BuildEngineApplication {
 						log("finalCmd         = "+loggedCmd); //$NON-NLS-1$
 					}
 					debugWriter.close();
+					debugWriter = null;
 					
 				} catch (Exception e) {
 					 // Failures while writing the launch files are only traced; submission still
@@ -486,7 +487,7 @@ public class StartBuildEngine extends BuildEngineApplication {
 						
 						
 					}else{
-						System.out.println(NLS.bind(Messages.SUMBIT_JOB_FAILURE, JBEInstanceJob));
+						System.out.println(NLS.bind(Messages.SUMBIT_JOB_FAILURE, jobName));
 						AS400Message[] messagelist = commandCall.getMessageList();
 						if(messagelist != null && messagelist.length > 0){
 							System.out.println (messagelist[0].getText() + " " + messagelist[0].getHelp());
@@ -701,7 +702,7 @@ public class StartBuildEngine extends BuildEngineApplication {
 	 * Writes only while tracing, and only while debugWriter is open.
 	 */
 	private void log(String str) throws Exception {
-		if (isDebug) {
+		if (isDebug && debugWriter != null) {
 			debugWriter.write(str);
 			debugWriter.newLine();
 		}

@@ -8,6 +8,7 @@ import com.ibm.team.build.client.ITeamBuildClient;
 import com.ibm.team.build.common.BuildItemFactory;
 import com.ibm.team.build.common.TeamBuildException;
 import com.ibm.team.build.common.model.BuildStatus;
+import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildDefinitionInstance;
 import com.ibm.team.build.common.model.IBuildProperty;
@@ -15,6 +16,7 @@ import com.ibm.team.build.common.model.IBuildRequest;
 import com.ibm.team.build.common.model.IBuildResult;
 import com.ibm.team.build.common.model.IBuildResultContribution;
 import com.ibm.team.build.common.model.IBuildResultHandle;
+import com.ibm.team.build.common.model.IConfigurationProperty;
 import com.ibm.team.build.engine.AbstractPreBuildParticipant;
 import com.ibm.team.build.internal.publishing.WorkItemPublisher;
 import com.ibm.team.build.internal.scm.BuildWorkspaceDescriptor;
@@ -132,6 +134,7 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 			// Used to keep a copy of the original workspace contents during the accept
 			IWorkspaceManager workspaceManagerOriginalContents = SCMPlatform.getWorkspaceManager(getTeamRepository());
 			IWorkspaceConnection workspaceOriginalContents = null;
+			IWorkspaceConnection workspaceConnectionOriginalContents = null;
 			IBaselineSet originalContentsSnapshot = null;
 			// create build activity
 			String parentActivityId = buildClient.startBuildActivity(result, Messages.JazzScmPreBuildParticipant_PRE_BUILD_ACTIVITY, null, false, monitor);
@@ -158,7 +161,7 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 					IBuildDefinition buildDefinition = (IBuildDefinition)getTeamRepository().itemManager().fetchCompleteItem(result.getBuildDefinition(), 1, null);
 
 					IBuildProperty buildWorkspaceUUID = buildDefinition.getProperty("team.scm.workspaceUUID"); //$NON-NLS-1$
-					IWorkspaceConnection workspaceConnectionOriginalContents = new BuildWorkspaceDescriptor(getTeamRepository(), buildWorkspaceUUID.getValue(), null)
+					workspaceConnectionOriginalContents = new BuildWorkspaceDescriptor(getTeamRepository(), buildWorkspaceUUID.getValue(), null)
 							.getConnection(getRepositoryManager(), true, monitor);
 					
 					// Create a baseline set
@@ -290,15 +293,16 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 					printToBuildLog(Messages.JazzScmPreBuildParticipant_NO_IPROJECTS_TO_LIB_MAPPINGS);
 					returnStat = BuildStatus.ERROR;
 				} else if (stat.getCode() == 10){
-					// Change properties on the Build Engine for QCMD
-					property = getBuildRequest().getBuildDefinitionInstance().getProperty("com.ibm.teami.build.qcmd.buildEachChangedMember"); //$NON-NLS-1$
-					boolean buildForEachMember = Boolean.valueOf(property.getValue()).booleanValue();
+					// Change the QCMD configuration properties of this request's definition instance
+					IBuildConfigurationElement qcmd = getBuildRequest().getBuildDefinitionInstance().getConfigurationElement("com.ibm.teami.build.qcmd"); //$NON-NLS-1$
+					IConfigurationProperty eachChanged = qcmd == null ? null : qcmd.getConfigurationProperty("com.ibm.teami.build.qcmd.buildEachChangedMember"); //$NON-NLS-1$
+					boolean buildForEachMember = eachChanged != null && Boolean.valueOf(eachChanged.getValue()).booleanValue();
 					// The flags are changed on this request's build definition instance, so
-					// anything reading these properties later in the same build sees build-all.
+					// the QCMD participant later in the same build sees build-all.
 					if(buildForEachMember) {
 						// flip the flops, change each changed member to rebuild all members
-						property.setValue("false"); //$NON-NLS-1$
-						getBuildRequest().getBuildDefinitionInstance().getProperty("com.ibm.teami.build.qcmd.buildAllMembers").setValue("true"); //$NON-NLS-1$ //$NON-NLS-2$
+						eachChanged.setValue("false"); //$NON-NLS-1$
+						qcmd.getConfigurationProperty("com.ibm.teami.build.qcmd.buildAllMembers").setValue("true"); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
 
@@ -310,8 +314,8 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 				// Cleanup is guarded step by step, so it only undoes what the accept branch
 				// actually created. FileSystemCore.shutDown pairs with the startUp above. The
 				// parent activity is completed even when the load fails.
-				if(workspaceOriginalContents != null && originalContentsSnapshot != null) {
-					workspaceOriginalContents.removeBaselineSet(originalContentsSnapshot,monitor);
+				if(workspaceConnectionOriginalContents != null && originalContentsSnapshot != null) {
+					workspaceConnectionOriginalContents.removeBaselineSet(originalContentsSnapshot,monitor);
 				}
 				if(workspaceManagerOriginalContents != null && workspaceOriginalContents !=null)
 				{

@@ -257,6 +257,7 @@ public class QcmdBuildParticipant extends AbstractBuildParticipant {
 	        
 	        // Puts back the inquiry reply value that was read before the build started.
 	        job.setValue(Job.INQUIRY_MESSAGE_REPLY, prvInqMsgRplyValue);
+	        job.commitChanges();
 		} finally{
             // Runs even when a step throws, so the command service is closed and the parent
             // activity is completed in every case.
@@ -1101,7 +1102,7 @@ public class QcmdBuildParticipant extends AbstractBuildParticipant {
 			try {
 				workspaceUuid = UUID.valueOf(getBuildRequest().getBuildDefinitionInstance().getProperty("team.scm.workspaceUUID").getValue());
 			} catch (IllegalArgumentException exception) {
-				printToBuildLog(NLS.bind(Messages.JazzScmPreBuildParticipant_INVALID_WORKSPACE_UUID, workspaceUuid));
+				printToBuildLog(NLS.bind(Messages.JazzScmPreBuildParticipant_INVALID_WORKSPACE_UUID, getBuildRequest().getBuildDefinitionInstance().getProperty("team.scm.workspaceUUID").getValue()));
 				throw exception;
 			}
 
