@@ -4,21 +4,19 @@ package com.ibm.team.build.common.builddefinition;
 
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.internal.standin.BuildItems;
-import com.ibm.team.build.internal.standin.PluginXml;
+import com.ibm.team.repository.internal.standin.PluginXml;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.w3c.dom.Element;
-
 public class BuildConfigurationRegistry {
 	private static BuildConfigurationRegistry instance;
-	private final Map<String, Element> elements = new HashMap<String, Element>();
+	private final Map<String, PluginXml.Ext> elements = new HashMap<String, PluginXml.Ext>();
 
 	public static synchronized BuildConfigurationRegistry getInstance() {
 		if (instance == null) {
 			instance = new BuildConfigurationRegistry();
-			for (Element e : PluginXml.elements("com.ibm.team.build.common.buildConfigurationElements", "buildConfigurationElement"))
+			for (PluginXml.Ext e : PluginXml.extensions("com.ibm.team.build.common.buildConfigurationElements"))
 				instance.elements.put(e.getAttribute("id"), e);
 		}
 		return instance;
@@ -26,7 +24,7 @@ public class BuildConfigurationRegistry {
 
 	/** A new element with the registered configuration properties and their defaults, or null if none is registered. */
 	public IBuildConfigurationElement getBuildConfigurationElement(String elementId) {
-		Element e = elements.get(elementId);
+		PluginXml.Ext e = elements.get(elementId);
 		return e == null ? null : BuildItems.newElement(e);
 	}
 }

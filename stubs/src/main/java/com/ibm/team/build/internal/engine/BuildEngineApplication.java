@@ -18,11 +18,10 @@ import com.ibm.team.build.internal.PasswordHelper;
 import com.ibm.team.build.internal.scm.RepositoryManager;
 import com.ibm.team.build.internal.standin.BuildItems;
 import com.ibm.team.build.internal.standin.BuildStore;
-import com.ibm.team.build.internal.standin.PluginXml;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.client.TeamPlatform;
 import com.ibm.team.repository.common.UUID;
-import com.ibm.team.repository.internal.standin.RepositoryFolder;
+import com.ibm.team.repository.internal.standin.PluginXml;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -37,7 +36,6 @@ import java.util.Map;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
-import org.w3c.dom.Element;
 
 public class BuildEngineApplication implements IApplication {
 	private static final List<String> OPTIONS = Arrays.asList("-repository", "-userid", "-password", "-passwordfile", "-engineid",
@@ -162,29 +160,28 @@ public class BuildEngineApplication implements IApplication {
 	/** The registered participants of the phase whose configuration element the definition has, in element order. */
 	private static List<AbstractBuildParticipant> participants(BuildItems.Definition instance, BuildPhase phase, BuildItems.Request request,
 			ITeamRepository repository, IBuildEngine engine, RepositoryManager manager, PrintWriter log) throws Exception {
-		List<Element> registered = PluginXml.elements("com.ibm.team.build.engine.buildParticipants", "buildParticipant");
+		List<PluginXml.Ext> registered = PluginXml.extensions("com.ibm.team.build.engine.buildParticipants");
 		List<AbstractBuildParticipant> list = new ArrayList<AbstractBuildParticipant>();
 		for (IBuildConfigurationElement element : instance.getConfigurationElements())
-			for (Element e : registered)
+			for (PluginXml.Ext e : registered)
 				if (e.getAttribute("configurationElementId").equals(element.getElementId()) && phase.name().equals(e.getAttribute("buildPhase"))) {
-					AbstractBuildParticipant p = (AbstractBuildParticipant) PluginXml.newInstance(e, "class");
+					AbstractBuildParticipant p = (AbstractBuildParticipant) e.createInstance("class");
 					p.initialize(request, repository, engine, manager, log);
 					list.add(p);
 				}
 		return list;
 	}
 
-	/** Starts the application named by "-application <id>" (from plugin.xml), else the build engine, with the other arguments. */
+	/** Starts the application named by "-application <id>" (the one registered in plugin.xml whose run class has the id's
+	    last segment as its name), else the build engine, with the other arguments. */
 	public static void main(String[] args) throws Exception {
 		IApplication application = new BuildEngineApplication();
 		if (args.length > 1 && args[0].equals("-application")) {
 			String id = args[1];
 			application = null;
-			for (Element app : PluginXml.elements("org.eclipse.core.runtime.applications", "application")) {
-				String extensionId = ((Element) app.getParentNode()).getAttribute("id");
-				if (id.equals(extensionId) || id.endsWith("." + extensionId))
-					application = (IApplication) PluginXml.newInstance(PluginXml.children(app, "run").get(0), "class");
-			}
+			for (PluginXml.Ext app : PluginXml.extensions("org.eclipse.core.runtime.applications"))
+				if (id.endsWith("." + app.getChildren().get(0).getAttribute("class").replaceAll(".*\\.", "")))
+					application = (IApplication) app.getChildren().get(0).createInstance("class");
 			if (application == null)
 				throw new IllegalArgumentException("No application " + id + " is registered");
 			args = Arrays.copyOfRange(args, 2, args.length);

@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.w3c.dom.Element;
+import com.ibm.team.build.client.ITeamBuildClient;
+import com.ibm.team.repository.internal.standin.PluginXml;
+import com.ibm.team.repository.internal.standin.TeamRepository;
 
 public class BuildItems {
 
@@ -89,17 +91,25 @@ public class BuildItems {
 	}
 
 	/** A configuration element as registered in plugin.xml (see BuildConfigurationRegistry). */
-	public static ConfigElement newElement(Element e) {
+	public static ConfigElement newElement(PluginXml.Ext e) {
 		ConfigElement c = new ConfigElement(e.getAttribute("id"));
-		if (e.hasAttribute("name"))
+		if (e.getAttribute("name") != null)
 			c.name = e.getAttribute("name");
-		if (e.hasAttribute("buildPhase"))
+		if (e.getAttribute("buildPhase") != null)
 			c.phase = BuildPhase.valueOf(e.getAttribute("buildPhase"));
-		for (Element p : PluginXml.children(e, "configurationProperty"))
-			c.properties.add(new Property(p.getAttribute("name"), p.getAttribute("defaultValue")));
-		for (Element p : PluginXml.children(e, "genericProperty"))
-			c.genericProperties.add(new Property(p.getAttribute("name"), p.getAttribute("defaultValue")));
+		for (PluginXml.Ext p : e.getChildren())
+			if (p.getName().equals("genericProperty"))
+				c.genericProperties.add(new Property(p.getAttribute("name"), p.getAttribute("defaultValue")));
+			else
+				c.properties.add(new Property(p.getAttribute("name"), p.getAttribute("defaultValue")));
 		return c;
+	}
+
+	/** Registers the build item types, their store and the build client library with the repository stand-in. */
+	public static void registerTypes() {
+		BuildItemType.DEFINITION.getName();
+		TeamRepository.registerClientLibrary(ITeamBuildClient.class, TeamBuildClient::new);
+		TeamRepository.registerStore(BuildItemType.NS, (repository, handle) -> new BuildStore(repository).fetch(handle));
 	}
 
 	public static class DefinitionHandle extends ItemHandleImpl implements IBuildDefinitionHandle {

@@ -41,6 +41,18 @@ public class BuildStore {
 		this.folder = RepositoryFolder.forURI(repository.getRepositoryURI());
 	}
 
+	/** The build item a handle names (definition, request or result), or null. */
+	public com.ibm.team.repository.common.IItem fetch(IItemHandle handle) throws TeamRepositoryException {
+		String type = handle.getItemType().getName();
+		if (type.equals("BuildDefinition"))
+			return loadDefinition(definitionIdOf(handle.getItemId()));
+		if (type.equals("BuildRequest"))
+			return loadRequest(handle.getItemId());
+		if (type.equals("BuildResult"))
+			return loadResult(handle.getItemId());
+		return null;
+	}
+
 	public File file(String path) {
 		return folder.file("build/" + path);
 	}
