@@ -1,0 +1,10 @@
+/* Stand-in for the team server client API: the repository registry. */
+package com.ibm.team.repository.client;
+
+public interface ITeamRepositoryService {
+	ITeamRepository getTeamRepository(String repositoryURI);
+
+	ITeamRepository getTeamRepository(String repositoryURI, int flags);
+
+	ITeamRepository[] getTeamRepositories();
+}

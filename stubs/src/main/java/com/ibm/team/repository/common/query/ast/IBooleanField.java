@@ -1,0 +1,5 @@
+/* Stand-in for the team server client API: a queryable field. */
+package com.ibm.team.repository.common.query.ast;
+
+public interface IBooleanField extends IField {
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the team server source control API: IChange. */
+package com.ibm.team.scm.common;
+
+
+public interface IChange {
+	int NONE = 0;
+	int ADD = 1;
+	int MODIFY = 2;
+	int DELETE = 16;
+	int RENAME = 4;
+	int REPARENT = 8;
+
+	int kind();
+
+	IVersionableHandle beforeState();
+
+	IVersionableHandle afterState();
+
+	IVersionableHandle item();
+}
