@@ -1,0 +1,55 @@
+package com.ibm.teami.filesystem.ide.ui.hosttests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.compare.CompareEditorInput;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+
+/** C4: a double-click on a member changed on the host opens the compare editor with both contents side by side. */
+public class MemberCompareCheck {
+	public static boolean run() {
+		return Ui.check("C4 member compare editor", () -> { //$NON-NLS-1$
+			Fixture.ensure();
+			CompareView view = new CompareView();
+			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC/CHGHOST.rpgle")); //$NON-NLS-1$
+			Ui.start(() -> view.viewer.getTree().notifyListeners(SWT.DefaultSelection, new Event()));
+			Ui.waitFor("the compare editor", () -> Ui.sync(() -> editor() != null //$NON-NLS-1$
+					&& editor().getEditorInput() instanceof CompareEditorInput));
+			Ui.pause(1500);
+			Ui.screenshot("c4-member-compare-editor"); //$NON-NLS-1$
+			List<String> texts = Ui.sync(() -> {
+				List<String> l = new ArrayList<String>();
+				collect(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), l);
+				return l;
+			});
+			boolean host = false, workspace = false;
+			for (String t : texts) {
+				host |= t.contains("changed on the host, by hand"); //$NON-NLS-1$
+				workspace |= t.contains("changed on the host") && !t.contains("by hand"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			Ui.expect(host && workspace, "both contents shown side by side: " + texts); //$NON-NLS-1$
+			Ui.run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false));
+		});
+	}
+
+	static IEditorPart editor() {
+		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getActiveEditor();
+	}
+
+	static void collect(Control c, List<String> texts) {
+		if (c instanceof StyledText) {
+			texts.add(((StyledText) c).getText());
+		} else if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				collect(child, texts);
+			}
+		}
+	}
+}
