@@ -175,6 +175,11 @@ public class BuildEngineApplication implements IApplication {
 	/** Starts the application named by "-application <id>" (the one registered in plugin.xml whose run class has the id's
 	    last segment as its name), else the build engine, with the other arguments. */
 	public static void main(String[] args) throws Exception {
+		// as the IBM i JVM does, standard output and error go to the files that os400.stdout / os400.stderr name ("file:<path>")
+		if (System.getProperty("os400.stdout", "").startsWith("file:"))
+			System.setOut(new java.io.PrintStream(new java.io.FileOutputStream(System.getProperty("os400.stdout").substring(5)), true));
+		if (System.getProperty("os400.stderr", "").startsWith("file:"))
+			System.setErr(new java.io.PrintStream(new java.io.FileOutputStream(System.getProperty("os400.stderr").substring(5)), true));
 		IApplication application = new BuildEngineApplication();
 		if (args.length > 1 && args[0].equals("-application")) {
 			String id = args[1];
