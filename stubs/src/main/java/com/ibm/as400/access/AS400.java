@@ -86,7 +86,7 @@ public class AS400 {
             if (local) {
                 dir.mkdirs();
             } else {
-                throw new java.net.UnknownHostException(systemName);
+                throw new java.net.UnknownHostException(systemName + ": Name or service not known (no folder " + dir + ")");
             }
         }
         if (!local) {

@@ -172,7 +172,12 @@ public class IFSFile {
 
     public int getCCSID() throws IOException {
         signon();
-        String v = StandInHost.load(new File(local().getParentFile(), CCSID_TAGS)).getProperty(local().getName());
+        return ccsidOf(local());
+    }
+
+    /** The CCSID tag of a stream file (819 when untagged). */
+    static int ccsidOf(File f) {
+        String v = StandInHost.load(new File(f.getParentFile(), CCSID_TAGS)).getProperty(f.getName());
         return v == null ? 819 : Integer.parseInt(v);
     }
 

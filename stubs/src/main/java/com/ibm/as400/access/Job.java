@@ -68,8 +68,7 @@ public class Job {
     }
 
     public int getCodedCharacterSetID() throws AS400SecurityException, ErrorCompletingRequestException, InterruptedException, IOException, ObjectDoesNotExistException {
-        Object v = values.get(CODED_CHARACTER_SET_ID);
-        return v == null ? system.getCcsid() : ((Number) v).intValue();
+        return ccsid();
     }
 
     public Object getValue(int attribute) throws AS400SecurityException, ErrorCompletingRequestException, InterruptedException, IOException, ObjectDoesNotExistException {
@@ -85,6 +84,11 @@ public class Job {
     public void commitChanges() throws AS400SecurityException, ErrorCompletingRequestException, InterruptedException, IOException, ObjectDoesNotExistException {
         values.putAll(pending);
         pending.clear();
+    }
+
+    int ccsid() {
+        Object v = values.get(CODED_CHARACTER_SET_ID);
+        return v == null ? system.getCcsid() : ((Number) v).intValue();
     }
 
     void setCcsid(int ccsid) {

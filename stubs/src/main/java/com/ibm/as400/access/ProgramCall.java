@@ -31,6 +31,12 @@ public class ProgramCall {
 
     public boolean run() throws AS400SecurityException, ErrorCompletingRequestException, IOException, InterruptedException, ObjectDoesNotExistException {
         system.job(AS400.COMMAND);
+        for (ProgramParameter p : parameters) {
+            if (p.getOutputDataLength() > 0) {
+                byte[] in = p.getInputData();
+                p.setOutputData(java.util.Arrays.copyOf(in == null ? new byte[0] : in, p.getOutputDataLength()));
+            }
+        }
         List<AS400Message> out = new ArrayList<AS400Message>();
         boolean ok = new SystemApis(system, out).call(program, parameters);
         messages = out.toArray(new AS400Message[out.size()]);

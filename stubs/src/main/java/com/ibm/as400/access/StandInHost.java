@@ -40,6 +40,8 @@ public final class StandInHost {
                 b.append('/').append(s.startsWith("\"") ? s : s.toUpperCase());
             }
             p = b.toString();
+            // QTEMP is always there for a job
+            if (p.startsWith("/QSYS.LIB/QTEMP.LIB") && systemDir(sys).isDirectory()) new File(systemDir(sys), "QSYS.LIB/QTEMP.LIB").mkdirs();
         }
         return new File(systemDir(sys), p.startsWith("/") ? p.substring(1) : p);
     }
@@ -115,6 +117,25 @@ public final class StandInHost {
         StringBuilder b = new StringBuilder(s == null ? "" : s);
         while (b.length() < len) b.append(' ');
         return b.substring(0, len);
+    }
+
+    /**
+     * Stand-in for the system's command line: runs each argument as a CL command on the system named by the
+     * system properties ibmi.system, ibmi.user, ibmi.password (else the local system) and prints its messages.
+     * Exit code 1 when a command fails.
+     */
+    public static void main(String[] args) throws Exception {
+        String name = System.getProperty("ibmi.system");
+        AS400 sys = name == null || name.isEmpty() ? new AS400()
+                : new AS400(name, System.getProperty("ibmi.user"), System.getProperty("ibmi.password"));
+        int rc = 0;
+        CommandCall cc = new CommandCall(sys);
+        for (String cmd : args) {
+            boolean ok = cc.run(cmd);
+            for (AS400Message m : cc.getMessageList()) System.out.println(m);
+            if (!ok) rc = 1;
+        }
+        System.exit(rc);
     }
 
     public static void deleteTree(File f) {

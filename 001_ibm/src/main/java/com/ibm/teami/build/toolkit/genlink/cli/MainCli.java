@@ -71,6 +71,7 @@ public class MainCli {
 			objDescs = objList.getObjects(-1, 0);
 		} catch (Exception e) {
 			log.println(NLS.bind(Messages.MainCli_ErrorGettingList1, objType,inputLib));			
+			log.println(e.getMessage());
 			return;
 		}
 		// An empty list is only logged; the loop runs zero times and the services are still
