@@ -1,5 +1,8 @@
 package com.ibm.teami.process.definitions.ide.ui.internal;
 
+import com.ibm.team.process.rcp.ui.teamnavigator.ConnectedProjectAreaRegistry;
+import com.ibm.teami.process.definitions.ide.ui.ProjectAreaListener;
+
 import org.eclipse.ui.IStartup;
 
 public class EarlyStartup implements IStartup {
@@ -9,10 +12,10 @@ public class EarlyStartup implements IStartup {
 	}
 
 	/**
-	 * Empty body: its only effect is that the workbench activates this plug-in at startup in order
-	 * to call it.
+	 * Registers the ProjectAreaListener, so that a newly connected project area gets the precondition.
 	 */
 	public void earlyStartup() {
+		ConnectedProjectAreaRegistry.getDefault().addListener(new ProjectAreaListener());
 	}
 
 }

@@ -61,8 +61,9 @@ public class SelectUserRolePage extends WizardPage {
 			gridData = new GridData(GridData.FILL_BOTH);
 			fUserRoleViewer.getTable().setLayoutData(gridData);
 
-			// Default selection
-			fUserRoleViewer.setChecked(fUserRoleViewer.getElementAt(0), true);
+			// Default selection (none when the roles could not be read and the list is empty)
+			if (fUserRoleViewer.getElementAt(0) != null)
+				fUserRoleViewer.setChecked(fUserRoleViewer.getElementAt(0), true);
 			
 			// Selection changed listener
 			fUserRoleViewer.addSelectionChangedListener(new ISelectionChangedListener() {
