@@ -1,7 +1,6 @@
 /* Stand-in for the IBM i toolbox class CommandCall: parses the CL command and carries it out on the stand-in system's folder (ClCommands). */
 package com.ibm.as400.access;
 
-import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class CommandCall {
         // all messages are always returned
     }
 
-    public boolean run() throws AS400SecurityException, ErrorCompletingRequestException, IOException, InterruptedException, PropertyVetoException {
+    public boolean run() throws AS400SecurityException, ErrorCompletingRequestException, IOException, InterruptedException {
         Job job = system.job(AS400.COMMAND);
         List<AS400Message> out = new ArrayList<AS400Message>();
         boolean ok = new ClCommands(system, job, out).run(command);
@@ -40,7 +39,7 @@ public class CommandCall {
         return ok;
     }
 
-    public boolean run(String command) throws AS400SecurityException, ErrorCompletingRequestException, IOException, InterruptedException, PropertyVetoException {
+    public boolean run(String command) throws AS400SecurityException, ErrorCompletingRequestException, IOException, InterruptedException {
         this.command = command;
         return run();
     }
