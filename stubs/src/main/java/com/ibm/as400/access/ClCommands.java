@@ -667,6 +667,7 @@ final class ClCommands {
             File m = member(sourceFile(sf[0] + "/" + sf[1]), mbr);
             d.put("SRCFILE", name(m.getParentFile().getParentFile()) + "/" + sf[1]);
             d.put("SRCMBR", mbr);
+            if (p.containsKey("OPTION") && elements(p.get("OPTION")).contains("*EVENTF")) eventsFile(l, q[1], d.get("SRCFILE") + "(" + mbr + ")", m);
         }
         if (!module && !attr.matches("CLP|RPG|CBL")) {
             // a bound program: its one module was made in QTEMP, and every ILE program binds QSYS/QLEAWI
@@ -676,6 +677,25 @@ final class ClCommands {
         }
         writeObject(StandInHost.object(system, l, q[1], module ? "MODULE" : "PGM"), d, p);
         completion(module ? "CPC5D01" : "CPC5D0B", (module ? "Module " : "Program ") + q[1] + " placed in library " + l + ".");
+    }
+
+    /** OPTION(*EVENTF): LIB/EVFEVENT(OBJ) gets the events-file records of a compile without errors. */
+    private void eventsFile(String lib, String obj, String source, File member) throws Failure, IOException {
+        File evf = StandInHost.object(system, lib, "EVFEVENT", "FILE");
+        if (!evf.isDirectory()) {
+            evf.mkdirs();
+            setAttrs(new File(evf, ".attrs"), kv("TYPE", "PF", "RCDLEN", "300", "CCSID", String.valueOf(job.ccsid())));
+        }
+        String ts = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        String date = ts.substring(2, 8);
+        int lines = Files.readAllLines(member.toPath(), StandardCharsets.UTF_8).size();
+        String[] recs = {"TIMESTAMP  0 " + ts, "PROCESSOR  0 000 1",
+            String.format("FILEID     0 001 000000 %03d %s %s 0", source.length(), source, ts), String.format("FILEEND    0 001 %06d", lines)};
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < recs.length; i++) b.append(String.format("%04d00", i + 1)).append(date).append(recs[i]).append('\n');
+        File m = new File(evf, obj + ".MBR");
+        Files.write(m.toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
+        setAttrs(new File(m.getPath() + ".attrs"), kv("SRCTYPE", "", "TEXT", ""));
     }
 
     private void writeObject(File f, Map<String, String> d, Map<String, String> p) throws Failure, IOException {
