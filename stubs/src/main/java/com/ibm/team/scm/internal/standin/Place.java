@@ -71,7 +71,7 @@ class Place {
 	}
 
 	UUID id() {
-		return "snapshot".equals(kind) ? UUID.valueOf(dir.getName()) : UUID.nameUUID(kind + ":" + dir.getName());
+		return "snapshot".equals(kind) ? UUID.valueOf(dir.getName()) : WorkspaceManager.placeId(kind, dir.getName());
 	}
 
 	boolean isStream() {

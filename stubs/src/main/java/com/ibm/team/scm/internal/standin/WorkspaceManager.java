@@ -89,6 +89,11 @@ public class WorkspaceManager implements IWorkspaceManager {
 		return null;
 	}
 
+	/** Item id of the workspace or stream kept in the folder <kind>s/<folderName>. */
+	public static UUID placeId(String kind, String folderName) {
+		return UUID.nameUUID(kind + ":" + folderName);
+	}
+
 	static UUID componentId(String name) {
 		return UUID.nameUUID("component:" + name);
 	}
