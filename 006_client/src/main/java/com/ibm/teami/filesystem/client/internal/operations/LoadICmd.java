@@ -1340,8 +1340,8 @@ public class LoadICmd {
 												getMemberName(fileName);
 											// Removal of the member is handled separately only if this member will not be added back as part of the accept
 											String memberFilterString = new StringBuilder(String.valueOf(library)).append("/") //$NON-NLS-1$
-											.append(sourceFileName).append("(") //$NON-NLS-1$
-											.append(memberName).append(")") //$NON-NLS-1$
+											.append(IBMiProjectResourceNameUtil.unEscapeFileName(sourceFileName)).append("(") //$NON-NLS-1$
+											.append(IBMiProjectResourceNameUtil.unEscapeFileName(memberName)).append(")") //$NON-NLS-1$
 											.toString();
 											// The member is removed only when the component load
 											// above did not add it back under the same key.
@@ -3443,6 +3443,8 @@ public class LoadICmd {
                 }
             }
 
+        } catch (FileSystemStatusException e) {
+            throw e;
         } catch (IOException e) {
             printStackTrace(e);
             throw createFailureException(e.getLocalizedMessage(), 51, e);
@@ -4628,6 +4630,7 @@ public class LoadICmd {
 			throws FileSystemStatusException {
 
 		IProgressMonitor monitor = new NullProgressMonitor();
+		sourceFileName = IBMiProjectResourceNameUtil.unEscapeFileName(sourceFileName);
 
 		// add the source physical file for potential deletion
 		this.sourcePhysicalFileForPotentialDeletion.add(new IBMiSourcePhysicalFile(libraryName, sourceFileName, as400));
@@ -5977,7 +5980,10 @@ public class LoadICmd {
 	}
 
 	private FileSystemStatusException wrap(TeamRepositoryException e, String failureMsg) {
-		if (e instanceof PermissionDeniedException) {
+		if (e instanceof FileSystemStatusException) {
+			// already carries its own code and message
+			return (FileSystemStatusException) e;
+		} else if (e instanceof PermissionDeniedException) {
 			// The cause is dropped for permission errors (code 18). License errors use code 29,
 			// and everything else uses code 3 with the caller's message.
 			return createFailureException(((PermissionDeniedException)e).getLocalizedMessage(), 18, null);
