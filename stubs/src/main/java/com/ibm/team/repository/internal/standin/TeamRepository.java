@@ -54,9 +54,11 @@ public class TeamRepository implements ITeamRepository {
 		STORES.put(namespace, store);
 	}
 
-	static synchronized ItemStore store(String namespace) {
+	static ItemStore store(String namespace) {
 		ItemTypes.registerParts();
-		return STORES.get(namespace);
+		synchronized (TeamRepository.class) {
+			return STORES.get(namespace);
+		}
 	}
 
 	public RepositoryFolder folder() {
