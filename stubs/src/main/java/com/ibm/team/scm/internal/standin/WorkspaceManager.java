@@ -312,7 +312,7 @@ public class WorkspaceManager implements IWorkspaceManager {
 		repo.checkLoggedIn();
 		StringBuilder rx = new StringBuilder();
 		for (char ch : (namePattern == null ? "%" : namePattern).toCharArray())
-			rx.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+			rx.append(ch == '%' || ch == '*' ? ".*" : ch == '_' || ch == '?' ? "." : Pattern.quote(String.valueOf(ch)));
 		Pattern p = Pattern.compile(rx.toString(), ignoreCase ? Pattern.CASE_INSENSITIVE : 0);
 		List<IItemHandle> found = new ArrayList<IItemHandle>();
 		if (workspaces)
