@@ -40,8 +40,8 @@ public final class StandInHost {
                 b.append('/').append(s.startsWith("\"") ? s : s.toUpperCase());
             }
             p = b.toString();
-            // QTEMP is always there for a job
-            if (p.startsWith("/QSYS.LIB/QTEMP.LIB") && systemDir(sys).isDirectory()) new File(systemDir(sys), "QSYS.LIB/QTEMP.LIB").mkdirs();
+            // QTEMP and QGPL are always there
+            if (p.matches("/QSYS\\.LIB/(QTEMP|QGPL)\\.LIB(/.*)?") && systemDir(sys).isDirectory()) new File(systemDir(sys), p.substring(1, p.indexOf(".LIB", 10) + 4)).mkdirs();
         }
         return new File(systemDir(sys), p.startsWith("/") ? p.substring(1) : p);
     }
@@ -59,8 +59,12 @@ public final class StandInHost {
         return file(sys, qsysPath(lib, obj, type));
     }
 
+    /** QSYS is /QSYS.LIB itself; QSYS, QGPL and QTEMP are always there. */
     public static File library(AS400 sys, String lib) {
-        return object(sys, "QSYS", lib, "LIB");
+        String l = lib.trim().toUpperCase();
+        File f = l.equals("QSYS") ? file(sys, "/QSYS.LIB") : object(sys, "QSYS", l, "LIB");
+        if ((l.equals("QSYS") || l.equals("QGPL") || l.equals("QTEMP")) && systemDir(sys).isDirectory()) f.mkdirs();
+        return f;
     }
 
     /** Attributes of an object: inside a folder object (.attrs), else beside the file (NAME.TYPE.attrs). */
