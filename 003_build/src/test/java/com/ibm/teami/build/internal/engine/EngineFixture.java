@@ -36,7 +36,10 @@ import com.ibm.teami.scm.client.IScmIClientLibrary;
  * sub-commands; the engine runs in this JVM until the queue is empty.
  */
 class EngineFixture {
-	static final String URI = "https://localhost:9443/jazz", USER = "builder", PASSWORD = "secret", ENGINE = "ibmi.engine";
+	static final String USER = "builder", PASSWORD = "secret", ENGINE = "ibmi.engine";
+	private static int count;
+	/** A repository of its own for each fixture, since a repository connection keeps its folder. */
+	final String URI = "https://localhost:9443/jazz" + (++count);
 	static final String NATURE = "<projectDescription>\n<name>%s</name>\n<natures>\n"
 			+ "<nature>com.ibm.etools.iseries.perspective.nature</nature>\n</natures>\n</projectDescription>\n";
 	final File root, repoDir, streamDir, host;

@@ -51,4 +51,20 @@ public class QcmdBuildParticipantTest {
 		assertFalse(log, log.contains("PGM(LIB1/HELLO)"));
 		assertFalse(log, log.contains("PGM(LIB2/WORLD)"));
 	}
+
+	@Test
+	public void substitutesTheTokensAndAFailingCommandGivesAnError() throws Exception {
+		EngineFixture f = new EngineFixture(tmp.getRoot());
+		f.jazz("create-build-definition", "ibmi.fail", "-element", "com.ibm.teami.build.jazzscm", "-element", "com.ibm.teami.build.qcmd",
+				"team.scm.workspaceUUID=" + f.workspaceUuid, "com.ibm.teami.build.qcmd.buildAllMembers=true",
+				"com.ibm.teami.build.qcmd.command=CRTBNDRPG PGM(&L/&N) SRCFILE(&L/&F) SRCMBR(&N) TEXT('&T &S &A')",
+				"com.ibm.teami.build.qcmd.postbuild=DLTLIB LIB(NOSUCHLIB)");
+		f.jazz("create-build-engine", EngineFixture.ENGINE, "ibmi.fail");
+		f.jazz("request-build", "ibmi.fail");
+		List<String> results = f.runEngine("ibmi.fail");
+		String log = f.log(results.get(0));
+		assertTrue(log, log.contains("CRTBNDRPG PGM(LIB1/HELLO) SRCFILE(LIB1/QRPGLESRC) SRCMBR(HELLO) TEXT('RPGLE RPGLE SRC')"));
+		assertTrue(log, log.contains("The post-build command failed: DLTLIB LIB(NOSUCHLIB)"));
+		assertTrue(results.get(0), results.get(0).contains("COMPLETED ERROR"));
+	}
 }
