@@ -28,7 +28,6 @@ public class TeamRepository implements ITeamRepository {
 	private static final Map<String, ItemStore> STORES = new HashMap<String, ItemStore>();
 
 	private final String uri;
-	private final RepositoryFolder folder;
 	private ILoginHandler loginHandler;
 	private String userId;
 	private boolean loggedIn;
@@ -41,7 +40,6 @@ public class TeamRepository implements ITeamRepository {
 
 	public TeamRepository(String uri) {
 		this.uri = uri;
-		this.folder = RepositoryFolder.forURI(uri);
 	}
 
 	/** A stand-in part's client library, made for each repository on first use. */
@@ -61,8 +59,9 @@ public class TeamRepository implements ITeamRepository {
 		}
 	}
 
+	/** The folder of the URI under the current stand-in root (jazz.standin.root may change between tests). */
 	public RepositoryFolder folder() {
-		return folder;
+		return RepositoryFolder.forURI(uri);
 	}
 
 	public synchronized Object partState(String key, java.util.function.Supplier<Object> create) {
@@ -79,6 +78,7 @@ public class TeamRepository implements ITeamRepository {
 	}
 
 	public void login(IProgressMonitor monitor) throws TeamRepositoryException {
+		RepositoryFolder folder = folder();
 		if (!folder.exists())
 			throw new TeamRepositoryException("Could not connect to the repository at " + uri + " (no folder " + folder.dir() + ")");
 		if (loginHandler == null)
@@ -177,7 +177,7 @@ public class TeamRepository implements ITeamRepository {
 	}
 
 	public File dir() {
-		return folder.dir();
+		return folder().dir();
 	}
 
 	public String toString() {
