@@ -103,15 +103,30 @@ class EngineFixture {
 		BuildCommands.run(URI, command, args);
 	}
 
+	/** The engine's command line options. */
+	String[] engineArgs() {
+		return new String[] { "-repository", URI, "-userId", USER, "-password", PASSWORD, "-engineId", ENGINE };
+	}
+
+	/** Starts the application as Eclipse would, with these application arguments. */
+	static void start(IApplication application, String... args) throws Exception {
+		final Map<String, Object> arguments = Collections.singletonMap("application.args", (Object) args);
+		IApplicationContext context = (IApplicationContext) Proxy.newProxyInstance(EngineFixture.class.getClassLoader(),
+				new Class<?>[] { IApplicationContext.class }, (p, m, a) -> m.getName().equals("getArguments") ? arguments : null);
+		Object exit = application.start(context);
+		if (!IApplication.EXIT_OK.equals(exit))
+			throw new AssertionError("exit " + exit);
+	}
+
 	/** Runs the engine until no request is pending; returns the results of the definition (label state status uuid). */
 	List<String> runEngine(String definition) throws Exception {
-		final Map<String, Object> arguments = Collections.singletonMap("application.args", (Object) new String[] { "-repository", URI, "-userId",
-				USER, "-password", PASSWORD, "-engineId", ENGINE, "-oneShot" });
-		IApplicationContext context = (IApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IApplicationContext.class }, (p, m, a) -> m.getName().equals("getArguments") ? arguments : null);
-		Object exit = new BuildEngineApplication().start(context);
-		if (!IApplication.EXIT_OK.equals(exit))
-			throw new AssertionError("engine exit " + exit);
+		List<String> args = new ArrayList<String>(Arrays.asList(engineArgs()));
+		args.add("-oneShot");
+		start(new BuildEngineApplication(), args.toArray(new String[0]));
+		return results(definition);
+	}
+
+	List<String> results(String definition) throws Exception {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		java.io.PrintStream old = System.out;
 		System.setOut(new java.io.PrintStream(out, true));
