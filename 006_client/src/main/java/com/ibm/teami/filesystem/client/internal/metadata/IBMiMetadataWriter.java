@@ -168,6 +168,21 @@ public class IBMiMetadataWriter implements MetadataConstants {
 	}
 
 	/**
+	 * Records the host timestamp of a source file already in the library data file, keeping its
+	 * attributes time and members, after members were removed from it on the host.
+	 */
+	public boolean saveSourceFileTimestamp(String libraryName, String sourceFileName, long sourceFileTimestamp, IProgressMonitor monitor) throws Exception {
+		IBMiLibraryMetadata library = new IBMiLibraryMetadata(libraryName, as400);
+		IBMiHelperFactory.instance().getIFSMetadataReader(as400).getObjectsFromItemInfo(library, false, monitor);
+		SourceFileMetadata sourceFile = library.getSourceFileMetadata(sourceFileName);
+		if (sourceFile == null) {
+			return false;
+		}
+		sourceFile.setIbmiMetadataLastModification(sourceFileTimestamp);
+		return saveLibrary(library, false, false, monitor);
+	}
+
+	/**
 	 * Writes the metadata of the given object to the library metadata file
 	 * 
 	 * @param dos

@@ -84,8 +84,8 @@ public class ScmMetadataReader
 			else if (childHandle instanceof IFileItemHandle)
 			{
 				IFileItem fileItem = (IFileItem)wsConn.configuration(componentHandle).fetchCompleteItem(childHandle, monitor);
-				// The match is case-sensitive; top-level files without this suffix are ignored.
-				if (fileItem.getName().endsWith("SAVF"))
+				// The match ignores case, as the load does; top-level files without this suffix are ignored.
+				if (fileItem.getName().toUpperCase().endsWith("SAVF"))
 				{
 					ScmSaveFileMetadata saveFile = new ScmSaveFileMetadata(fileItem, library, attrReader.getSaveFileAttributes(fileItem.getName(),  monitor));
 					library.addObjectMetadata(saveFile);

@@ -4474,7 +4474,9 @@ public class LoadICmd {
 			progress.worked(50);
 			long attributeTimestamp = getSaveFilePropertyTimestamp(wsConn.configuration(coHandle), iPrjHandle, saveFile.getName());
 			Attributes attributes = new Attributes(attributeTimestamp);
-			return new IBMiSaveFileMetadata(saveFileName, saveFile.getFileTimestamp().getTime(), targetFile.lastModified(), targetFile.lastModified(), attributes, library);
+			// the host timestamp is read the way the metadata reader reads it
+			long saveFileTimestamp = FileSystemIUtil.getHostSaveFileTimestamp(libraryName, saveFileName, as400);
+			return new IBMiSaveFileMetadata(saveFileName, saveFile.getFileTimestamp().getTime(), saveFileTimestamp, saveFileTimestamp, attributes, library);
 		} catch (IOException e) {
 			printStackTrace(e);
 			throw createFailureException(e.getLocalizedMessage(), 51, e);
@@ -5061,6 +5063,15 @@ public class LoadICmd {
 		} catch (ErrorCompletingRequestException e) {
 			printStackTrace(e);
 			throw createFailureException(e.getLocalizedMessage(), 54, e);
+		}
+		// the source file's metadata records its host timestamp after the removal
+		if (!skipMetaDataWriting) {
+			try {
+				IBMiHelperFactory.instance().getIFSMetadataWriter(as400).saveSourceFileTimestamp(libraryName, sourceFileName,
+					FileSystemIUtil.getHostSourceFileTimestamp(libraryName, sourceFileName, as400), null);
+			} catch (Exception e) {
+				throw createFailureException(e.getLocalizedMessage(), 3, e);
+			}
 		}
 	}
 
