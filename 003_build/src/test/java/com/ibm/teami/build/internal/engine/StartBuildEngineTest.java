@@ -86,7 +86,10 @@ public class StartBuildEngineTest {
 		File[] jobs = new File(tmp.getRoot(), "ibmi/LOCALHOST/.jobs").listFiles((d, n) -> n.endsWith(".properties"));
 		if (jobs != null)
 			for (File job : jobs)
-				ProcessHandle.of(Long.parseLong(EngineFixture.props(job).getProperty("PID", "0"))).ifPresent(ProcessHandle::destroy);
+				ProcessHandle.of(Long.parseLong(EngineFixture.props(job).getProperty("PID", "0"))).ifPresent(p -> {
+					p.descendants().forEach(ProcessHandle::destroy);
+					p.destroy();
+				});
 	}
 
 	private static String launch(List<String> args) throws Exception {
