@@ -1,17 +1,33 @@
 package com.ibm.teami.host.tests;
 
-import org.eclipse.jface.viewers.TreeViewer;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.widgets.TreeItem;
 
+import com.ibm.team.build.internal.standin.BuildCommands;
+import com.ibm.team.repository.internal.standin.JazzCommand;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
 /** Issue 9: the team client opens with the repository view listing the repository's workspaces, streams, project areas and build definitions. */
 public class RepositoryViewTest extends HostTest {
 	public void run() throws Exception {
+		ProcessFixture.repository();
+		String uri = System.getProperty("jazz.repository", "https://localhost:9443/ccm");
+		JazzCommand.main(new String[] { "create-stream", uri, "ViewStream" });
+		JazzCommand.main(new String[] { "create-workspace", uri, "ViewWorkspace", "ViewStream" });
+		BuildCommands.run(uri, "create-build-definition", new String[] { "view.build" });
 		RepositoryView view = (RepositoryView) page().showView(RepositoryView.ID);
-		TreeViewer viewer = view.getViewer();
-		TreeItem[] categories = viewer.getTree().getItems();
-		check(categories.length == 4, "four categories");
+		view.refresh();
+		List<String> shown = new ArrayList<String>();
+		for (TreeItem category : view.getViewer().getTree().getItems()) {
+			for (TreeItem item : category.getItems()) {
+				shown.add(category.getText() + "/" + item.getText());
+			}
+		}
+		check(shown.contains("Repository Workspaces/ViewWorkspace"), "workspace listed: " + shown);
+		check(shown.contains("Streams/ViewStream"), "stream listed: " + shown);
+		check(shown.contains("Build Definitions/view.build"), "build definition listed: " + shown);
 		screenshot("01-repository-view");
 	}
 }

@@ -13,6 +13,9 @@ import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.dialogs.PropertyDialogAction;
 import org.eclipse.ui.part.ViewPart;
 
+import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.process.common.IProjectArea;
+
 public class RepositoryView extends ViewPart {
 	public static final String ID = "stubs.repositoryView";
 
@@ -52,7 +55,17 @@ public class RepositoryView extends ViewPart {
 				return element instanceof Category && ((Category) element).children.length > 0;
 			}
 		});
-		viewer.setLabelProvider(new LabelProvider());
+		viewer.setLabelProvider(new LabelProvider() {
+			public String getText(Object element) {
+				if (element instanceof IProjectArea) {
+					return ((IProjectArea) element).getName();
+				}
+				if (element instanceof IBuildDefinition) {
+					return ((IBuildDefinition) element).getId();
+				}
+				return String.valueOf(element);
+			}
+		});
 		getSite().setSelectionProvider(viewer);
 		MenuManager menu = new MenuManager();
 		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
