@@ -76,8 +76,8 @@ public class HostUi {
 		file("workspaces/" + name + "/.jazzmeta", "name=" + name + "\nowner=" + USER + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String p : projects) {
 			file("workspaces/" + name + "/" + name + "Comp/" + p + "/.project", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					+ "<projectDescription><name>" + p + "</name><natures>" //$NON-NLS-1$ //$NON-NLS-2$
-					+ "<nature>com.ibm.etools.iseries.perspective.nature</nature></natures></projectDescription>\n"); //$NON-NLS-1$
+					+ "<projectDescription>\n <name>" + p + "</name>\n <natures>\n" //$NON-NLS-1$ //$NON-NLS-2$
+					+ "  <nature>com.ibm.etools.iseries.perspective.nature</nature>\n </natures>\n</projectDescription>\n"); //$NON-NLS-1$
 			file("workspaces/" + name + "/" + name + "Comp/" + p + "/QRPGLESRC/HELLO.RPGLE", "     C                   RETURN\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 	}
@@ -248,6 +248,57 @@ public class HostUi {
 		} catch (Exception e) {
 			log("no screenshot: " + e); //$NON-NLS-1$
 		}
+	}
+
+	/** Answers the workspace selection dialog of the team client: types the name and takes the match. */
+	static Answer chooseWorkspace(String name) {
+		return whenShell("Select a Repository Workspace", (Shell s) -> { //$NON-NLS-1$
+			type(widgets(s, Text.class).get(0), name);
+			Button ok = button(s, "OK"); //$NON-NLS-1$
+			check(waitFor(ok::isEnabled, 5000), "the workspace " + name + " is listed"); //$NON-NLS-1$ //$NON-NLS-2$
+			screenshot("workspace-selection-" + name); //$NON-NLS-1$
+			click(ok);
+		});
+	}
+
+	/** Answers an information dialog with the given title by pressing the button. */
+	static Answer pressInDialog(String title, String buttonLabel) {
+		return whenShell(title, (Shell s) -> click(button(s, buttonLabel)));
+	}
+
+	/** Edits one row of a project mapping control (either kind) through its Edit dialog. */
+	static void editMapping(Object control, String project, String loadLibrary, String targetLibrary) throws Exception {
+		org.eclipse.jface.viewers.StructuredViewer viewer = (org.eclipse.jface.viewers.StructuredViewer) field(control, "fTableViewer"); //$NON-NLS-1$
+		Object entry = null;
+		for (Object e : (List<?>) field(control, "projectMappingEntries")) //$NON-NLS-1$
+			if (project.equals(((com.ibm.teami.build.internal.ui.editors.builddefinition.ProjectMapping) e).getProjectName()))
+				entry = e;
+		check(entry != null, "project " + project + " listed"); //$NON-NLS-1$ //$NON-NLS-2$
+		viewer.setSelection(new org.eclipse.jface.viewers.StructuredSelection(entry), true);
+		settle(100);
+		Answer answer = whenShell("Edit Project Mapping", (Shell s) -> { //$NON-NLS-1$
+			List<Text> texts = widgets(s, Text.class);
+			Button ok = button(s, "OK"); //$NON-NLS-1$
+			type(texts.get(0), "9X"); //$NON-NLS-1$
+			check(!ok.isEnabled(), "an invalid load library is refused"); //$NON-NLS-1$
+			type(texts.get(0), loadLibrary);
+			type(texts.get(1), ""); //$NON-NLS-1$
+			check(!ok.isEnabled(), "a target library is required"); //$NON-NLS-1$
+			type(texts.get(1), targetLibrary);
+			click(ok);
+		});
+		click((Button) field(control, "fEditButton")); //$NON-NLS-1$
+		answer.get();
+	}
+
+	/** Adds a library through the Add dialog of a library list control. */
+	static void addLibrary(Object control, String title, String name) throws Exception {
+		Answer answer = whenShell(title, (Shell s) -> {
+			type(widgets(s, Text.class).get(0), name);
+			click(button(s, "OK")); //$NON-NLS-1$
+		});
+		click((Button) field(control, "fAddButton")); //$NON-NLS-1$
+		answer.get();
 	}
 
 	/** Runs a job, reports it, and closes what it left open. */
