@@ -12,8 +12,9 @@ import com.ibm.team.rcp.ui.standin.RepositoryView;
 /** Issue 9: the team client opens with the repository view listing the repository's workspaces, streams, project areas and build definitions. */
 public class RepositoryViewTest extends HostTest {
 	public void run() throws Exception {
-		ProcessFixture.repository();
 		String uri = System.getProperty("jazz.repository", "https://localhost:9443/ccm");
+		JazzCommand.main(new String[] { "init", uri });
+		JazzCommand.main(new String[] { "add-user", uri, System.getProperty("jazz.user", "ADMIN"), System.getProperty("jazz.password", "ADMIN") });
 		JazzCommand.main(new String[] { "create-stream", uri, "ViewStream" });
 		JazzCommand.main(new String[] { "create-workspace", uri, "ViewWorkspace", "ViewStream" });
 		BuildCommands.run(uri, "create-build-definition", new String[] { "view.build" });
