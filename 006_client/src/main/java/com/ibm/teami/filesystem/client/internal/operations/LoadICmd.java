@@ -2683,9 +2683,8 @@ public class LoadICmd {
 	 */
 	protected boolean isMemberMetadataFile(IFileItem fileItem)
 	{
-		// Uses the same test as isSaveFileMetadataFile, so name alone cannot tell member metadata
-		// from save file metadata.
-		return isMetadataFileForFileItem(fileItem);
+		// A save file's description file (X.savf.properties) is not a member's.
+		return isMetadataFileForFileItem(fileItem) && !isSaveFileMetadataFile(fileItem);
 	}
 
 	/**
@@ -2698,7 +2697,7 @@ public class LoadICmd {
 	 */
 	protected boolean isSaveFileMetadataFile(IFileItem fileItem)
 	{
-		return isMetadataFileForFileItem(fileItem);
+		return fileItem.getName().toLowerCase().endsWith(".savf.properties");
 	}
 
 	/**
