@@ -150,18 +150,31 @@ class EngineFixture {
 		return new String(Files.readAllBytes(new File(resultDir(resultLine), "build.log").toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** The extended contribution types of a result's contributions. */
+	/** The extended contribution types of a result's contributions (the last part of a dotted id). */
 	List<String> contributionTypes(String resultLine) throws Exception {
 		List<String> types = new ArrayList<String>();
 		File[] files = new File(resultDir(resultLine), "contributions").listFiles();
 		Arrays.sort(files);
 		for (File f : files)
-			types.add(RepositoryFolder.load(f).getProperty("type"));
+			types.add(RepositoryFolder.load(f).getProperty("type").replaceAll(".*\\.", ""));
 		return types;
 	}
 
 	File object(String lib, String name, String type) {
 		return new File(host, "QSYS.LIB/" + lib + ".LIB/" + name + "." + type);
+	}
+
+	/** A jar whose manifest class path is this JVM's class path. */
+	File classPathJar() throws Exception {
+		File jar = new File(root, "classpath.jar");
+		java.util.jar.Manifest mf = new java.util.jar.Manifest();
+		mf.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
+		StringBuilder cp = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			cp.append(new File(entry).toURI()).append(' ');
+		mf.getMainAttributes().put(java.util.jar.Attributes.Name.CLASS_PATH, cp.toString());
+		new java.util.jar.JarOutputStream(Files.newOutputStream(jar.toPath()), mf).close();
+		return jar;
 	}
 
 	static void write(File f, String text) throws Exception {

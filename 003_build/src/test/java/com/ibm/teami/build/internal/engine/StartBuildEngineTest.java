@@ -11,9 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -106,14 +103,7 @@ public class StartBuildEngineTest {
 
 	/** startJBE.sh's arguments: the base folder, the java command, "-cp <class path jar> <main class>", the engine options. */
 	private List<String> launcherArgs(EngineFixture f) throws Exception {
-		File jar = tmp.newFile("classpath.jar");
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		StringBuilder cp = new StringBuilder();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			cp.append(new File(entry).toURI()).append(' ');
-		mf.getMainAttributes().put(Attributes.Name.CLASS_PATH, cp.toString());
-		new JarOutputStream(Files.newOutputStream(jar.toPath()), mf).close();
+		File jar = f.classPathJar();
 		new File(tmp.getRoot(), "jbe").mkdirs();
 		String java = System.getProperty("java.home") + "/bin/java -Djazz.standin.root=" + System.getProperty("jazz.standin.root")
 				+ " -Dibmi.standin.root=" + System.getProperty("ibmi.standin.root");

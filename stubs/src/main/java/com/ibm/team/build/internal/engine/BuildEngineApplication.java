@@ -145,7 +145,7 @@ public class BuildEngineApplication implements IApplication {
 		}
 		IBuildResultContribution logContribution = BuildItemFactory.createBuildResultContribution();
 		logContribution.setLabel("build.log");
-		logContribution.setExtendedContributionTypeId("log");
+		logContribution.setExtendedContributionTypeId(IBuildResultContribution.LOG_EXTENDED_CONTRIBUTION_ID);
 		store.addContribution(resultId, logContribution);
 		store.completeResult(resultId, worse(status, store.loadResult(resultId).getStatus()));
 		status = store.loadResult(resultId).getStatus();
