@@ -73,7 +73,7 @@ public class HostUi {
 
 	/** A repository workspace owned by the user, whose component holds the given IBM i projects. */
 	void workspace(String name, String... projects) throws Exception {
-		file("workspaces/" + name + "/.jazzmeta", "name=" + name + "\nowner=" + USER + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		file("workspaces/" + name + "/.workspace", "name=" + name + "\nowner=" + USER + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String p : projects) {
 			file("workspaces/" + name + "/" + name + "Comp/" + p + "/.project", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					+ "<projectDescription>\n <name>" + p + "</name>\n <natures>\n" //$NON-NLS-1$ //$NON-NLS-2$

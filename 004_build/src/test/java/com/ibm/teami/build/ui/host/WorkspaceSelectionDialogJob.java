@@ -20,7 +20,7 @@ public class WorkspaceSelectionDialogJob {
 			r.workspace("dev.alpha", "PAYROLL"); //$NON-NLS-1$ //$NON-NLS-2$
 			r.workspace("dev.beta", "BILLING"); //$NON-NLS-1$ //$NON-NLS-2$
 			r.workspace("test.gamma", "PAYROLL"); //$NON-NLS-1$ //$NON-NLS-2$
-			r.file("streams/dev.stream/.jazzmeta", "name=dev.stream\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			r.file("streams/dev.stream/.workspace", "name=dev.stream\nowner=" + USER + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			r.file("streams/dev.stream/devComp/PAYROLL/.project", "<projectDescription/>\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			String[] listed = new String[1];
 			Answer answer = whenShell("Select a Repository Workspace", (Shell s) -> { //$NON-NLS-1$

@@ -64,9 +64,13 @@ public class RequestBuildDialog extends TitleAreaDialog {
 			RequestBuildDialog.this.revalidate();
 		}
 
+		/** The sections hear of the change, then the dialog validates again. */
 		public void setProperty(String name, Object value) {
 			if ("personalBuild".equals(name)) //$NON-NLS-1$
 				fPersonalBuild = Boolean.TRUE.equals(value);
+			for (RequestBuildSection section : fSections)
+				section.handlePropertyChanged(name);
+			RequestBuildDialog.this.revalidate();
 		}
 	};
 
