@@ -59,7 +59,7 @@ public class RepositoryContents {
 			IProcessItemService process = (IProcessItemService) repo.getClientLibrary(IProcessItemService.class);
 			projectAreas.addAll(process.findAllProjectAreas(null, null));
 			BuildStore builds = new BuildStore(repo);
-			File[] files = builds.file("build/definitions").listFiles();
+			File[] files = builds.file("definitions").listFiles();
 			if (files != null) {
 				for (File file : files) {
 					if (file.getName().endsWith(".properties")) {
