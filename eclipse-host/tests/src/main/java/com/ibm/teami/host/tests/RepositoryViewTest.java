@@ -3,7 +3,12 @@ package com.ibm.teami.host.tests;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 
 import com.ibm.team.build.internal.standin.BuildCommands;
 import com.ibm.team.repository.internal.standin.JazzCommand;
@@ -30,5 +35,18 @@ public class RepositoryViewTest extends HostTest {
 		check(shown.contains("Streams/ViewStream"), "stream listed: " + shown);
 		check(shown.contains("Build Definitions/view.build"), "build definition listed: " + shown);
 		screenshot("01-repository-view");
+
+		// the Properties dialog of a workspace lists the pages registered for it
+		Object workspace = view.getViewer().getTree().getItem(0).getItem(0).getData();
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(view.getSite().getShell(), (IAdaptable) workspace, null, null, null);
+		List<String> pages = new ArrayList<String>();
+		for (Object node : dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER)) {
+			pages.add(((IPreferenceNode) node).getLabelText());
+		}
+		check(pages.contains("IBM i Connection") && pages.contains("IBM i Project to Library Mappings"), "property pages: " + pages);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		screenshot("02-workspace-properties");
+		dialog.close();
 	}
 }
