@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.ibm.as400.access.AS400;
 import com.ibm.etools.iseries.util.AS400Factory;
+import com.ibm.team.filesystem.client.FileSystemStatusException;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.internal.standin.TeamRepository;
 import com.ibm.team.scm.client.IConfiguration;
@@ -68,6 +69,7 @@ public class IBMISourceControlUtilityTest {
 	private IComponentHandle component;
 	private final List<IFolderHandle> projects = new ArrayList<IFolderHandle>();
 	private final StringWriter log = new StringWriter();
+	private final HashMap<String, String> properties = new HashMap<String, String>();
 
 	@Before
 	public void standIns() throws Exception {
@@ -127,7 +129,7 @@ public class IBMISourceControlUtilityTest {
 
 	private IStatus load(boolean clearLibs, AcceptIReport report) throws Exception {
 		return IBMISourceControlUtility.updateFileCopyArea(repo, workspace, clearLibs, report, new PrintWriter(log, true),
-				new Hashtable<String, String>(), null, new HashMap<String, String>(), null);
+				new Hashtable<String, String>(), null, properties, null);
 	}
 
 	@Test
@@ -165,8 +167,7 @@ public class IBMISourceControlUtilityTest {
 		map("LIBA", "LIBB");
 		load(false, null);
 		long payChanged = new File(system, "QSYS.LIB/LIBB.LIB/QCBLSRC.FILE/PAY.MBR").lastModified();
-		IWorkspaceConnection original = manager.createWorkspace(repo.loggedInContributor(), "ORIG", "",
-				connection.createBaselineSet(Collections.EMPTY_LIST, "before", "", true, null), null);
+		IWorkspaceConnection original = snapshot();
 		// in the stream: change, add, rename and delete files, and change descriptions
 		File prj = new File(stream, "PRJA");
 		write(new File(prj, "QRPGLESRC/HELLO.RPGLE"), "     C                   EVAL      X = 2\n");
@@ -177,15 +178,7 @@ public class IBMISourceControlUtilityTest {
 		assertTrue(new File(prj, "QCLSRC/START.CLLE").delete());
 		assertTrue(new File(prj, ".ibmi/QCLSRC/START.CLLE.properties").delete());
 		write(new File(prj, ".ibmi/BACKUP.savf.properties"), PROPS + "textDescription=Backup v2\n");
-		// accept, as the pre-build participant does
-		IWorkspaceConnection source = manager.getWorkspaceConnection(
-				(IWorkspaceHandle) manager.findWorkspacesByName("ST", false, true, false, 10, null).getItemHandles().get(0), null);
-		AcceptIReport report = new AcceptIReport();
-		report.setUpdateReport(connection.applyComponentOperations(
-				Collections.singletonList(connection.componentOpFactory().replaceComponent(component, source, true)), null));
-		report.setOriginalWorkspace(original.getResolvedWorkspace());
-
-		IStatus status = load(false, report);
+		IStatus status = load(false, accept(original));
 
 		assertTrue(status.isOK());
 		File rpg = new File(system, "QSYS.LIB/LIBA.LIB/QRPGLESRC.FILE");
@@ -202,6 +195,34 @@ public class IBMISourceControlUtilityTest {
 	}
 
 	@Test
+	public void errorsOfAChangesOnlyLoadGoToTheLoadLogThenReachTheCaller() throws Exception {
+		map("LIBA", "LIBB");
+		load(false, null);
+		// the project now asks for longer records than the source file on the host has
+		write(new File(stream, "PRJA/.ibmi/QRPGLESRC/.properties"), PROPS + "ccsid=37\n" + PROPS + "recordLength=200\n" + PROPS + "textDescription=RPG\n");
+		write(new File(stream, "PRJA/QRPGLESRC/HELLO.RPGLE"), "     C                   EVAL      X = 2\n");
+		File loadLog = new File(tmp.getRoot(), "load.log");
+		properties.put("teamp.build.load.log.file.location", loadLog.getPath());
+		try {
+			load(false, accept(snapshot()));
+			fail("the member does not fit");
+		} catch (FileSystemStatusException e) {
+			assertEquals(3, e.getStatus().getCode());
+		}
+		assertTrue(new String(Files.readAllBytes(loadLog.toPath())).contains("LIBA/QRPGLESRC is 112, but the project needs 200"));
+
+		// without a load log the next load stops at the first error and says which
+		properties.clear();
+		write(new File(stream, "PRJA/QRPGLESRC/HELLO.RPGLE"), "     C                   EVAL      X = 3\n");
+		try {
+			load(false, accept(snapshot()));
+			fail("the member still does not fit");
+		} catch (FileSystemStatusException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("LIBA/QRPGLESRC is 112, but the project needs 200"));
+		}
+	}
+
+	@Test
 	public void aProjectWithoutLibraryMappingGivesStatus20() throws Exception {
 		map("LIBA");
 
@@ -212,6 +233,22 @@ public class IBMISourceControlUtilityTest {
 		assertTrue(log.toString(), log.toString().contains("PRJB"));
 		assertTrue(new File(system, "QSYS.LIB/LIBA.LIB/QRPGLESRC.FILE/HELLO.MBR").exists());
 		assertFalse(new File(system, "QSYS.LIB/LIBB.LIB").exists());
+	}
+
+	private IWorkspaceConnection snapshot() throws Exception {
+		return manager.createWorkspace(repo.loggedInContributor(), "ORIG" + ++count, "",
+				connection.createBaselineSet(Collections.EMPTY_LIST, "before", "", true, null), null);
+	}
+
+	/** Accepts the stream into the build workspace, as the pre-build participant does. */
+	private AcceptIReport accept(IWorkspaceConnection original) throws Exception {
+		IWorkspaceConnection source = manager.getWorkspaceConnection(
+				(IWorkspaceHandle) manager.findWorkspacesByName("ST", false, true, false, 10, null).getItemHandles().get(0), null);
+		AcceptIReport report = new AcceptIReport();
+		report.setUpdateReport(connection.applyComponentOperations(
+				Collections.singletonList(connection.componentOpFactory().replaceComponent(component, source, true)), null));
+		report.setOriginalWorkspace(original.getResolvedWorkspace());
+		return report;
 	}
 
 	/** What the compare view reads on both sides agrees for every object and member of the project. */
