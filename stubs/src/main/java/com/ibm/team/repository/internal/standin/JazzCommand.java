@@ -18,7 +18,11 @@ public class JazzCommand {
 			"  id URI stream|workspace NAME               print the item id of a stream or workspace",
 			"  list URI                                   list users, streams, workspaces and snapshots",
 			"  deploy-templates URI                       deploy the registered process templates",
-			"  create-project-area URI NAME TEMPLATE_ID [USER=ROLE,ROLE ...]");
+			"  create-project-area URI NAME TEMPLATE_ID [USER=ROLE,ROLE ...]",
+			"  create-build-definition URI ID [-element ELEMENT_ID]... [NAME=VALUE]...   (build and configuration properties)",
+			"  create-build-engine URI ID DEFINITION_ID[,DEFINITION_ID...] [NAME=VALUE]...",
+			"  request-build URI DEFINITION_ID [-personal] [NAME=VALUE]...   list-builds URI DEFINITION_ID",
+			"  map-projects URI USER PASSWORD WORKSPACE PROJECT=LIBRARY...   the workspace's project-to-library mappings");
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
@@ -102,6 +106,13 @@ public class JazzCommand {
 		case "deploy-templates":
 		case "create-project-area":
 			Class.forName("com.ibm.team.process.internal.service.ProcessTemplateDeployer").getMethod("main", String[].class).invoke(null, (Object) args);
+			break;
+		case "create-build-definition":
+		case "create-build-engine":
+		case "request-build":
+		case "list-builds":
+		case "map-projects":
+			com.ibm.team.build.internal.standin.BuildCommands.main(args);
 			break;
 		default:
 			System.err.println(USAGE);
