@@ -6,6 +6,9 @@ import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.ui.editors.builddefinition.AbstractConfigurationElementEditor;
 import com.ibm.team.build.ui.editors.builddefinition.BuildDefinitionEditor;
+import com.ibm.team.scm.client.IWorkspaceConnection;
+import com.ibm.team.scm.client.SCMPlatform;
+import com.ibm.team.scm.common.IBaselineSetHandle;
 import com.ibm.team.scm.common.IWorkspace;
 import com.ibm.teami.build.common.IBuildUtility;
 import com.ibm.teami.build.internal.ui.editors.builddefinition.IBMiAntJazzScmConfigurationEditor;
@@ -18,7 +21,10 @@ import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 
 /** U4: the IBM i Ant + source control editor: workspace chosen in the dialog, project mappings, base libraries. */
 public class IBMiAntJazzScmEditorJob {
@@ -59,6 +65,22 @@ public class IBMiAntJazzScmEditorJob {
 			editMapping(mappings, "BILLING", "BILSRC", "BILOBJ"); //$NON-NLS-1$ //$NON-NLS-2$
 			addLibrary(baseLibraries, "Add Base Library", "UTILLIB"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(scm.validate(), "valid once both projects have libraries"); //$NON-NLS-1$
+
+			// load the changes since a snapshot, chosen in the snapshot wizard
+			IWorkspaceConnection connection = SCMPlatform.getWorkspaceManager(r.repo).getWorkspaceConnection(r.workspaceItem("build.ws"), null); //$NON-NLS-1$
+			IBaselineSetHandle release = connection.createBaselineSet(connection.getComponents(), "release-1", "", false, null); //$NON-NLS-1$ //$NON-NLS-2$
+			click((Button) field(scm, "loadSinceSnapshotButton")); //$NON-NLS-1$
+			check(!scm.validate(), "a snapshot is required to load the changes since one"); //$NON-NLS-1$
+			Answer snapshot = whenShell("Select Snapshot", (Shell s) -> { //$NON-NLS-1$
+				Table table = widgets(s, Table.class).get(0);
+				check(table.getItemCount() == 1 && table.getItem(0).getText().equals("release-1"), "the snapshot is listed"); //$NON-NLS-1$ //$NON-NLS-2$
+				table.setSelection(0);
+				table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+				click(button(s, "Finish")); //$NON-NLS-1$
+			});
+			click((Button) field(scm, "fSelectSnapshotButton")); //$NON-NLS-1$
+			snapshot.get();
+			check(scm.validate(), "valid with the snapshot chosen"); //$NON-NLS-1$
 			screenshot("u4-iantscm-editor"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() == null, "saved: " + editor.getSaveError()); //$NON-NLS-1$
@@ -73,6 +95,8 @@ public class IBMiAntJazzScmEditorJob {
 			check("PAYSRC".equals(load.get("PAYROLL")) && "BILSRC".equals(load.get("BILLING")), "load libraries saved: " + load); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			check("PAYOBJ".equals(target.get("PAYROLL")) && "BILOBJ".equals(target.get("BILLING")), "target libraries saved: " + target); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			check(element.getConfigurationProperty("teami.scm.baseLibraries").getValue().equals("QGPL UTILLIB"), "base libraries saved"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			check("true".equals(element.getConfigurationProperty("teami.scm.loadSnapshot").getValue()) //$NON-NLS-1$ //$NON-NLS-2$
+					&& release.getItemId().getUuidValue().equals(back.getProperty("teami.scm.snapshotUUID").getValue()), "snapshot load saved"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			// the save handed the working copy back to the editor, which wrote the project-to-library map on the server
 			IScmIClientLibrary scmi = (IScmIClientLibrary) r.repo.getClientLibrary(IScmIClientLibrary.class);
