@@ -32,6 +32,7 @@ import java.util.Set;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 
 public class ProcessRuntime {
 	public static final String ADVISORS_POINT = "com.ibm.team.process.client.operationAdvisors"; //$NON-NLS-1$
@@ -104,6 +105,8 @@ public class ProcessRuntime {
 
 	/** Runs the operation's advisors; the problems they found (none: the operation may go on). */
 	public static List<IAdvisorInfo> advise(final AdvisableOperation operation, IProgressMonitor monitor) throws TeamRepositoryException {
+		if (monitor == null)
+			monitor = new NullProgressMonitor(); // advisors report to it
 		IProjectArea area = (IProjectArea) operation.getProcessArea().getProjectArea();
 		ITeamRepository repository = (ITeamRepository) area.getOrigin();
 		ProcessSpecificationModel model = new ProcessSpecificationModel();

@@ -23,7 +23,7 @@ import com.ibm.team.scm.common.*;
 import com.ibm.team.scm.common.dto.IChangeHistorySyncReport;
 import com.ibm.team.scm.common.dto.IUpdateReport;
 
-class WorkspaceConnection implements IWorkspaceConnection {
+public class WorkspaceConnection implements IWorkspaceConnection {
 	final WorkspaceManager m;
 	final Place place;
 
@@ -120,9 +120,24 @@ class WorkspaceConnection implements IWorkspaceConnection {
 		};
 	}
 
+	/** Deliver (process stand-in's Deliver action): the stream's components of the change sets take the source's state. */
+	public IUpdateReport deliver(IWorkspaceConnection source, List components, IProgressMonitor monitor) throws TeamRepositoryException {
+		List<Op> ops = new ArrayList<Op>();
+		for (Object c : components)
+			ops.add(new Op("replace", (IComponentHandle) c, ((WorkspaceConnection) source).place));
+		delivering = true;
+		try {
+			return applyComponentOperations(ops, monitor);
+		} finally {
+			delivering = false;
+		}
+	}
+
+	private boolean delivering;
+
 	public IUpdateReport applyComponentOperations(List ops, IProgressMonitor monitor) throws TeamRepositoryException {
 		m.repo.checkLoggedIn();
-		if (place.isStream() && !ops.isEmpty())
+		if (place.isStream() && !ops.isEmpty() && !delivering)
 			throw new TeamRepositoryException("Streams are changed by deliver only: " + place.name());
 		Reports.Update report = new Reports.Update();
 		for (Object o : ops) {

@@ -26,6 +26,7 @@ import com.ibm.team.scm.common.IWorkspace;
 import com.ibm.team.scm.common.IWorkspaceHandle;
 import com.ibm.team.scm.common.dto.IChangeHistorySyncReport;
 import com.ibm.team.scm.common.process.DeliverOperationData;
+import com.ibm.team.scm.internal.standin.WorkspaceConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,12 +107,12 @@ public class DeliverAction implements IObjectActionDelegate {
 			if (!problems.isEmpty())
 				return problems;
 		}
-		List ops = new ArrayList();
+		List components = new ArrayList();
 		for (Object changeSet : repository.itemManager().fetchCompleteItems(changeSetHandles, 0, monitor)) {
 			delivered.add((IChangeSet) changeSet);
-			ops.add(target.componentOpFactory().replaceComponent(((IChangeSet) changeSet).getComponent(), source, false));
+			components.add(((IChangeSet) changeSet).getComponent());
 		}
-		target.applyComponentOperations(ops, monitor);
+		((WorkspaceConnection) target).deliver(source, components, monitor);
 		return Collections.emptyList();
 	}
 

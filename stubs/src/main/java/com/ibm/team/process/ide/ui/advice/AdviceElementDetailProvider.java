@@ -67,9 +67,9 @@ public class AdviceElementDetailProvider {
 	}
 
 	protected void appendBodyAndTableStart(StringBuffer buffer, int severity) {
-		String sign = severity >= IAdvisorInfo.SEVERITY_ERROR ? "&#x26D4;" : "&#x26A0;"; //$NON-NLS-1$ //$NON-NLS-2$
+		String color = severity >= IAdvisorInfo.SEVERITY_ERROR ? "#D02020" : "#E0A000"; //$NON-NLS-1$ //$NON-NLS-2$
 		buffer.append("<body style=\"font-family:sans-serif;font-size:10pt\"><table><tr><td valign=\"top\">") //$NON-NLS-1$
-				.append(sign).append("</td><td>"); //$NON-NLS-1$
+				.append("<div style=\"width:12px;height:12px;border-radius:6px;background:").append(color).append("\"></div></td><td>"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	protected String getTitleFontColor() {

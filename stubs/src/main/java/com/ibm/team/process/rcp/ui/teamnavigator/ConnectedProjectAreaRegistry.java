@@ -24,6 +24,10 @@ public class ConnectedProjectAreaRegistry {
 		listeners.remove(listener);
 	}
 
+	public boolean hasListeners() {
+		return !listeners.isEmpty();
+	}
+
 	public synchronized List<IProjectAreaHandle> getConnectedProjectAreas() {
 		return new ArrayList<IProjectAreaHandle>(connected);
 	}
