@@ -1,0 +1,1 @@
+     C                   EVAL      *INLR = *ON
