@@ -1,5 +1,5 @@
 #!/bin/sh
-# Lays out a build engine installation from this checkout (build it first: mvn -o -q install -DskipTests):
+# Builds this checkout's engine modules and lays out a build engine installation:
 #   DEST/buildengine/eclipse/  jbe.sh, startJBE.sh, jbe-classpath.jar, plugins/org.apache.ant (an Ant installation)
 #   DEST/buildtoolkit/         the project's jars and their dependencies (given to Ant with -lib for the IBM i listener)
 # Usage: install.sh DEST
@@ -13,7 +13,7 @@ ECL=$DEST/buildengine/eclipse
 TK=$DEST/buildtoolkit
 rm -rf "$ECL" "$TK"
 mkdir -p "$ECL/plugins/org.apache.ant/lib" "$TK"
-mvn -o -q -f "$ROOT/003_build/pom.xml" dependency:copy-dependencies -DoutputDirectory="$TK" -DincludeScope=runtime
+mvn -o -q -f "$ROOT/pom.xml" -pl 003_build -am package dependency:copy-dependencies -DskipTests -DincludeScope=runtime -DoutputDirectory="$TK"
 cp "$ROOT"/003_build/target/003_build-*.jar "$TK/"
 cp "$TK"/ant-1.*.jar "$ECL/plugins/org.apache.ant/lib/ant.jar"
 cp "$TK"/ant-launcher-*.jar "$ECL/plugins/org.apache.ant/lib/ant-launcher.jar"
