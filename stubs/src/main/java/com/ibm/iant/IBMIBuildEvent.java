@@ -13,8 +13,6 @@ public class IBMIBuildEvent extends BuildEvent {
 
     private final AS400 system;
     private final String command;
-    private String projectName;
-    private String componentName;
     private String eventFileLibrary;
     private String eventFileFile;
     private String eventFileMember;
@@ -34,15 +32,11 @@ public class IBMIBuildEvent extends BuildEvent {
         this.ccsid = ccsid;
     }
 
-    public void setNames(String componentName, String projectName) {
-        this.componentName = componentName;
-        this.projectName = projectName;
-    }
-
     public AS400 getSystem() { return system; }
     public String getCommand() { return command; }
-    public String getProjectName() { return projectName; }
-    public String getComponentName() { return componentName; }
+    /** The stand-in tasks build no component-scoped projects: no component and project names. */
+    public String getProjectName() { return null; }
+    public String getComponentName() { return null; }
     public String getEventFileLibrary() { return eventFileLibrary; }
     public String getEventFileFile() { return eventFileFile; }
     public String getEventFileMember() { return eventFileMember; }

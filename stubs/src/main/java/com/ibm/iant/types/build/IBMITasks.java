@@ -13,6 +13,4 @@ public class IBMITasks extends DataType implements TaskContainer {
     private final List<Task> tasks = new ArrayList<Task>();
 
     public void addTask(Task task) { tasks.add(task); }
-
-    public List<Task> getTasks() { return tasks; }
 }

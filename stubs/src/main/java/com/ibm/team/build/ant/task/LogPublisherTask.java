@@ -13,13 +13,9 @@ public class LogPublisherTask extends AbstractPublisherTask {
 
     private File filePath;
     private String label;
-    private String contentType = "text/plain";
-    private String encoding;
 
     public void setFilePath(File filePath) { this.filePath = filePath; }
     public void setLabel(String label) { this.label = label; }
-    public void setContentType(String contentType) { this.contentType = contentType; }
-    public void setEncoding(String encoding) { this.encoding = encoding; }
 
     @Override
     protected void collectAntAttributes(List antAttributes) {
@@ -30,6 +26,6 @@ public class LogPublisherTask extends AbstractPublisherTask {
     @Override
     protected void doExecute() throws Exception {
         logMessage("Publishing " + filePath + " as \"" + (label == null ? filePath.getName() : label) + "\"", Project.MSG_INFO);
-        new LogPublisher(filePath.getAbsolutePath(), label, contentType, encoding).publish(getBuildResult(), getStatus(), getTeamRepository());
+        new LogPublisher(filePath.getAbsolutePath(), label, "text/plain", null).publish(getBuildResult(), getStatus(), getTeamRepository());
     }
 }

@@ -45,12 +45,12 @@ public class AdataModel {
                     DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(data));
                     byte[] number = new byte[16];
                     d.readFully(number);
-                    int severity = d.readUnsignedShort();
+                    d.readUnsignedShort(); // severity
                     int line = d.readInt();
                     byte[] text = new byte[d.readUnsignedShort()];
                     d.readFully(text);
-                    unit.getErrors().add(new AdataError(new String(number, StandardCharsets.ISO_8859_1).trim(), severity,
-                            line, new String(text, StandardCharsets.ISO_8859_1).trim()));
+                    unit.getErrors().add(new AdataError(new String(number, StandardCharsets.ISO_8859_1).trim(), line,
+                            new String(text, StandardCharsets.ISO_8859_1).trim()));
                 }
             }
         } catch (IOException e) {

@@ -12,10 +12,4 @@ public class ReturnCodeResource {
         this.member = member;
         this.returnCode = returnCode;
     }
-
-    public String getComponentName() { return componentName; }
-    public String getProjectName() { return projectName; }
-    public String getContainer() { return container; }
-    public String getMember() { return member; }
-    public String getReturnCode() { return returnCode; }
 }

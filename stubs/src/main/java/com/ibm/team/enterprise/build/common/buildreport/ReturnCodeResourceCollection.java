@@ -17,9 +17,4 @@ public class ReturnCodeResourceCollection {
     public synchronized void addResource(String componentName, String projectName, ReturnCodeResource resource) {
         resources.computeIfAbsent(componentName + "/" + projectName, k -> new ArrayList<ReturnCodeResource>()).add(resource);
     }
-
-    public synchronized List<ReturnCodeResource> getResources(String componentName, String projectName) {
-        List<ReturnCodeResource> l = resources.get(componentName + "/" + projectName);
-        return l == null ? new ArrayList<ReturnCodeResource>() : new ArrayList<ReturnCodeResource>(l);
-    }
 }
