@@ -12,11 +12,13 @@ import com.ibm.team.rcp.ui.standin.RepositoryView;
 /**
  * Issue 12, P4: "Add Prohibit Legacy Projects Advisor..." (registered on project areas of the repository view) on a
  * project area with two roles: the wizard lists both, the checked role's deliver operation gets the precondition in
- * the stored process XML; a second run adds nothing.
+ * the stored process XML; a second run adds nothing. When the roles cannot be read, the wizard opens with an empty list.
  */
 public class ProhibitLegacyAddAdvisorTest extends HostTest {
 	static final String ROLE = "//team-configuration/behavior/role[@id='%s']/operation[@id='com.ibm.team.scm.client.deliver']/preconditions/precondition[@id='"
 			+ ProcessFixture.ADVISOR_ID + "']";
+	static final String ACTION = "com.ibm.teami.process.definitions.ide.ui.actions.AddProhibitLegacyProjectsAction";
+	static final String TITLE = "Add Prohibit Legacy Projects Advisor";
 	private String rows;
 
 	public void run() throws Exception {
@@ -30,16 +32,28 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 
 		addForRole(view, ProcessFixture.projectArea("Payroll"), "TeamMember", null);
 		check(ProcessFixture.processXml("Payroll").equals(xml), "a second run adds nothing");
+
+		// roles that cannot be read: the wizard still opens, with an empty list (SelectUserRolePage slip)
+		ProcessFixture.projectArea("Unreadable");
+		com.ibm.team.process.internal.service.ProcessStore.forURI(ProcessFixture.repository().getRepositoryURI()).setProcessXml("Unreadable", "<not-closed>");
+		IViewActionDelegate action = (IViewActionDelegate) ProcessFixture.registeredAction(ACTION);
+		action.init(view);
+		action.selectionChanged(null, new StructuredSelection(ProcessFixture.projectArea("Unreadable")));
+		final int[] shown = { -1 };
+		ProcessFixture.onShell(TITLE, shell -> {
+			shown[0] = ProcessFixture.find(shell, Table.class, null).getItemCount();
+			ProcessFixture.press(shell, "Cancel");
+		});
+		action.run(null);
+		check(ProcessFixture.settleUntil(() -> shown[0] == 0 && !open(TITLE), 20000), "the wizard opens with no roles: " + shown[0]);
 	}
 
 	private void addForRole(RepositoryView view, IProjectArea area, final String role, final String shot) throws Exception {
-		IViewActionDelegate action = (IViewActionDelegate) ProcessFixture.registeredAction(
-				"com.ibm.teami.process.definitions.ide.ui.actions.AddProhibitLegacyProjectsAction");
+		IViewActionDelegate action = (IViewActionDelegate) ProcessFixture.registeredAction(ACTION);
 		action.init(view);
 		action.selectionChanged(null, new StructuredSelection(area));
-		final String title = "Add Prohibit Legacy Projects Advisor";
 		final boolean[] finished = { false };
-		ProcessFixture.onShell(title, shell -> {
+		ProcessFixture.onShell(TITLE, shell -> {
 			Table table = ProcessFixture.find(shell, Table.class, null);
 			StringBuilder b = new StringBuilder();
 			for (TableItem item : table.getItems()) {
@@ -53,7 +67,7 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 			finished[0] = true;
 		});
 		action.run(null);
-		check(ProcessFixture.settleUntil(() -> finished[0] && !open(title), 30000), "the wizard ran and closed");
+		check(ProcessFixture.settleUntil(() -> finished[0] && !open(TITLE), 30000), "the wizard ran and closed");
 	}
 
 	static boolean open(String title) {
