@@ -22,12 +22,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.runtime.IStatus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.StandInHost;
 import com.ibm.etools.iseries.util.AS400Factory;
 import com.ibm.team.filesystem.client.FileSystemStatusException;
 import com.ibm.team.repository.client.ITeamRepository;
@@ -56,6 +58,7 @@ import com.ibm.teami.scm.client.IScmIClientLibrary;
  */
 public class IBMISourceControlUtilityTest {
 	private static final String PROPS = "com.ibm.etools.iseries.projects.core\\:";
+	private static final String TMPDIR = System.getProperty("java.io.tmpdir");
 	private static int count;
 
 	@Rule
@@ -75,11 +78,10 @@ public class IBMISourceControlUtilityTest {
 	public void standIns() throws Exception {
 		System.setProperty("jazz.standin.root", tmp.newFolder("jazz").getPath());
 		System.setProperty("ibmi.standin.root", tmp.newFolder("ibmi").getPath());
-		System.setProperty("ibmi.system", "IBMI1");
-		System.setProperty("ibmi.user", "QPGMR");
-		System.setProperty("ibmi.password", "pw");
-		system = new File(tmp.getRoot(), "ibmi/IBMI1");
-		write(new File(system, ".users.properties"), "QPGMR=pw\n");
+		// the load's temporary object archives go below the test folder
+		System.setProperty("java.io.tmpdir", tmp.getRoot().getPath());
+		// the system the build participants use: AS400Factory's, here the local one
+		system = StandInHost.systemDir(AS400Factory.getInstance().getAS400());
 		String uri = "https://localhost:9443/ccm" + ++count;
 		File repoDir = new File(tmp.getRoot(), "jazz/localhost_9443_ccm" + count);
 		write(new File(repoDir, "users.properties"), "alice=secret\n");
@@ -120,6 +122,11 @@ public class IBMISourceControlUtilityTest {
 		IConfiguration configuration = connection.configuration(component);
 		projects.add((IFolderHandle) configuration.childEntriesForRoot(null).get("PRJA"));
 		projects.add((IFolderHandle) configuration.childEntriesForRoot(null).get("PRJB"));
+	}
+
+	@After
+	public void tmpdir() {
+		System.setProperty("java.io.tmpdir", TMPDIR);
 	}
 
 	private void map(String... libraries) throws Exception {
