@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -44,18 +45,27 @@ public class IBMIPreBuildTaskTest {
 
 	AntFixture f;
 	String workspaceUuid;
+	List<String> names = new ArrayList<String>();
 
-	/** Stream "IBMi Stream" with the projects, build workspace "Build WS" accepting from it, mapped to the libraries. */
+	/**
+	 * Stream "IBMi Stream" with the projects, each "NAME" or "NAME>DEP,DEP" (its *DEPENDENCY references) with one
+	 * program NAME + "P"; build workspace "Build WS" accepting from it, each project mapped to library NAME + "SRC".
+	 */
 	void repository(String... projects) throws Exception {
 		File stream = new File(f.repoDir, "streams/IBMiStream");
 		AntFixture.write(new File(stream, ".workspace"), "name=IBMi Stream\nowner=" + AntFixture.USER + "\n");
-		// name, its dependency (or ""), its program
-		for (int i = 0; i < projects.length; i += 3) {
-			File p = new File(stream, "IBMiComp/" + projects[i]);
-			AntFixture.write(new File(p, ".project"), String.format(NATURE, projects[i]));
-			String ref = projects[i + 1].isEmpty() ? "" : "<projectref type=\"*DEPENDENCY\" project=\"" + projects[i + 1] + "\"/>";
-			AntFixture.write(new File(p, ".ibmi/.ibuild"), String.format(IBUILD, projects[i], ref, projects[i + 2]));
-			AntFixture.write(new File(p, "QRPGLESRC/" + projects[i + 2] + ".RPGLE"), "     C                   RETURN\n");
+		List<IFolderHandle> folders = new ArrayList<IFolderHandle>();
+		List<String> libraries = new ArrayList<String>();
+		for (String spec : projects) {
+			String name = spec.split(">")[0], refs = "";
+			names.add(name);
+			if (spec.contains(">"))
+				for (String dep : spec.split(">")[1].split(","))
+					refs += "<projectref type=\"*DEPENDENCY\" project=\"" + dep + "\"/>";
+			File p = new File(stream, "IBMiComp/" + name);
+			AntFixture.write(new File(p, ".project"), String.format(NATURE, name));
+			AntFixture.write(new File(p, ".ibmi/.ibuild"), String.format(IBUILD, name, refs, name + "P"));
+			AntFixture.write(new File(p, "QRPGLESRC/" + name + "P.RPGLE"), "     C                   RETURN\n");
 		}
 		File ws = new File(f.repoDir, "workspaces/BuildWS");
 		AntFixture.write(new File(ws, ".workspace"), "name=Build WS\nowner=" + AntFixture.USER + "\n");
@@ -67,16 +77,25 @@ public class IBMIPreBuildTaskTest {
 		IWorkspaceConnection conn = SCMPlatform.getWorkspaceManager(repo).getWorkspaceConnection(
 				(IWorkspaceHandle) IWorkspace.ITEM_TYPE.createItemHandle(UUID.nameUUID("stream:IBMiStream"), null), null);
 		Map<String, ?> roots = conn.configuration((IComponentHandle) conn.getComponents().get(0)).childEntriesForRoot(null);
+		for (String name : names) {
+			folders.add((IFolderHandle) roots.get(name));
+			libraries.add(name + "SRC");
+		}
 		IWorkspaceHandle handle = (IWorkspaceHandle) IWorkspace.ITEM_TYPE.createItemHandle(UUID.valueOf(workspaceUuid), null);
-		lib.setProjectToLibraryMappings(lib.createWorkspaceI(handle, null), Arrays.asList((IFolderHandle) roots.get("UTIL"),
-				(IFolderHandle) roots.get("ORDERS")), Arrays.asList("UTILSRC", "ORDSRC"), null);
+		lib.setProjectToLibraryMappings(lib.createWorkspaceI(handle, null), folders, libraries, null);
 	}
 
+	/** The IBM i Ant + team server SCM definition: every project loads into NAME + "SRC" and builds into NAME + "OBJ". */
 	void definition(String buildOrder) throws Exception {
+		String load = "", target = "";
+		for (String name : names) {
+			load += (load.isEmpty() ? "" : ";;") + name + "=" + name + "SRC";
+			target += (target.isEmpty() ? "" : ";;") + name + "=" + name + "OBJ";
+		}
 		f.startBuild("ibmi.ant", "-element", "com.ibm.teami.build.jazzscm.iant", "-element", "com.ibm.teami.build.iant",
 				"team.scm.workspaceUUID=" + workspaceUuid, "teami.scm.projectBuildOrder=" + buildOrder,
-				"teami.scm.buildProjects=UTIL;;ORDERS", "teami.scm.projectLoadDirectory=UTIL=UTILSRC;;ORDERS=ORDSRC",
-				"teami.scm.projectTargetDirectory=UTIL=UTILOBJ;;ORDERS=ORDOBJ", "teami.scm.baseLibraries=BASELIB",
+				"teami.scm.buildProjects=" + String.join(";;", names), "teami.scm.projectLoadDirectory=" + load,
+				"teami.scm.projectTargetDirectory=" + target, "teami.scm.baseLibraries=BASELIB",
 				"com.ibm.teami.build.ant.generated=true", "com.ibm.teami.build.ant.generated.loadDirectory=" + new File(tmp.getRoot(), "build"),
 				"teami.preBuildCommand=CRTLIB BLDPRE", "teami.postBuildCommand=CRTLIB BLDPOST");
 	}
@@ -94,13 +113,13 @@ public class IBMIPreBuildTaskTest {
 	@Test
 	public void loadsGeneratesAndRunsMasterScript() throws Exception {
 		f = new AntFixture(tmp.getRoot());
-		repository("UTIL", "", "DATEFMT", "ORDERS", "UTIL", "ORDPGM");
+		repository("UTIL", "ORDERS>UTIL");
 		definition("UTIL;;ORDERS");
 		File fd = preBuild();
-		assertTrue(new File(f.object("ORDSRC", "QRPGLESRC", "FILE"), "ORDPGM.MBR").isFile());
-		assertTrue(f.library("ORDOBJ").isDirectory());
+		assertTrue(new File(f.object("ORDERSSRC", "QRPGLESRC", "FILE"), "ORDERSP.MBR").isFile());
+		assertTrue(f.library("ORDERSOBJ").isDirectory());
 		Properties orders = RepositoryFolder.load(new File(fd, "ORDERS/.ibmi/build.properties"));
-		assertEquals("ORDSRC ORDOBJ", orders.getProperty("ibuild.fixlibl"));
+		assertEquals("ORDERSSRC ORDERSOBJ", orders.getProperty("ibuild.fixlibl"));
 		assertEquals("UTILOBJ UTILSRC BASELIB ", orders.getProperty("ibuild.baselibl"));
 		assertEquals("false", orders.getProperty("circularProjectDependency"));
 		String master = AntFixture.read(new File(fd, "master.xml"));
@@ -108,21 +127,32 @@ public class IBMIPreBuildTaskTest {
 
 		f.ant(new File(fd, "master.xml"), null, new IBMiAntBuildListener());
 		assertTrue(f.library("BLDPRE").isDirectory());
-		assertTrue(f.object("UTILOBJ", "DATEFMT", "PGM").isFile());
-		assertTrue(f.object("ORDOBJ", "ORDPGM", "PGM").isFile());
+		assertTrue(f.object("UTILOBJ", "UTILP", "PGM").isFile());
+		assertTrue(f.object("ORDERSOBJ", "ORDERSP", "PGM").isFile());
 		assertTrue(f.library("BLDPOST").isDirectory());
 	}
 
 	@Test
 	public void circularDependencyIsMarkedAndUnorderedProjectIsNotBuilt() throws Exception {
 		f = new AntFixture(tmp.getRoot());
-		// ORDERS -> UTIL -> ORDERS; the build order leaves out ORDERS
-		repository("UTIL", "ORDERS", "DATEFMT", "ORDERS", "UTIL", "ORDPGM");
+		repository("UTIL>ORDERS", "ORDERS>UTIL");
+		// the build order leaves out ORDERS
 		definition("UTIL");
 		File fd = preBuild();
 		Properties orders = RepositoryFolder.load(new File(fd, "ORDERS/.ibmi/build.properties"));
 		assertEquals("true", orders.getProperty("circularProjectDependency"));
 		String master = AntFixture.read(new File(fd, "master.xml"));
 		assertFalse(master, master.contains("<ant "));
+	}
+
+	@Test
+	public void sharedDependencyIsNotCircular() throws Exception {
+		f = new AntFixture(tmp.getRoot());
+		// A -> B -> X -> Y and A -> D -> X
+		repository("A>B,D", "B>X", "D>X", "X>Y", "Y");
+		definition("Y;;X;;B;;D;;A");
+		Properties a = RepositoryFolder.load(new File(preBuild(), "A/.ibmi/build.properties"));
+		assertEquals("false", a.getProperty("circularProjectDependency"));
+		assertEquals("DOBJ DSRC BOBJ BSRC XOBJ XSRC YOBJ YSRC BASELIB ", a.getProperty("ibuild.baselibl"));
 	}
 }
