@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,8 +78,15 @@ public class IBMiAntBuildListenerTest {
 
 	@Test
 	public void dependencyListenerWithoutFailOnErrorPublishesAndPasses() throws Exception {
-		// no failOnError and no level: the level is not read and the build goes on
-		f.ant(buildXml, null, new IBMiEventFileDependencyListener());
+		// no failOnError and no level: the level is not read (no error is logged) and the build goes on
+		List<String> errors = new ArrayList<String>();
+		f.ant(buildXml, null, new IBMiEventFileDependencyListener() {
+			public void messageLogged(BuildEvent event) {
+				if (event.getPriority() == Project.MSG_ERR)
+					errors.add(event.getMessage());
+			}
+		});
+		assertEquals("[]", errors.toString());
 		List<Properties> c = f.contributions();
 		assertEquals(1, c.size());
 		assertEquals("ERROR", c.get(0).getProperty("status"));
