@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +140,17 @@ public class IBMIPreBuildTaskTest {
 		repository("UTIL>ORDERS", "ORDERS>UTIL");
 		// the build order leaves out ORDERS
 		definition("UTIL");
-		File fd = preBuild();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		File fd;
+		try {
+			fd = preBuild();
+		} finally {
+			System.setOut(stdout);
+		}
+		// the build log shows the warning (its writer is flushed)
+		assertTrue(out.toString(), out.toString().contains("Circular project references exist: ORDERS depends on UTIL; UTIL depends on ORDERS"));
 		Properties orders = RepositoryFolder.load(new File(fd, "ORDERS/.ibmi/build.properties"));
 		assertEquals("true", orders.getProperty("circularProjectDependency"));
 		String master = AntFixture.read(new File(fd, "master.xml"));
