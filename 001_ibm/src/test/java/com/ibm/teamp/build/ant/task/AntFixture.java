@@ -81,6 +81,8 @@ public class AntFixture {
 		if (listener != null)
 			p.addBuildListener(listener);
 		p.init();
+		// as Ant's launcher does for -f (a "basedir" system property, as surefire sets, would win otherwise)
+		p.setBasedir(buildFile.getParent());
 		p.setUserProperty("repositoryAddress", uri);
 		p.setUserProperty("userId", USER);
 		p.setUserProperty("passwordFile", passwordFile.getPath());
