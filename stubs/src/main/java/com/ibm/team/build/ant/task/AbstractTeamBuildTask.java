@@ -1,12 +1,11 @@
 /* Stand-in for the team build Ant toolkit's base task: the login attributes (repositoryAddress,
-   userId, password or passwordFile), checking the attributes its subclass registers, the login to
-   the repository (the stand-in folder, see DESIGN.md) and running doExecute. Works without a Project. */
+   userId, passwordFile), checking the attributes its subclass registers, the login to the repository
+   (the stand-in folder, see DESIGN.md) and running doExecute. Works without a Project. */
 package com.ibm.team.build.ant.task;
 
-import com.ibm.team.build.internal.PasswordHelper;
 import com.ibm.team.build.internal.ant.AntMessages;
+import com.ibm.team.enterprise.build.ant.internal.utils.AuthenticationUtilities;
 import com.ibm.team.repository.client.ITeamRepository;
-import com.ibm.team.repository.client.TeamPlatform;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.team.repository.common.UUID;
 
@@ -61,13 +60,11 @@ public abstract class AbstractTeamBuildTask extends Task {
 
     private String repositoryAddress;
     private String userId;
-    private String password;
     private File passwordFile;
     private ITeamRepository teamRepository;
 
     public void setRepositoryAddress(String repositoryAddress) { this.repositoryAddress = repositoryAddress; }
     public void setUserId(String userId) { this.userId = userId; }
-    public void setPassword(String password) { this.password = password; }
     public void setPasswordFile(File passwordFile) { this.passwordFile = passwordFile; }
 
     protected void collectAntAttributes(List antAttributes) {
@@ -80,11 +77,10 @@ public abstract class AbstractTeamBuildTask extends Task {
         List<AntAttribute> attributes = new ArrayList<AntAttribute>();
         attributes.add(new AntAttribute("repositoryAddress", repositoryAddress, true));
         attributes.add(new AntAttribute("userId", userId, true));
+        attributes.add(new AntAttribute("passwordFile", passwordFile, true));
         collectAntAttributes(attributes);
         for (AntAttribute attribute : attributes)
             attribute.validate();
-        if (password == null && passwordFile == null)
-            throw new BuildException("One of the attributes \"password\" or \"passwordFile\" is required.");
         try {
             doExecute();
         } catch (BuildException e) {
@@ -95,25 +91,8 @@ public abstract class AbstractTeamBuildTask extends Task {
     }
 
     protected ITeamRepository getTeamRepository() throws TeamRepositoryException {
-        if (teamRepository == null) {
-            final String pw;
-            try {
-                pw = password != null ? password : PasswordHelper.getPassword(passwordFile);
-            } catch (Exception e) {
-                throw new TeamRepositoryException(e);
-            }
-            if (!TeamPlatform.isStarted())
-                TeamPlatform.startup();
-            ITeamRepository repository = TeamPlatform.getTeamRepositoryService().getTeamRepository(repositoryAddress);
-            if (!repository.loggedIn()) {
-                repository.registerLoginHandler(r -> new ITeamRepository.ILoginHandler.ILoginInfo() {
-                    public String getUserId() { return userId; }
-                    public String getPassword() { return pw; }
-                });
-                repository.login(getProgressMonitor());
-            }
-            teamRepository = repository;
-        }
+        if (teamRepository == null)
+            teamRepository = AuthenticationUtilities.getLoggedInTeamRepository(getProject(), repositoryAddress, userId, passwordFile);
         return teamRepository;
     }
 
