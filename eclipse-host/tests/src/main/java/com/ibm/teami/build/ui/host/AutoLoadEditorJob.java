@@ -16,8 +16,7 @@ public class AutoLoadEditorJob {
 		return report("AutoLoadEditorJob", () -> { //$NON-NLS-1$
 			HostUi r = HostUi.newRepository("autoload"); //$NON-NLS-1$
 			r.workspace("auto.ws", "PAYROLL"); //$NON-NLS-1$ //$NON-NLS-2$
-			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("app.autoload", //$NON-NLS-1$
-					"element.com.ibm.teami.build.autoload=true", "team.scm.workspaceUUID=")); //$NON-NLS-1$ //$NON-NLS-2$
+			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("app.autoload", elements("com.ibm.teami.build.autoload"))); //$NON-NLS-1$ //$NON-NLS-2$
 			AutoLoadConfigurationEditor auto = null;
 			for (AbstractConfigurationElementEditor e : editor.getElementEditors())
 				if (e instanceof AutoLoadConfigurationEditor)

@@ -1,6 +1,7 @@
 package com.ibm.teami.build.ui.host;
 
 import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.build.internal.standin.BuildCommands;
 import com.ibm.team.build.internal.standin.BuildStore;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.client.TeamPlatform;
@@ -92,10 +93,24 @@ public class HostUi {
 		throw new AssertionError("no workspace " + name); //$NON-NLS-1$
 	}
 
-	/** Writes a build definition file (lines "name=value"; elements as element.ID=true, element.ID.PROP=value). */
-	IBuildDefinition definition(String id, String... lines) throws Exception {
-		file("build/definitions/" + id + ".properties", String.join("\n", lines) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		return new BuildStore(repo).loadDefinition(id);
+	/**
+	 * Creates a build definition as a user does with the stand-in command (jazz create-build-definition): the
+	 * elements come with the properties and defaults their plug-ins register; values are "name=value".
+	 */
+	IBuildDefinition definition(String id, String[] elements, String... values) throws Exception {
+		List<String> args = new ArrayList<>();
+		args.add(id);
+		for (String e : elements) {
+			args.add("-element"); //$NON-NLS-1$
+			args.add(e);
+		}
+		args.addAll(java.util.Arrays.asList(values));
+		BuildCommands.run(uri, "create-build-definition", args.toArray(new String[0])); //$NON-NLS-1$
+		return load(id);
+	}
+
+	static String[] elements(String... ids) {
+		return ids;
 	}
 
 	/** The definition as the build engine reads it back from the repository. */

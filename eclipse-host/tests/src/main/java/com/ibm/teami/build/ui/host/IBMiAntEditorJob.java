@@ -15,19 +15,11 @@ import org.eclipse.swt.widgets.Text;
 
 /** U3: the IBM i Ant editor in the build definition editor, through its registered factory. */
 public class IBMiAntEditorJob {
-	static final String A = "element.com.ibm.teami.build.iant."; //$NON-NLS-1$
-
 	public static boolean run() {
 		return report("IBMiAntEditorJob", () -> { //$NON-NLS-1$
 			HostUi r = HostUi.newRepository("iant"); //$NON-NLS-1$
-			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("app.iant", //$NON-NLS-1$
-					"com.ibm.teami.build.ant.generated=false", "com.ibm.teami.build.ant.generated.loadDirectory=", //$NON-NLS-1$ //$NON-NLS-2$
-					"com.ibm.teami.build.ant.failOnError=false", "com.ibm.teami.build.ant.failOnError.level=40", //$NON-NLS-1$ //$NON-NLS-2$
-					"element.com.ibm.teami.build.iant=true", A + "teami.preBuildCommand=", A + "teami.postBuildCommand=", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					A + "com.ibm.team.build.ant.buildFile=/home/build/build.xml", A + "com.ibm.team.build.ant.targets=all", //$NON-NLS-1$ //$NON-NLS-2$
-					A + "com.ibm.team.build.ant.includeToolkit=true", A + "com.ibm.team.build.ant.workingDir=", //$NON-NLS-1$ //$NON-NLS-2$
-					A + "com.ibm.team.build.ant.propertiesFile=", A + "com.ibm.team.build.ant.antHome=", A + "com.ibm.team.build.ant.antArgs=", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					A + "com.ibm.team.build.ant.javaHome=", A + "com.ibm.team.build.ant.javaVMArgs=")); //$NON-NLS-1$ //$NON-NLS-2$
+			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("app.iant", elements("com.ibm.teami.build.iant"), //$NON-NLS-1$ //$NON-NLS-2$
+					"com.ibm.team.build.ant.buildFile=/home/build/build.xml", "com.ibm.team.build.ant.targets=all")); //$NON-NLS-1$ //$NON-NLS-2$
 			IBMiAntConfigurationEditor ant = null;
 			for (AbstractConfigurationElementEditor e : editor.getElementEditors())
 				if (e instanceof IBMiAntConfigurationEditor)

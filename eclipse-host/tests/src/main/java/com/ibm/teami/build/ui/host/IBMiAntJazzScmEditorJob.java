@@ -28,16 +28,13 @@ import org.eclipse.swt.widgets.Table;
 
 /** U4: the IBM i Ant + source control editor: workspace chosen in the dialog, project mappings, base libraries. */
 public class IBMiAntJazzScmEditorJob {
-	static final String S = "element.com.ibm.teami.build.jazzscm.iant.teami.scm."; //$NON-NLS-1$
-
 	public static boolean run() {
 		return report("IBMiAntJazzScmEditorJob", () -> { //$NON-NLS-1$
 			HostUi r = HostUi.newRepository("iantscm"); //$NON-NLS-1$
 			r.workspace("build.ws", "PAYROLL", "BILLING"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("app.iantscm", //$NON-NLS-1$
-					"team.scm.workspaceUUID=", "teami.scm.snapshotUUID=", "element.com.ibm.teami.build.jazzscm.iant=true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					S + "loadLatest=false", S + "loadSnapshot=false", S + "loadAll=true", S + "baseLibraries=QGPL", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					S + "buildProjects=", S + "projectLoadDirectory=", S + "projectTargetDirectory=", S + "projectBuildOrder=")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					elements("com.ibm.teami.build.jazzscm.iant", "com.ibm.teami.build.iant"), "teami.scm.baseLibraries=QGPL", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"com.ibm.teami.build.ant.generated=true")); //$NON-NLS-1$
 			IBMiAntJazzScmConfigurationEditor scm = null;
 			for (AbstractConfigurationElementEditor e : editor.getElementEditors())
 				if (e instanceof IBMiAntJazzScmConfigurationEditor)

@@ -17,8 +17,8 @@ public class JazzScmEditorJob {
 			HostUi r = HostUi.newRepository("jazzscm"); //$NON-NLS-1$
 			r.workspace("qcmd.ws", "PAYROLL"); //$NON-NLS-1$ //$NON-NLS-2$
 			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("app.scm", //$NON-NLS-1$
-					"element.com.ibm.teami.build.jazzscm=true", "team.scm.workspaceUUID=", "team.scm.fetchChangesOnly=true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					"team.scm.buildOnlyIfChanges=false", "team.scm.clearDestinationBeforeFetch=false", "team.scm.acceptBeforeFetch=true")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					elements("com.ibm.teami.build.jazzscm", "com.ibm.teami.build.qcmd"), "team.scm.fetchChangesOnly=true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"com.ibm.teami.build.qcmd.command=CRTBNDRPG PGM(MYLIB/&N) SRCFILE(&L/&F)")); //$NON-NLS-1$
 			JazzScmConfigurationEditor scm = null;
 			for (AbstractConfigurationElementEditor e : editor.getElementEditors())
 				if (e instanceof JazzScmConfigurationEditor)

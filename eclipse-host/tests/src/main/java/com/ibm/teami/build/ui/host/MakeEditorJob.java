@@ -12,14 +12,13 @@ import org.eclipse.swt.widgets.Text;
 
 /** U2: the Make editor in the build definition editor, through its registered factory. */
 public class MakeEditorJob {
-	static final String M = "element.com.ibm.teamp.build.make.com.ibm.teamp.build.cmdline."; //$NON-NLS-1$
+	static final String M = "com.ibm.teamp.build.cmdline."; //$NON-NLS-1$
 
 	public static boolean run() {
 		return report("MakeEditorJob", () -> { //$NON-NLS-1$
 			HostUi r = HostUi.newRepository("make"); //$NON-NLS-1$
-			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("aix.make", //$NON-NLS-1$
-					"element.com.ibm.teamp.build.make=true", M + "command=make", M + "makefile=Makefile", M + "options=-k", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					M + "targets=all", M + "workingDir=/home/build/src")); //$NON-NLS-1$ //$NON-NLS-2$
+			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), r.definition("aix.make", elements("com.ibm.teamp.build.make"), //$NON-NLS-1$ //$NON-NLS-2$
+					M + "makefile=Makefile", M + "options=-k", M + "targets=all", M + "workingDir=/home/build/src")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			MakeConfigurationEditor make = null;
 			for (AbstractConfigurationElementEditor e : editor.getElementEditors())
 				if (e instanceof MakeConfigurationEditor)

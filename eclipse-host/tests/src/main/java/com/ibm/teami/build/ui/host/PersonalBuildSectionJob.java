@@ -20,16 +20,14 @@ import org.eclipse.swt.widgets.Button;
 
 /** U7: the personal-build section of the request-build dialog: workspace, mappings, libraries, into the request. */
 public class PersonalBuildSectionJob {
-	static final String S = "element.com.ibm.teami.build.jazzscm.iant.teami.scm."; //$NON-NLS-1$
-
 	public static boolean run() {
 		return report("PersonalBuildSectionJob", () -> { //$NON-NLS-1$
 			HostUi r = HostUi.newRepository("personal"); //$NON-NLS-1$
 			r.workspace("build.ws", "PAYROLL"); //$NON-NLS-1$ //$NON-NLS-2$
 			r.workspace("my.ws", "PAYROLL", "BILLING"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			r.definition("app.personal", "team.scm.workspaceUUID=" + r.workspaceItem("build.ws").getItemId().getUuidValue(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					"element.com.ibm.teami.build.jazzscm.iant=true", S + "loadLatest=false", S + "loadSnapshot=false", S + "loadAll=true", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					S + "baseLibraries=", S + "buildProjects=", S + "projectLoadDirectory=", S + "projectTargetDirectory=", S + "projectBuildOrder="); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			r.definition("app.personal", elements("com.ibm.teami.build.jazzscm.iant", "com.ibm.teami.build.iant"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"team.scm.workspaceUUID=" + r.workspaceItem("build.ws").getItemId().getUuidValue(), //$NON-NLS-1$ //$NON-NLS-2$
+					"com.ibm.teami.build.ant.generated=true"); //$NON-NLS-1$
 			RequestBuildDialog dialog = new RequestBuildDialog(page().getWorkbenchWindow().getShell(), r.load("app.personal"), null); //$NON-NLS-1$
 			dialog.setBlockOnOpen(false);
 			dialog.open();

@@ -20,16 +20,12 @@ import org.eclipse.swt.widgets.Text;
 
 /** U1: the QCMD editor in the build definition editor, through its registered factory. */
 public class QcmdEditorJob {
-	static final String Q = "element.com.ibm.teami.build.qcmd."; //$NON-NLS-1$
-
 	public static boolean run() {
 		return report("QcmdEditorJob", () -> { //$NON-NLS-1$
 			HostUi r = HostUi.newRepository("qcmd"); //$NON-NLS-1$
-			IBuildDefinition def = r.definition("hello.qcmd", "element.com.ibm.teami.build.qcmd=true", //$NON-NLS-1$ //$NON-NLS-2$
-					Q + "com.ibm.teami.build.qcmd.command=CRTBNDCL PGM(MYLIB/HELLO) SRCFILE(MYLIB/QCLSRC)", //$NON-NLS-1$
-					Q + "com.ibm.teami.build.qcmd.buildEachChangedMember=false", Q + "com.ibm.teami.build.qcmd.buildAllMembers=false", //$NON-NLS-1$ //$NON-NLS-2$
-					Q + "com.ibm.teami.build.qcmd.prebuild=", Q + "com.ibm.teami.build.qcmd.postbuild=", //$NON-NLS-1$ //$NON-NLS-2$
-					Q + "com.ibm.teami.build.qcmd.currentlibrary=MYLIB", Q + "com.ibm.teami.build.qcmd.librarylist=QGPL*FIRST"); //$NON-NLS-1$ //$NON-NLS-2$
+			IBuildDefinition def = r.definition("hello.qcmd", elements("com.ibm.teami.build.qcmd"), //$NON-NLS-1$ //$NON-NLS-2$
+					"com.ibm.teami.build.qcmd.command=CRTBNDCL PGM(MYLIB/HELLO) SRCFILE(MYLIB/QCLSRC)", //$NON-NLS-1$
+					"com.ibm.teami.build.qcmd.currentlibrary=MYLIB", "com.ibm.teami.build.qcmd.librarylist=QGPL*FIRST"); //$NON-NLS-1$ //$NON-NLS-2$
 			BuildDefinitionEditor editor = BuildDefinitionEditor.open(page(), def);
 			QcmdConfigurationEditor qcmd = null;
 			for (AbstractConfigurationElementEditor e : editor.getElementEditors())

@@ -211,15 +211,15 @@ public class BuildDefinitionEditor extends FormEditor {
 
 	public void doSave(IProgressMonitor monitor) {
 		fSaveError = null;
+		// every page validates (and shows its errors); the first page in error names the reason
 		for (ElementPage p : fPages) {
 			AbstractConfigurationElementEditor editor = p.fElementEditor;
 			if (!p.fCreated)
 				continue;
 			boolean valid = editor.validate();
-			if (!valid || !editor.getErrorMessages().isEmpty()) {
+			if ((!valid || !editor.getErrorMessages().isEmpty()) && fSaveError == null) {
 				Map<Object, String> errors = editor.getErrorMessages();
 				fSaveError = editor.getTitle() + ": " + (errors.isEmpty() ? "the page has errors" : errors.values().iterator().next()); //$NON-NLS-1$ //$NON-NLS-2$
-				break;
 			}
 		}
 		if (fSaveError == null) {
