@@ -8,32 +8,20 @@ import java.util.Collection;
 
 import org.apache.tools.ant.Task;
 
-public class IBMiBuildOutputResolveEvent extends IBMIBuildEvent {
+public class IBMiBuildOutputResolveEvent extends IBMiBuildOutputEvent {
 
     private static final long serialVersionUID = 1L;
 
-    private final String buildSpecTargetName;
-    private final String lib, name, type, attribute;
     private final Collection inputs;
     private final String buildDecision;
 
     public IBMiBuildOutputResolveEvent(Task task, AS400 system, String command, String buildSpecTargetName,
             String lib, String name, String type, String attribute, Collection inputs, String buildDecision) {
-        super(task, system, command);
-        this.buildSpecTargetName = buildSpecTargetName;
-        this.lib = lib;
-        this.name = name;
-        this.type = type;
-        this.attribute = attribute;
+        super(task, system, command, buildSpecTargetName, lib, name, type, attribute);
         this.inputs = inputs;
         this.buildDecision = buildDecision;
     }
 
-    public String getBuildSpecTargetName() { return buildSpecTargetName; }
-    public String getOutputObjectLib() { return lib; }
-    public String getOutputObjectName() { return name; }
-    public String getOutputObjectType() { return type; }
-    public String getOutputObjectAttribute() { return attribute; }
     public Collection getInputs() { return inputs; }
     public String getBuildDecision() { return buildDecision; }
 }

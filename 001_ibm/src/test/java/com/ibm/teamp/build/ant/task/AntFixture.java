@@ -16,8 +16,8 @@ import com.ibm.team.build.internal.PasswordHelper;
 import com.ibm.team.build.internal.standin.BuildCommands;
 import com.ibm.team.build.internal.standin.BuildItems;
 import com.ibm.team.build.internal.standin.BuildStore;
+import com.ibm.team.enterprise.build.ant.internal.utils.AuthenticationUtilities;
 import com.ibm.team.repository.client.ITeamRepository;
-import com.ibm.team.repository.client.TeamPlatform;
 import com.ibm.team.repository.common.UUID;
 import com.ibm.team.repository.internal.standin.RepositoryFolder;
 
@@ -59,20 +59,7 @@ public class AntFixture {
 	}
 
 	public ITeamRepository login() throws Exception {
-		ITeamRepository repo = TeamPlatform.getTeamRepositoryService().getTeamRepository(uri);
-		if (!repo.loggedIn()) {
-			repo.registerLoginHandler(r -> new ITeamRepository.ILoginHandler.ILoginInfo() {
-				public String getUserId() {
-					return USER;
-				}
-
-				public String getPassword() {
-					return PASSWORD;
-				}
-			});
-			repo.login(null);
-		}
-		return repo;
+		return AuthenticationUtilities.getLoggedInTeamRepository(null, uri, USER, passwordFile);
 	}
 
 	/** Runs the target of the build file as Ant does, with the build's properties and the listener (may be null). */
