@@ -356,6 +356,8 @@ public class BuildStore {
 			p.setProperty("itemNamespace", item.getItemType().getNamespaceURI());
 			p.setProperty("itemId", item.getItemId().getUuidValue());
 		}
+		if (c.getExtendedContributionData() != null)
+			p.setProperty("content", "content/" + c.getExtendedContributionData().getContentId().getUuidValue());
 		RepositoryFolder.store(new File(dir, String.format("%04d.properties", n)), p);
 		if (c.getStatus().isMoreSevereThan(BuildStatus.OK) && c.isImpactsPrimaryResult()) {
 			Properties r = resultProperties(resultId);

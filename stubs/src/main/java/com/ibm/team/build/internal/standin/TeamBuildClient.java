@@ -59,6 +59,10 @@ public class TeamBuildClient implements ITeamBuildClient {
 
 	/** Saves compile results as a readable properties file build/compile/<itemId>.properties. */
 	public IItem save(IItem item, IProgressMonitor monitor) throws TeamRepositoryException {
+		if (item instanceof BuildItems.Definition) { // the build definition editor saves its working copy
+			store.saveDefinition((BuildItems.Definition) item);
+			return item;
+		}
 		Properties p = new Properties();
 		BuildItems.Counts counts = (BuildItems.Counts) item;
 		p.setProperty("classes", String.valueOf(counts.classes));

@@ -22,6 +22,7 @@ public class JazzCommand {
 			"  create-build-definition URI ID [-element ELEMENT_ID]... [NAME=VALUE]...   (build and configuration properties)",
 			"  create-build-engine URI ID DEFINITION_ID[,DEFINITION_ID...] [NAME=VALUE]...",
 			"  request-build URI DEFINITION_ID [-personal] [NAME=VALUE]...   list-builds URI DEFINITION_ID",
+			"  start-build URI REQUEST_UUID [ENGINE_ID]  start the request's result (prints requestUUID=, buildResultUUID=)",
 			"  map-projects URI USER PASSWORD WORKSPACE PROJECT=LIBRARY...   the workspace's project-to-library mappings");
 
 	public static void main(String[] args) throws Exception {
@@ -111,6 +112,7 @@ public class JazzCommand {
 		case "create-build-engine":
 		case "request-build":
 		case "list-builds":
+		case "start-build":
 		case "map-projects":
 			com.ibm.team.build.internal.standin.BuildCommands.main(args);
 			break;
