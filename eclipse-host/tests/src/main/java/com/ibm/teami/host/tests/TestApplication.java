@@ -2,12 +2,21 @@ package com.ibm.teami.host.tests;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
 import com.ibm.team.rcp.ui.standin.TeamClientApplication;
 import com.ibm.team.rcp.ui.standin.TeamWorkbenchAdvisor;
+import com.ibm.teami.build.ui.host.AutoLoadEditorJob;
+import com.ibm.teami.build.ui.host.IBMiAntEditorJob;
+import com.ibm.teami.build.ui.host.IBMiAntJazzScmEditorJob;
+import com.ibm.teami.build.ui.host.JazzScmEditorJob;
+import com.ibm.teami.build.ui.host.MakeEditorJob;
+import com.ibm.teami.build.ui.host.PersonalBuildSectionJob;
+import com.ibm.teami.build.ui.host.QcmdEditorJob;
+import com.ibm.teami.build.ui.host.WorkspaceSelectionDialogJob;
 
 /**
  * The host's test application: starts the team client workbench, then runs each host test in the UI thread
@@ -17,7 +26,28 @@ public class TestApplication extends TeamClientApplication {
 	/** The host tests, in the order they run. */
 	static final HostTest[] TESTS = {
 		new RepositoryViewTest(),
+		job("QcmdEditorJob", QcmdEditorJob::run),
+		job("MakeEditorJob", MakeEditorJob::run),
+		job("IBMiAntEditorJob", IBMiAntEditorJob::run),
+		job("IBMiAntJazzScmEditorJob", IBMiAntJazzScmEditorJob::run),
+		job("JazzScmEditorJob", JazzScmEditorJob::run),
+		job("AutoLoadEditorJob", AutoLoadEditorJob::run),
+		job("PersonalBuildSectionJob", PersonalBuildSectionJob::run),
+		job("WorkspaceSelectionDialogJob", WorkspaceSelectionDialogJob::run),
 	};
+
+	/** A host job that reports its own result (it prints its own [host-test] line). */
+	static HostTest job(String name, BooleanSupplier job) {
+		return new HostTest() {
+			public void run() {
+				check(job.getAsBoolean(), name);
+			}
+
+			public String toString() {
+				return name;
+			}
+		};
+	}
 
 	protected TeamWorkbenchAdvisor createAdvisor() {
 		return new TeamWorkbenchAdvisor() {
@@ -31,7 +61,7 @@ public class TestApplication extends TeamClientApplication {
 		int passed = 0;
 		List<String> failures = new ArrayList<String>();
 		for (HostTest test : TESTS) {
-			String name = test.getClass().getSimpleName();
+			String name = test.getClass().isAnonymousClass() ? test.toString() : test.getClass().getSimpleName();
 			try {
 				test.run();
 				passed++;

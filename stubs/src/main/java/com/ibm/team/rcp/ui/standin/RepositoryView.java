@@ -9,11 +9,14 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.dialogs.PropertyDialogAction;
 import org.eclipse.ui.part.ViewPart;
 
 import com.ibm.team.build.common.model.IBuildDefinition;
+import com.ibm.team.build.ui.editors.builddefinition.BuildDefinitionEditor;
 import com.ibm.team.process.common.IProjectArea;
 
 public class RepositoryView extends ViewPart {
@@ -67,6 +70,16 @@ public class RepositoryView extends ViewPart {
 			}
 		});
 		getSite().setSelectionProvider(viewer);
+		viewer.addDoubleClickListener(event -> {
+			Object element = ((IStructuredSelection) event.getSelection()).getFirstElement();
+			if (element instanceof IBuildDefinition) {
+				try {
+					BuildDefinitionEditor.open(getSite().getPage(), (IBuildDefinition) element);
+				} catch (PartInitException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 		MenuManager menu = new MenuManager();
 		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		menu.add(new PropertyDialogAction(getSite(), viewer));
