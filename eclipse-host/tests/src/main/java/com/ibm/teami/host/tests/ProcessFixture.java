@@ -166,11 +166,14 @@ final class ProcessFixture {
 		return condition.call();
 	}
 
-	/** When a shell with the title opens (also inside a nested event loop), runs then on it once. */
-	static void onShell(final String title, final Consumer<Shell> then) {
+	/** When a shell with the title opens (also inside a nested event loop), runs then on it once; the result stops the watch. */
+	static Runnable onShell(final String title, final Consumer<Shell> then) {
 		final Display display = Display.getCurrent();
+		final boolean[] stopped = { false };
 		display.timerExec(200, new Runnable() {
 			public void run() {
+				if (stopped[0])
+					return;
 				for (Shell shell : display.getShells()) {
 					if (!shell.isDisposed() && shell.isVisible() && title.equals(shell.getText())) {
 						then.accept(shell);
@@ -180,6 +183,7 @@ final class ProcessFixture {
 				display.timerExec(200, this);
 			}
 		});
+		return () -> stopped[0] = true;
 	}
 
 	static void press(Composite parent, String text) {

@@ -1,6 +1,11 @@
 package com.ibm.teami.host.tests;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -10,7 +15,7 @@ import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
 /**
- * Issue 12, P4: "Add Prohibit Legacy Projects Advisor..." (registered on project areas of the repository view) on a
+ * Issue 12, P4: "Add Prohibit Legacy Projects Advisor..." (the context menu of a project area in the repository view) on a
  * project area with two roles: the wizard lists both, the checked role's deliver operation gets the precondition in
  * the stored process XML; a second run adds nothing. When the roles cannot be read, the wizard opens with an empty list.
  */
@@ -24,13 +29,15 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 	public void run() throws Exception {
 		IProjectArea area = ProcessFixture.projectArea("Payroll");
 		RepositoryView view = (RepositoryView) page().showView(RepositoryView.ID);
-		addForRole(view, area, "TeamMember", "12-p4-add-advisor-wizard");
+		view.refresh();
+		MenuItem menuItem = contextMenuItem(view, "Payroll", "Add Prohibit Legacy Projects Advisor...");
+		addForRole(view, null, "TeamMember", "12-p4-add-advisor-wizard", () -> menuItem.notifyListeners(SWT.Selection, new Event()));
 		check(rows.equals("[x]ProductOwner [ ]TeamMember "), "the wizard lists both roles, the first checked: " + rows);
 		String xml = ProcessFixture.processXml("Payroll");
 		check(ProcessFixture.count(xml, String.format(ROLE, "TeamMember") + "[@name='Prohibit Legacy IBM i Projects']") == 1, "TeamMember got the precondition:\n" + xml);
 		check(ProcessFixture.count(xml, "//role[@id='ProductOwner']/operation/preconditions") == 0, "ProductOwner did not:\n" + xml);
 
-		addForRole(view, ProcessFixture.projectArea("Payroll"), "TeamMember", null);
+		addForRole(view, ProcessFixture.projectArea("Payroll"), "TeamMember", null, null);
 		check(ProcessFixture.processXml("Payroll").equals(xml), "a second run adds nothing");
 
 		// roles that cannot be read: the wizard still opens, with an empty list (SelectUserRolePage slip)
@@ -48,10 +55,29 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 		check(ProcessFixture.settleUntil(() -> shown[0] == 0 && !open(TITLE), 20000), "the wizard opens with no roles: " + shown[0]);
 	}
 
-	private void addForRole(RepositoryView view, IProjectArea area, final String role, final String shot) throws Exception {
+	/** The item of the project area's context menu in the repository view (the menu is shown in a screenshot). */
+	private MenuItem contextMenuItem(RepositoryView view, String area, String label) {
+		view.getViewer().expandAll();
+		for (TreeItem category : view.getViewer().getTree().getItems())
+			for (TreeItem item : category.getItems())
+				if (category.getText().equals("Project Areas") && item.getText().equals(area))
+					view.getViewer().setSelection(new StructuredSelection(item.getData()));
+		Menu menu = view.getViewer().getTree().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		menu.setVisible(true);
+		screenshot("12-p4-project-area-menu");
+		menu.setVisible(false);
+		for (MenuItem item : menu.getItems())
+			if (label.equals(item.getText()))
+				return item;
+		throw new AssertionError("no menu item " + label);
+	}
+
+	/** Runs the action (from the menu, or made through its registration), checks the role in the wizard and finishes. */
+	private void addForRole(RepositoryView view, IProjectArea area, final String role, final String shot, Runnable menu) throws Exception {
 		IViewActionDelegate action = (IViewActionDelegate) ProcessFixture.registeredAction(ACTION);
 		action.init(view);
-		action.selectionChanged(null, new StructuredSelection(area));
+		action.selectionChanged(null, new StructuredSelection(area == null ? new Object[0] : new Object[] { area }));
 		final boolean[] finished = { false };
 		ProcessFixture.onShell(TITLE, shell -> {
 			Table table = ProcessFixture.find(shell, Table.class, null);
@@ -66,7 +92,10 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 			ProcessFixture.press(shell, "Finish");
 			finished[0] = true;
 		});
-		action.run(null);
+		if (menu != null)
+			menu.run();
+		else
+			action.run(null);
 		check(ProcessFixture.settleUntil(() -> finished[0] && !open(TITLE), 30000), "the wizard ran and closed");
 	}
 

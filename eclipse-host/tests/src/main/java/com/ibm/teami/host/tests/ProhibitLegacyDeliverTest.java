@@ -5,35 +5,36 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.ui.IObjectActionDelegate;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TreeItem;
 
-import com.ibm.team.filesystem.ide.ui.process.DeliverAction;
-import com.ibm.team.filesystem.ui.wrapper.ContributorPlaceWrapper;
 import com.ibm.team.process.common.advice.IAdvisorInfo;
 import com.ibm.team.process.internal.ide.ui.TeamAdvisorView;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
 /**
- * Issue 12, P1: a deliver (registered "Deliver" on a repository workspace) that adds a legacy IBM i project is stopped
+ * Issue 12, P1: a deliver ("Deliver" in a repository workspace's context menu) that adds a legacy IBM i project is stopped
  * by the advisor, whose problem the Team Advisor view shows; a deliver of a current project passes.
  */
 public class ProhibitLegacyDeliverTest extends HostTest {
 	public void run() throws Exception {
 		ensurePrecondition();
 		IProject legacy = ProcessFixture.iProject("LegacyOne", true, "alice-legacy");
-		DeliverAction deliver = deliver("alice-legacy");
-		List<IAdvisorInfo> problems = deliver.getLastProblems();
+		check(deliver("alice-legacy") == null, "the deliver is stopped");
+		TeamAdvisorView view = (TeamAdvisorView) page().findView(TeamAdvisorView.ID);
+		List<IAdvisorInfo> problems = view.getProblems();
 		check(problems.size() == 1, "one problem: " + problems);
 		check(problems.get(0).getIdentifier().equals("com.ibm.hung.process.client.deliverLegacyProjectProblem"), "the advisor's problem");
 		check(((List<?>) problems.get(0).getProblemObject()).contains(legacy), "it names the project");
-		TeamAdvisorView view = (TeamAdvisorView) page().findView(TeamAdvisorView.ID);
-		check(view != null && view.getProblems().equals(problems), "the Team Advisor view shows it");
 		check(!new File(ProcessFixture.folder("streams/Team/Comp"), "LegacyOne").exists(), "nothing was delivered");
 		screenshot("12-p1-deliver-stopped");
 
 		ProcessFixture.iProject("CurrentOne", false, "alice-current");
-		deliver = deliver("alice-current");
-		check(deliver.getLastProblems().isEmpty() && deliver.getLastDelivered() == 1, "the current project's deliver passes");
+		String message = deliver("alice-current");
+		check(message != null && message.contains("Delivered 1 change set(s) from alice-current."), "the current project's deliver passes: " + message);
 		check(new File(ProcessFixture.folder("streams/Team/Comp"), "CurrentOne/QRPGLESRC/HELLO.RPGLE").isFile(), "and reaches the stream");
 	}
 
@@ -46,15 +47,35 @@ public class ProhibitLegacyDeliverTest extends HostTest {
 					.run(null);
 	}
 
-	/** Runs the registered Deliver on the workspace; a "Deliver" message (no problems) is confirmed. */
-	static DeliverAction deliver(String workspace) throws Exception {
-		IObjectActionDelegate action = (IObjectActionDelegate) ProcessFixture.registeredAction("com.ibm.team.filesystem.ide.ui.process.DeliverAction");
-		action.setActivePart(null, page().showView(RepositoryView.ID));
-		action.selectionChanged(null, new StructuredSelection(new ContributorPlaceWrapper(ProcessFixture.repository(),
-				ProcessFixture.workspace(workspace, "Payroll"))));
-		ProcessFixture.onShell("Deliver", shell -> ProcessFixture.press(shell, "OK"));
-		action.run(null);
+	/**
+	 * Runs "Deliver" from the workspace's context menu in the repository view; the text of the "Deliver" message that
+	 * a passing deliver shows (confirmed), or null when the deliver was stopped (the Team Advisor view has the problems).
+	 */
+	static String deliver(final String workspace) throws Exception {
+		ProcessFixture.workspace(workspace, "Payroll");
+		RepositoryView view = (RepositoryView) page().showView(RepositoryView.ID);
+		view.refresh();
+		view.getViewer().expandAll();
+		for (TreeItem category : view.getViewer().getTree().getItems())
+			for (TreeItem item : category.getItems())
+				if (category.getText().equals("Repository Workspaces") && item.getText().equals(workspace))
+					view.getViewer().setSelection(new StructuredSelection(item.getData()));
+		Menu menu = view.getViewer().getTree().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		MenuItem deliver = null;
+		for (MenuItem item : menu.getItems())
+			if ("Deliver".equals(item.getText()))
+				deliver = item;
+		check(deliver != null, "Deliver in the workspace's menu");
+		final String[] message = { null };
+		Runnable stop = ProcessFixture.onShell("Deliver", shell -> {
+			message[0] = ProcessFixture.labels(shell);
+			screenshot("12-deliver-" + workspace);
+			ProcessFixture.press(shell, "OK");
+		});
+		deliver.notifyListeners(SWT.Selection, new Event());
 		settle(300);
-		return (DeliverAction) action;
+		stop.run();
+		return message[0];
 	}
 }

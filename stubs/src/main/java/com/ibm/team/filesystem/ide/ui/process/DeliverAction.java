@@ -45,9 +45,6 @@ public class DeliverAction implements IObjectActionDelegate {
 
 	private IWorkbenchPart part;
 	private AbstractPlaceWrapper selected;
-	/** What the last run did: the problems that stopped it, or the number of change sets delivered. */
-	private List<IAdvisorInfo> lastProblems = Collections.emptyList();
-	private int lastDelivered;
 
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
 		part = targetPart;
@@ -63,24 +60,16 @@ public class DeliverAction implements IObjectActionDelegate {
 			return;
 		try {
 			List<IChangeSet> delivered = new ArrayList<IChangeSet>();
-			lastProblems = deliver(selected.getRepository(), selected.getWorkspace(), delivered, null);
-			lastDelivered = delivered.size();
-			if (!lastProblems.isEmpty())
-				TeamAdvisorView.show(lastProblems);
-			else
+			List<IAdvisorInfo> lastProblems = deliver(selected.getRepository(), selected.getWorkspace(), delivered, null);
+			int lastDelivered = delivered.size();
+			if (!lastProblems.isEmpty() || part.getSite().getPage().findView(TeamAdvisorView.ID) != null)
+				TeamAdvisorView.show(lastProblems); // a passing deliver clears the problems of the last one
+			if (lastProblems.isEmpty())
 				MessageDialog.openInformation(part.getSite().getShell(), "Deliver", lastDelivered == 0 ? "Nothing to deliver." //$NON-NLS-1$ //$NON-NLS-2$
 						: "Delivered " + lastDelivered + " change set(s) from " + selected.getWorkspace().getName() + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch (Exception e) {
 			MessageDialog.openError(part.getSite().getShell(), "Deliver", "The deliver failed: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-	}
-
-	public List<IAdvisorInfo> getLastProblems() {
-		return lastProblems;
-	}
-
-	public int getLastDelivered() {
-		return lastDelivered;
 	}
 
 	/**
