@@ -65,7 +65,9 @@ public class TestApplication extends TeamClientApplication {
 			try {
 				test.run();
 				passed++;
-				System.out.println("[host-test] " + name + ": passed");
+				if (!test.getClass().isAnonymousClass()) { // a host job prints its own line
+					System.out.println("[host-test] " + name + ": passed");
+				}
 			} catch (Throwable t) {
 				failures.add(name);
 				System.out.println("[host-test] " + name + ": FAILED " + t);
