@@ -38,10 +38,6 @@ public class ProcessStore {
 		return new File(dir, name);
 	}
 
-	public List<String> templateIds() {
-		return names(new File(dir, TEMPLATES), "template.properties"); //$NON-NLS-1$
-	}
-
 	public List<String> projectAreaNames() {
 		return names(dir, "area.properties"); //$NON-NLS-1$
 	}

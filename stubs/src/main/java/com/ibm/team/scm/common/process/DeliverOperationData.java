@@ -7,21 +7,15 @@ import java.util.List;
 
 public class DeliverOperationData {
 	private final IWorkspace sourceWorkspace;
-	private final IWorkspace targetWorkspace;
 	private final List changeSetHandles;
 
 	public DeliverOperationData(IWorkspace sourceWorkspace, IWorkspace targetWorkspace, List changeSetHandles) {
 		this.sourceWorkspace = sourceWorkspace;
-		this.targetWorkspace = targetWorkspace;
 		this.changeSetHandles = changeSetHandles;
 	}
 
 	public IWorkspace getSourceWorkspace() {
 		return sourceWorkspace;
-	}
-
-	public IWorkspace getTargetWorkspace() {
-		return targetWorkspace;
 	}
 
 	public List getChangeSetHandles() {

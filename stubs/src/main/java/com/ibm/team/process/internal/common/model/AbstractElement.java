@@ -12,11 +12,9 @@ public class AbstractElement {
 	private final String name;
 	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
 	private final List<AbstractElement> children = new ArrayList<AbstractElement>();
-	private AbstractElement parent;
 	private StringBuilder characterData;
 
 	public AbstractElement(AbstractElement parent, String name, String qname, Attributes attrs) {
-		this.parent = parent;
 		this.name = qname != null && qname.length() > 0 ? qname : name;
 		if (attrs != null)
 			for (int i = 0; i < attrs.getLength(); i++)
@@ -40,12 +38,7 @@ public class AbstractElement {
 	}
 
 	public void addChildElement(AbstractElement child) {
-		child.parent = this;
 		children.add(child);
-	}
-
-	public AbstractElement getParentElement() {
-		return parent;
 	}
 
 	/** Text content; kept (and written back) only by ProcessConfigurationElement. */

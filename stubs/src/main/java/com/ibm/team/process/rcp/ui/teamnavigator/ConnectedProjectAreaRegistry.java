@@ -20,10 +20,6 @@ public class ConnectedProjectAreaRegistry {
 		listeners.add(listener);
 	}
 
-	public void removeListener(IConnectedProjectAreaRegistryListener listener) {
-		listeners.remove(listener);
-	}
-
 	public boolean hasListeners() {
 		return !listeners.isEmpty();
 	}
@@ -38,13 +34,6 @@ public class ConnectedProjectAreaRegistry {
 			connected.add(handle);
 		}
 		fire(IConnectedProjectAreaRegistryChangeEvent.ADDED, handle);
-	}
-
-	public void removeProjectArea(IProjectAreaHandle handle) {
-		synchronized (this) {
-			connected.remove(handle);
-		}
-		fire(IConnectedProjectAreaRegistryChangeEvent.REMOVED, handle);
 	}
 
 	private void fire(final int type, final IProjectAreaHandle handle) {

@@ -4,8 +4,7 @@ package com.ibm.team.process.rcp.ui.teamnavigator;
 import com.ibm.team.process.common.IProjectAreaHandle;
 
 public interface IConnectedProjectAreaRegistryChangeEvent {
-	/** Event types of this stand-in: a project area was disconnected, or newly connected. */
-	int REMOVED = 2;
+	/** Event type of this stand-in: a project area was newly connected. */
 	int ADDED = 3;
 
 	int getType();
