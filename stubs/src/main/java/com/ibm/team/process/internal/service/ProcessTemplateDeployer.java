@@ -7,6 +7,7 @@ package com.ibm.team.process.internal.service;
 
 import com.ibm.team.process.common.IProcessItem;
 import com.ibm.team.process.internal.common.ProcessTemplateItem;
+import com.ibm.team.process.internal.common.model.specification.ProcessSpecificationModel;
 import com.ibm.team.process.service.IProcessDefinitionCreator;
 import com.ibm.team.repository.client.IContentManager;
 import com.ibm.team.repository.common.IContent;
@@ -121,6 +122,15 @@ public class ProcessTemplateDeployer {
 	 * deploy-templates REPOSITORY_URI | create-project-area REPOSITORY_URI NAME TEMPLATE_ID [USER=ROLE,ROLE ...]
 	 */
 	public static void main(String[] args) throws Exception {
+		try {
+			run(args);
+		} catch (TeamRepositoryException e) {
+			System.err.println("jazz: " + e.getMessage()); //$NON-NLS-1$
+			System.exit(1);
+		}
+	}
+
+	private static void run(String[] args) throws Exception {
 		if (args.length >= 2 && "deploy-templates".equals(args[0])) { //$NON-NLS-1$
 			TeamRepository repository = new TeamRepository(args[1]);
 			for (String id : deployTemplates(repository)) {
@@ -131,8 +141,12 @@ public class ProcessTemplateDeployer {
 			Map<String, String> members = new LinkedHashMap<String, String>();
 			for (int i = 4; i < args.length; i++)
 				members.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
-			ProcessStore.forURI(args[1]).createProjectArea(args[2], args[3], members);
-			System.out.println("Created project area " + args[2] + " from process template " + args[3]); //$NON-NLS-1$ //$NON-NLS-2$
+			ProcessStore store = ProcessStore.forURI(args[1]);
+			store.createProjectArea(args[2], args[3], members);
+			ProcessSpecificationModel model = new ProcessSpecificationModel();
+			model.initialize(store.processXml(args[2]));
+			System.out.println("Created project area " + args[2] + " from process template " + args[3] + " (roles: " //$NON-NLS-1$ //$NON-NLS-2$
+					+ String.join(", ", model.getRoot().getRoleIds()) + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else {
 			System.err.println("usage: deploy-templates REPOSITORY_URI | create-project-area REPOSITORY_URI NAME TEMPLATE_ID [USER=ROLE,ROLE ...]"); //$NON-NLS-1$
 			System.exit(2);
