@@ -34,6 +34,12 @@ public class TestApplication extends TeamClientApplication {
 		job("AutoLoadEditorJob", AutoLoadEditorJob::run),
 		job("PersonalBuildSectionJob", PersonalBuildSectionJob::run),
 		job("WorkspaceSelectionDialogJob", WorkspaceSelectionDialogJob::run),
+		new ProhibitLegacyAddAdvisorTest(),
+		new ProhibitLegacySilentAddTest(),
+		new ProcessXmlRewriteTest(),
+		new ProhibitLegacyDeliverTest(),
+		new ProhibitLegacyDetailTest(),
+		new ProhibitLegacyQuickFixTest(),
 	};
 
 	/** A host job that reports its own result (it prints its own [host-test] line). */
