@@ -23,6 +23,8 @@ public class RepositoryViewTest extends HostTest {
 		JazzCommand.main(new String[] { "create-stream", uri, "ViewStream" });
 		JazzCommand.main(new String[] { "create-workspace", uri, "ViewWorkspace", "ViewStream" });
 		BuildCommands.run(uri, "create-build-definition", new String[] { "view.build" });
+		JazzCommand.main(new String[] { "deploy-templates", uri });
+		JazzCommand.main(new String[] { "create-project-area", uri, "View Area", "com.ibm.teami.process.iscrum" });
 		RepositoryView view = (RepositoryView) page().showView(RepositoryView.ID);
 		view.refresh();
 		List<String> shown = new ArrayList<String>();
@@ -34,6 +36,7 @@ public class RepositoryViewTest extends HostTest {
 		check(shown.contains("Repository Workspaces/ViewWorkspace"), "workspace listed: " + shown);
 		check(shown.contains("Streams/ViewStream"), "stream listed: " + shown);
 		check(shown.contains("Build Definitions/view.build"), "build definition listed: " + shown);
+		check(shown.contains("Project Areas/View Area"), "project area listed: " + shown);
 		screenshot("01-repository-view");
 
 		// the Properties dialog of a workspace lists the pages registered for it
