@@ -19,6 +19,4 @@ public interface IFileItem extends IVersionable, IFileItemHandle {
 	String getContentType();
 
 	Map<String, String> getUserProperties();
-
-	boolean isExecutable();
 }

@@ -12,7 +12,6 @@ import com.ibm.team.repository.common.TeamRepositoryException;
 
 public interface IItemManager {
 	int DEFAULT = 0;
-	int REFRESH = 1;
 
 	IItem fetchCompleteItem(IItemHandle handle, int flags, IProgressMonitor monitor) throws TeamRepositoryException;
 

@@ -21,8 +21,6 @@ public interface ITeamRepository {
 
 	void login(IProgressMonitor monitor) throws TeamRepositoryException;
 
-	void logout();
-
 	boolean loggedIn();
 
 	String getRepositoryURI();

@@ -41,10 +41,6 @@ public class TeamPlatform {
 		started = true;
 	}
 
-	public static synchronized void shutdown() {
-		started = false;
-	}
-
 	public static ITeamRepositoryService getTeamRepositoryService() {
 		return SERVICE;
 	}

@@ -2,5 +2,4 @@
 package com.ibm.team.repository.common;
 
 public interface IAuditable extends IManagedItem, IAuditableHandle {
-	java.util.Date modified();
 }

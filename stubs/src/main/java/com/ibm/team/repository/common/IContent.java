@@ -7,6 +7,4 @@ public interface IContent {
 	String getContentType();
 
 	String getCharacterEncoding();
-
-	long getRawLength();
 }

@@ -5,6 +5,4 @@ public interface IContributor extends IAuditable, IContributorHandle {
 	String getName();
 
 	String getUserId();
-
-	String getEmailAddress();
 }

@@ -10,13 +10,9 @@ public interface IItemHandle {
 
 	boolean sameItemId(IItemHandle other);
 
-	boolean sameStateId(IItemHandle other);
-
 	IItemType getItemType();
 
 	Object getOrigin();
 
 	IItemHandle getItemHandle();
-
-	IItemHandle getStateHandle();
 }

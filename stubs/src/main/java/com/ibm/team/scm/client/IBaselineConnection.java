@@ -12,7 +12,5 @@ import com.ibm.team.scm.common.*;
 import com.ibm.team.scm.common.dto.*;
 
 public interface IBaselineConnection {
-	IBaseline getResolvedBaseline();
-
 	IConfiguration configuration();
 }

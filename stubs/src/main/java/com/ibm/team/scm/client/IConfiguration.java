@@ -14,8 +14,6 @@ import com.ibm.team.scm.common.dto.*;
 public interface IConfiguration {
 	ITeamRepository teamRepository();
 
-	IComponentHandle component();
-
 	IVersionable fetchCompleteItem(IVersionableHandle handle, IProgressMonitor monitor) throws TeamRepositoryException;
 
 	List fetchCompleteItems(List handles, IProgressMonitor monitor) throws TeamRepositoryException;

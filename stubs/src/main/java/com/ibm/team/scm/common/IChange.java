@@ -3,12 +3,9 @@ package com.ibm.team.scm.common;
 
 
 public interface IChange {
-	int NONE = 0;
 	int ADD = 1;
 	int MODIFY = 2;
 	int DELETE = 16;
-	int RENAME = 4;
-	int REPARENT = 8;
 
 	int kind();
 

@@ -5,8 +5,6 @@ package com.ibm.team.scm.common;
 public interface IFlowTable {
 	java.util.List acceptSources();
 
-	java.util.List deliverTargets();
-
 	java.util.Collection getComponentScopes(IFlowNodeHandle node);
 
 	IFlowEntry getDefaultAcceptFlow();
@@ -16,8 +14,4 @@ public interface IFlowTable {
 	IFlowTable getWorkingCopy();
 
 	void addAcceptFlow(IFlowNodeHandle node, Object repositoryId, Object repositoryURI, Object scopedComponents, Object description);
-
-	void setDefault(IFlowEntry entry);
-
-	void setCurrent(IFlowEntry entry);
 }

@@ -22,13 +22,9 @@ public interface IItemQuery {
 
 	Object newStringArg();
 
-	Object newBooleanArg();
-
 	IItemQuery filter(IPredicate predicate);
 
 	IItemQuery orderByDsc(IField field);
-
-	IItemQuery orderByAsc(IField field);
 
 	IItemQuery setResultLimit(int limit);
 }

@@ -29,10 +29,6 @@ public class ContentImpl implements IContent, java.io.Serializable {
 		return encoding;
 	}
 
-	public long getRawLength() {
-		return length;
-	}
-
 	/** The form kept in property files: id|type|encoding|length. */
 	public String toText() {
 		return id + "|" + contentType + "|" + (encoding == null ? "" : encoding) + "|" + length;

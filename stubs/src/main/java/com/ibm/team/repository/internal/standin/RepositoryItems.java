@@ -5,7 +5,6 @@ package com.ibm.team.repository.internal.standin;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
@@ -39,13 +38,6 @@ public class RepositoryItems {
 			return userId;
 		}
 
-		public String getEmailAddress() {
-			return userId + "@localhost";
-		}
-
-		public Date modified() {
-			return null;
-		}
 	}
 
 	public static class ContributorHandle extends ItemHandleImpl implements com.ibm.team.repository.common.IContributorHandle {

@@ -94,10 +94,6 @@ public class TeamRepository implements ITeamRepository {
 		loggedIn = true;
 	}
 
-	public void logout() {
-		loggedIn = false;
-	}
-
 	public boolean loggedIn() {
 		return loggedIn;
 	}

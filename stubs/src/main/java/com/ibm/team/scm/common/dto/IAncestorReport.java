@@ -6,6 +6,4 @@ import com.ibm.team.scm.common.*;
 
 public interface IAncestorReport {
 	java.util.List<INameItemPair> getNameItemPairs();
-
-	IVersionableHandle getVersionableHandle();
 }

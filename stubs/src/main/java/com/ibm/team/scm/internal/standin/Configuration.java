@@ -39,10 +39,6 @@ class Configuration implements IConfiguration {
 		return m.repo;
 	}
 
-	public IComponentHandle component() {
-		return comp == null ? null : m.componentHandle(comp);
-	}
-
 	private Place.Entry entry(IItemHandle h) throws TeamRepositoryException {
 		m.repo.checkLoggedIn();
 		Place.Entry e = comp == null ? null : place.index(comp).get(h.getItemId());
@@ -109,7 +105,6 @@ class Configuration implements IConfiguration {
 				a.pairs.add(new NameItemPair(segs[i], h));
 			}
 		}
-		a.versionable = (IVersionableHandle) a.pairs.get(a.pairs.size() - 1).getItem();
 		return a;
 	}
 
@@ -138,9 +133,5 @@ class Configuration implements IConfiguration {
 				result.add(ancestor(path[0], path[1], "folder".equals(path[2])));
 		}
 		return result;
-	}
-
-	static boolean isFolder(IVersionable v) {
-		return v instanceof IFolder;
 	}
 }

@@ -38,10 +38,6 @@ class FlowTable implements IFlowTable {
 		return new ArrayList<Entry>(sources);
 	}
 
-	public List deliverTargets() {
-		return new ArrayList<Entry>(sources);
-	}
-
 	/** No component scopes are kept: every component of the source flows. */
 	public Collection getComponentScopes(IFlowNodeHandle node) {
 		return Collections.EMPTY_LIST;
@@ -61,14 +57,5 @@ class FlowTable implements IFlowTable {
 
 	public void addAcceptFlow(IFlowNodeHandle node, Object repositoryId, Object repositoryURI, Object scopedComponents, Object description) {
 		sources.add(new Entry(node));
-	}
-
-	public void setDefault(IFlowEntry entry) {
-		if (sources.remove(entry))
-			sources.add(0, (Entry) entry);
-	}
-
-	public void setCurrent(IFlowEntry entry) {
-		setDefault(entry);
 	}
 }

@@ -268,7 +268,6 @@ class Place {
 			fi.contentType = meta.getOrDefault("contentType", IFileItem.CONTENT_TYPE_TEXT);
 			fi.content = new ScmItems.FileContent(e.hash, e.file.length(), meta.getOrDefault("encoding", "UTF-8"), fi.contentType, e.file);
 			fi.timestamp = new Date(e.file.lastModified());
-			fi.executable = "true".equals(meta.get("executable"));
 			Map<String, String> props = new TreeMap<String, String>();
 			for (Map.Entry<String, String> me : meta.entrySet())
 				if (me.getKey().startsWith("property."))

@@ -89,14 +89,8 @@ class Reports {
 
 	static class Ancestor implements IAncestorReport {
 		final List<INameItemPair> pairs = new ArrayList<INameItemPair>();
-		IVersionableHandle versionable;
-
 		public List<INameItemPair> getNameItemPairs() {
 			return pairs;
-		}
-
-		public IVersionableHandle getVersionableHandle() {
-			return versionable;
 		}
 	}
 

@@ -58,10 +58,6 @@ public class ScmItems {
 		public CurrentFlows getCurrentFlows() {
 			return new CurrentFlows(defaultAcceptFlow);
 		}
-
-		public Date modified() {
-			return null;
-		}
 	}
 
 	public static class ComponentHandle extends ItemHandleImpl implements IComponentHandle {
@@ -72,10 +68,6 @@ public class ScmItems {
 
 		public String getName() {
 			return name;
-		}
-
-		public Date modified() {
-			return null;
 		}
 	}
 
@@ -104,7 +96,6 @@ public class ScmItems {
 		FileContent content;
 		Date timestamp;
 		Map<String, String> userProperties;
-		boolean executable;
 
 		public String getName() {
 			return name;
@@ -128,10 +119,6 @@ public class ScmItems {
 
 		public Map<String, String> getUserProperties() {
 			return userProperties;
-		}
-
-		public boolean isExecutable() {
-			return executable;
 		}
 	}
 
@@ -197,10 +184,6 @@ public class ScmItems {
 		public IWorkspaceHandle getOwner() {
 			return owner;
 		}
-
-		public Date modified() {
-			return null;
-		}
 	}
 
 	public static class BaselineHandle extends ItemHandleImpl implements IBaselineHandle {
@@ -217,10 +200,6 @@ public class ScmItems {
 
 		public IComponentHandle getComponent() {
 			return component;
-		}
-
-		public Date modified() {
-			return null;
 		}
 	}
 
@@ -242,10 +221,6 @@ public class ScmItems {
 
 		public String getComment() {
 			return comment;
-		}
-
-		public Date modified() {
-			return null;
 		}
 	}
 

@@ -293,10 +293,6 @@ public class WorkspaceManager implements IWorkspaceManager {
 			throw new ItemNotFoundException("No baseline with id " + baseline.getItemId());
 		final Place s = snapshot(UUID.valueOf(b.snapshotId));
 		return new IBaselineConnection() {
-			public IBaseline getResolvedBaseline() {
-				return b;
-			}
-
 			public IConfiguration configuration() {
 				return new Configuration(WorkspaceManager.this, s, b.componentName);
 			}

@@ -45,8 +45,4 @@ public abstract class AbstractQueryPathModel implements IQueryPath {
 	public IPredicate _lt(Object value) {
 		return new Predicate("lt", path(), value, null, null);
 	}
-
-	public IPredicate _gt(Object value) {
-		return new Predicate("gt", path(), value, null, null);
-	}
 }

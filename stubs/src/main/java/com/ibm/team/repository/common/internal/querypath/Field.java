@@ -28,8 +28,4 @@ public class Field implements IStringField, IBooleanField, ILongField {
 	public IPredicate _lt(Object value) {
 		return new Predicate("lt", path(), value, null, null);
 	}
-
-	public IPredicate _gt(Object value) {
-		return new Predicate("gt", path(), value, null, null);
-	}
 }

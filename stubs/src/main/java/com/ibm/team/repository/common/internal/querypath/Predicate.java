@@ -20,8 +20,4 @@ public class Predicate implements IPredicate {
 	public IPredicate _and(IPredicate other) {
 		return new Predicate("and", null, null, this, (Predicate) other);
 	}
-
-	public IPredicate _or(IPredicate other) {
-		return new Predicate("or", null, null, this, (Predicate) other);
-	}
 }

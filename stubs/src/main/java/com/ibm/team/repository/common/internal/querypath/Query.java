@@ -49,10 +49,6 @@ public class Query implements IItemQuery {
 		return arg("string");
 	}
 
-	public Object newBooleanArg() {
-		return arg("boolean");
-	}
-
 	public IItemQuery filter(IPredicate predicate) {
 		this.filter = (Predicate) predicate;
 		return this;
@@ -65,12 +61,6 @@ public class Query implements IItemQuery {
 	public IItemQuery orderByDsc(IField field) {
 		orderBy = pathOf(field);
 		descending = true;
-		return this;
-	}
-
-	public IItemQuery orderByAsc(IField field) {
-		orderBy = pathOf(field);
-		descending = false;
 		return this;
 	}
 

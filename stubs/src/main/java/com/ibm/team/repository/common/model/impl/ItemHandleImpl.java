@@ -43,10 +43,6 @@ public class ItemHandleImpl extends EObjectImpl implements ItemHandle {
 		return other != null && itemId != null && itemId.equals(other.getItemId());
 	}
 
-	public boolean sameStateId(IItemHandle other) {
-		return other != null && stateId != null && stateId.equals(other.getStateId());
-	}
-
 	public Object getOrigin() {
 		return origin;
 	}
@@ -72,12 +68,6 @@ public class ItemHandleImpl extends EObjectImpl implements ItemHandle {
 
 	public IItemHandle getItemHandle() {
 		ItemHandleImpl h = (ItemHandleImpl) getItemType().createItemHandle(itemId, null);
-		h.origin = origin;
-		return h;
-	}
-
-	public IItemHandle getStateHandle() {
-		ItemHandleImpl h = (ItemHandleImpl) getItemType().createItemHandle(itemId, stateId);
 		h.origin = origin;
 		return h;
 	}

@@ -7,6 +7,4 @@ public interface IField {
 	IPredicate _notEq(Object value);
 
 	IPredicate _lt(Object value);
-
-	IPredicate _gt(Object value);
 }

@@ -3,6 +3,4 @@ package com.ibm.team.repository.common.query.ast;
 
 public interface IPredicate {
 	IPredicate _and(IPredicate other);
-
-	IPredicate _or(IPredicate other);
 }
