@@ -5,6 +5,4 @@ import com.ibm.team.repository.common.IContent;
 
 public interface IFileContent extends IContent {
 	String getHash();
-
-	long getSize();
 }

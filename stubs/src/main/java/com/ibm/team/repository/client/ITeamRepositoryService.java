@@ -4,7 +4,5 @@ package com.ibm.team.repository.client;
 public interface ITeamRepositoryService {
 	ITeamRepository getTeamRepository(String repositoryURI);
 
-	ITeamRepository getTeamRepository(String repositoryURI, int flags);
-
 	ITeamRepository[] getTeamRepositories();
 }

@@ -12,10 +12,6 @@ public class TeamPlatform {
 
 	private static final ITeamRepositoryService SERVICE = new ITeamRepositoryService() {
 		public ITeamRepository getTeamRepository(String uri) {
-			return getTeamRepository(uri, 0);
-		}
-
-		public ITeamRepository getTeamRepository(String uri, int flags) {
 			synchronized (REPOSITORIES) {
 				ITeamRepository r = REPOSITORIES.get(uri);
 				if (r == null) {

@@ -7,8 +7,4 @@ public class LogFactory {
 	public static Log getLog(String name) {
 		return org.apache.commons.logging.LogFactory.getLog(name);
 	}
-
-	public static Log getLog(Class<?> clazz) {
-		return org.apache.commons.logging.LogFactory.getLog(clazz);
-	}
 }

@@ -14,7 +14,6 @@ import com.ibm.team.scm.common.dto.*;
 public interface IFlowNodeConnection {
 	/** One operation on the components of a workspace. */
 	interface IComponentOp {
-		IComponentHandle getComponent();
 	}
 
 	interface IComponentOpFactory {
@@ -22,11 +21,7 @@ public interface IFlowNodeConnection {
 
 		IComponentOp addComponent(IComponentHandle component, IBaselineConnection baseline, boolean revertToBaseline);
 
-		IComponentOp addComponent(IComponentHandle component, IWorkspaceConnection source, boolean revertToBaseline);
-
 		IComponentOp replaceComponent(IComponentHandle component, IWorkspaceConnection source, boolean revertToBaseline);
-
-		IComponentOp replaceComponent(IComponentHandle component, IBaselineConnection baseline, boolean revertToBaseline);
 
 		IComponentOp removeComponent(IComponentHandle component, boolean deleteChanges);
 	}
@@ -38,8 +33,6 @@ public interface IFlowNodeConnection {
 	IWorkspace getResolvedWorkspace();
 
 	IFlowNodeHandle getContextHandle();
-
-	boolean isStream();
 
 	List getComponents() throws TeamRepositoryException;
 

@@ -12,6 +12,4 @@ public interface IChange {
 	IVersionableHandle beforeState();
 
 	IVersionableHandle afterState();
-
-	IVersionableHandle item();
 }

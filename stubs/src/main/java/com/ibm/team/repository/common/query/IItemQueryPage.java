@@ -11,6 +11,4 @@ public interface IItemQueryPage {
 	List getItemHandles();
 
 	boolean hasNext();
-
-	int getSize();
 }

@@ -140,10 +140,6 @@ public class ScmItems {
 			return hash;
 		}
 
-		public long getSize() {
-			return size;
-		}
-
 		public UUID getContentId() {
 			return UUID.nameUUID("content:" + hash);
 		}
@@ -246,10 +242,6 @@ public class ScmItems {
 
 		public IVersionableHandle afterState() {
 			return after;
-		}
-
-		public IVersionableHandle item() {
-			return item;
 		}
 	}
 

@@ -52,10 +52,6 @@ public class WorkspaceConnection implements IWorkspaceConnection {
 		return place.handle();
 	}
 
-	public boolean isStream() {
-		return place.isStream();
-	}
-
 	public List getComponents() {
 		List<IComponentHandle> l = new ArrayList<IComponentHandle>();
 		for (String c : place.components())
@@ -86,10 +82,6 @@ public class WorkspaceConnection implements IWorkspaceConnection {
 			this.component = component;
 			this.source = source;
 		}
-
-		public IComponentHandle getComponent() {
-			return component;
-		}
 	}
 
 	public IComponentOpFactory componentOpFactory() {
@@ -102,16 +94,8 @@ public class WorkspaceConnection implements IWorkspaceConnection {
 				return new Op("replace", component, ((Configuration) baseline.configuration()).place);
 			}
 
-			public IComponentOp addComponent(IComponentHandle component, IWorkspaceConnection source, boolean revertToBaseline) {
-				return new Op("replace", component, ((WorkspaceConnection) source).place);
-			}
-
 			public IComponentOp replaceComponent(IComponentHandle component, IWorkspaceConnection source, boolean revertToBaseline) {
 				return new Op("replace", component, ((WorkspaceConnection) source).place);
-			}
-
-			public IComponentOp replaceComponent(IComponentHandle component, IBaselineConnection baseline, boolean revertToBaseline) {
-				return new Op("replace", component, ((Configuration) baseline.configuration()).place);
 			}
 
 			public IComponentOp removeComponent(IComponentHandle component, boolean deleteChanges) {

@@ -246,13 +246,27 @@ public class WorkspaceManager implements IWorkspaceManager {
 		return createWorkspace(owner, name, description, null, monitor);
 	}
 
+	/** A new workspace, holding the components of the snapshot if one is given. */
 	public IWorkspaceConnection createWorkspace(IContributorHandle owner, String name, String description, IBaselineSetHandle snapshot, IProgressMonitor monitor) throws TeamRepositoryException {
 		repo.checkLoggedIn();
-		return connection(newPlace("workspace", name, description, repo.getUserId(), snapshot == null ? null : snapshot(snapshot.getItemId())));
+		Place place = newPlace("workspace", name, description, repo.getUserId());
+		if (snapshot != null) {
+			Place s = snapshot(snapshot.getItemId());
+			if (s == null)
+				throw new ItemNotFoundException("No snapshot with id " + snapshot.getItemId());
+			try {
+				for (String c : s.components())
+					RepositoryFolder.copy(s.componentDir(c), place.componentDir(c));
+			} catch (IOException e) {
+				throw new TeamRepositoryException("Cannot create workspace " + name, e);
+			}
+			modCount++;
+		}
+		return connection(place);
 	}
 
 	/** Creates workspaces/<name> (or streams/<name>); a taken folder name gets a ~N suffix, the name is kept in .workspace. */
-	public Place newPlace(String kind, String name, String description, String owner, Place snapshot) throws TeamRepositoryException {
+	Place newPlace(String kind, String name, String description, String owner) throws TeamRepositoryException {
 		String base = name.replaceAll("[/\\\\:]", "_");
 		File dir = repo.folder().file(kind + "s/" + base);
 		for (int n = 2; dir.exists(); n++)
@@ -264,17 +278,8 @@ public class WorkspaceManager implements IWorkspaceManager {
 		if (owner != null)
 			p.setProperty("owner", owner);
 		RepositoryFolder.store(new File(dir, ".workspace"), p);
-		Place place = new Place(this, kind, dir);
-		if (snapshot != null) {
-			try {
-				for (String c : snapshot.components())
-					RepositoryFolder.copy(snapshot.componentDir(c), place.componentDir(c));
-			} catch (IOException e) {
-				throw new TeamRepositoryException("Cannot create workspace " + name, e);
-			}
-		}
 		modCount++;
-		return place;
+		return new Place(this, kind, dir);
 	}
 
 	public void deleteWorkspace(IWorkspaceHandle workspace, IProgressMonitor monitor) throws TeamRepositoryException {
@@ -297,11 +302,6 @@ public class WorkspaceManager implements IWorkspaceManager {
 				return new Configuration(WorkspaceManager.this, s, b.componentName);
 			}
 		};
-	}
-
-	/** The snapshot folder and component of a baseline connection made by getBaselineConnection. */
-	Place snapshotOf(IBaselineConnection c) {
-		return ((Configuration) c.configuration()).place;
 	}
 
 	public IItemQueryPage findWorkspacesByName(String namePattern, boolean workspaces, boolean streams, boolean ignoreCase, int pageSize, IProgressMonitor monitor) throws TeamRepositoryException {
@@ -362,10 +362,6 @@ public class WorkspaceManager implements IWorkspaceManager {
 
 		public boolean hasNext() {
 			return false;
-		}
-
-		public int getSize() {
-			return handles.size();
 		}
 	}
 }
