@@ -28,6 +28,7 @@ class CompareView {
 	CompareView() throws Exception {
 		view = Ui.sync(() -> (CompareRemoteView) PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().findView(ID));
 		Ui.expect(view != null, "the compare view is open"); //$NON-NLS-1$
+		Ui.run(() -> view.getSite().getPage().setPartState(view.getSite().getPage().getReference(view), org.eclipse.ui.IWorkbenchPage.STATE_MAXIMIZED));
 		viewer = (TreeViewer) field("viewer"); //$NON-NLS-1$
 		for (String a : new String[] { "compareAction", "loadiAction" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			((AbstractUIUpdateAction) field(a)).addActionRunningListener(e -> {

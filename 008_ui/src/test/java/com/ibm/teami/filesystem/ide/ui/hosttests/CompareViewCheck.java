@@ -18,22 +18,22 @@ public class CompareViewCheck {
 			view.runAndWait("refresh", () -> view.toolbar("Refresh").run()); //$NON-NLS-1$ //$NON-NLS-2$
 			String types = view.changeTypes(LIB1);
 			Ui.screenshot("c2-compare-tree"); //$NON-NLS-1$
-			Ui.expect(types.contains("QRPGLESRC/CHGWS.rpgle=1;") && types.contains("QRPGLESRC/CHGHOST.rpgle=4;") //$NON-NLS-1$ //$NON-NLS-2$
-					&& types.contains("QRPGLESRC/NEWWS.rpgle=2;") && types.contains("QRPGLESRC/CONFLICT.rpgle=7;") //$NON-NLS-1$ //$NON-NLS-2$
-					&& types.contains("QCLSRC=3;") && types.contains("QTXTSRC=5;") && !types.contains("SAME"), types); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Ui.expect(types.contains("QRPGLESRC.*file.pf-src/CHGWS.rpgle=1;") && types.contains("QRPGLESRC.*file.pf-src/CHGHOST.rpgle=4;") //$NON-NLS-1$ //$NON-NLS-2$
+					&& types.contains("QRPGLESRC.*file.pf-src/NEWWS.rpgle=2;") && types.contains("QRPGLESRC.*file.pf-src/CONFLICT.rpgle=7;") //$NON-NLS-1$ //$NON-NLS-2$
+					&& types.contains("QCLSRC.*file.pf-src=3;") && types.contains("QTXTSRC.*file.pf-src=5;") && !types.contains("SAME"), types); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			String hostOnly = null;
 			for (String path : view.nodes().keySet()) {
-				if (path.startsWith(LIB1 + "QRPGLESRC/NEWHOST")) { //$NON-NLS-1$
+				if (path.startsWith(LIB1 + "QRPGLESRC.*file.pf-src/NEWHOST")) { //$NON-NLS-1$
 					hostOnly = path;
 				}
 			}
 			Ui.expect(hostOnly != null && view.node(hostOnly).getChangeType() == 5, "member only on the host: " + types); //$NON-NLS-1$
-			detail(view, LIB1 + "QRPGLESRC/CHGWS.rpgle", Messages.MEMBER_CHANGE_IN_SCM_MESSAGE); //$NON-NLS-1$
+			detail(view, LIB1 + "QRPGLESRC.*file.pf-src/CHGWS.rpgle", Messages.MEMBER_CHANGE_IN_SCM_MESSAGE); //$NON-NLS-1$
 			Ui.screenshot("c2-detail-changed-in-workspace"); //$NON-NLS-1$
-			detail(view, LIB1 + "QRPGLESRC/CHGHOST.rpgle", Messages.MEMBER_CHANGE_IN_HOST_MESSAGE); //$NON-NLS-1$
-			detail(view, LIB1 + "QRPGLESRC/NEWWS.rpgle", Messages.MEMBER_EXIST_ONLY_IN_SCM_MESSAGE); //$NON-NLS-1$
+			detail(view, LIB1 + "QRPGLESRC.*file.pf-src/CHGHOST.rpgle", Messages.MEMBER_CHANGE_IN_HOST_MESSAGE); //$NON-NLS-1$
+			detail(view, LIB1 + "QRPGLESRC.*file.pf-src/NEWWS.rpgle", Messages.MEMBER_EXIST_ONLY_IN_SCM_MESSAGE); //$NON-NLS-1$
 			detail(view, hostOnly, Messages.MEMBER_EXIST_ONLY_IN_HOST_MESSAGE);
-			detail(view, LIB1 + "QRPGLESRC/CONFLICT.rpgle", Messages.MEMBER_CONFLICT_DETAIL_MESSAGE); //$NON-NLS-1$
+			detail(view, LIB1 + "QRPGLESRC.*file.pf-src/CONFLICT.rpgle", Messages.MEMBER_CONFLICT_DETAIL_MESSAGE); //$NON-NLS-1$
 			view.dropDown("Filter", Messages.SHOW_FILES_ONLY_ON_HOST); //$NON-NLS-1$
 			String filtered = view.changeTypes(LIB1);
 			Ui.screenshot("c2-filter-host-only-hidden"); //$NON-NLS-1$

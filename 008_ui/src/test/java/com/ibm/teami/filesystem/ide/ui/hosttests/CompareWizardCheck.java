@@ -5,6 +5,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
+import com.ibm.teami.filesystem.ide.ui.nls.Messages;
+
 /**
  * C1: "Compare with IBM i..." on the workspace in the repository view opens the wizard, which lists the mapped
  * projects with their libraries, takes the host from the workspace's saved connection, signs on and opens the
@@ -24,7 +26,15 @@ public class CompareWizardCheck {
 					"component with both mapped projects, checked: " + rows); //$NON-NLS-1$
 			Ui.click(shell, "Next >"); //$NON-NLS-1$
 			Text host = Ui.find(shell, Text.class, null);
-			Ui.waitFor("the saved host filled in", () -> Ui.sync(() -> host.getText().equals(Fixture.HOST1))); //$NON-NLS-1$
+			Ui.waitFor("the saved connection looked up", () -> Ui.sync(() -> !host.getText().equals(Messages.PENDING_LABEL))); //$NON-NLS-1$
+			if (ConnectionPageCheck.saved) {
+				Ui.expect(Ui.sync(() -> host.getText()).equals(Fixture.HOST1), "the host saved with the workspace is filled in"); //$NON-NLS-1$
+			} else {
+				Text[] fields = SwitchHostCheck.texts(host);
+				Ui.type(fields[0], Fixture.HOST1);
+				Ui.type(fields[1], Fixture.USER);
+				Ui.type(fields[2], Fixture.PASSWORD);
+			}
 			Ui.screenshot("c1-wizard-host"); //$NON-NLS-1$
 			Ui.click(shell, "Finish"); //$NON-NLS-1$
 			Ui.waitClosed(shell);

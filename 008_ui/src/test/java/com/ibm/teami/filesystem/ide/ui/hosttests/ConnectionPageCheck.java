@@ -10,6 +10,9 @@ import com.ibm.teami.scm.common.IAutoLoadConnectionInfo;
  * Close saves host, user and password with the workspace, and the page shows them when opened again.
  */
 public class ConnectionPageCheck {
+	/** Set once the page saved the connection, which the compare wizard then offers. */
+	static volatile boolean saved;
+
 	public static boolean run() {
 		return Ui.check("C6 IBM i connection property page", () -> { //$NON-NLS-1$
 			Fixture.ensure();
@@ -33,6 +36,7 @@ public class ConnectionPageCheck {
 					Fixture.clientLibrary.getAutoLoadConnectionInfo(Fixture.clientLibrary.getWorkspaceI(Fixture.workspace, null), null), 1, null);
 			Ui.expect(Fixture.HOST1.equals(saved.getHostname()) && Fixture.USER.equals(saved.getUserName())
 					&& Fixture.PASSWORD.equals(saved.getPassword()), "connection saved with the workspace"); //$NON-NLS-1$
+			ConnectionPageCheck.saved = true;
 			PropertiesDialog again = new PropertiesDialog();
 			again.page("IBM i Connection"); //$NON-NLS-1$
 			Text[] shown = fields(again);

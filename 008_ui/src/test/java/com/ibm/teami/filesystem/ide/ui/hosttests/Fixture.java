@@ -48,8 +48,12 @@ public class Fixture {
 	public static IComponentHandle component;
 	public static IScmIClientLibrary clientLibrary;
 
-	static final String NATURE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription><name>%s</name><natures>"
-			+ "<nature>com.ibm.etools.iseries.perspective.nature</nature></natures></projectDescription>\n";
+	static final String NATURE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription>\n\t<name>%s</name>\n\t<natures>\n"
+			+ "\t\t<nature>com.ibm.etools.iseries.perspective.nature</nature>\n\t</natures>\n</projectDescription>\n";
+
+	/** The source file attributes an IBM i project keeps in its .ibmi folder. */
+	static final String SRC_ATTRS = "com.ibm.etools.iseries.projects.core\\:ccsid=37\ncom.ibm.etools.iseries.projects.core\\:recordLength=112\n"
+			+ "com.ibm.etools.iseries.projects.core\\:textDescription=\n";
 
 	public static synchronized void ensure() throws Exception {
 		if (repo != null) {
@@ -92,6 +96,9 @@ public class Fixture {
 		write(member("PROJ1", "QRPGLESRC/CONFLICT.RPGLE"), "     H* changed on both sides\n     C                   RETURN\n");
 		write(member("PROJ1", "QCLSRC/OLD.CLLE"), "PGM\nENDPGM\n");
 		write(member("PROJ2", ".project"), String.format(NATURE, "PROJ2"));
+		for (String f : new String[] { "PROJ1/.ibmi/QRPGLESRC", "PROJ1/.ibmi/QCLSRC", "PROJ2/.ibmi/QCLSRC" }) {
+			write(new File(wsDir, COMP + "/" + f + "/.properties"), SRC_ATTRS);
+		}
 		write(member("PROJ2", "QCLSRC/HELLO.CLLE"), "PGM\n  SNDPGMMSG MSG('Hello')\nENDPGM\n");
 		for (String host : new String[] { HOST1, HOST2 }) {
 			delete(new File(com.ibm.as400.access.StandInHost.root(), host));

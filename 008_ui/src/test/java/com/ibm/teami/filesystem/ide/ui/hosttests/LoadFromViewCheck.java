@@ -20,9 +20,9 @@ public class LoadFromViewCheck {
 			CompareView view = new CompareView();
 			AS400 host = new AS400(Fixture.HOST1, Fixture.USER, Fixture.PASSWORD);
 			// a member changed in the workspace
-			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC/CHGWS.rpgle")); //$NON-NLS-1$
+			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC.*file.pf-src/CHGWS.rpgle")); //$NON-NLS-1$
 			view.runAndWait("member load", () -> view.toolbar("Load into IBM i").run()); //$NON-NLS-1$ //$NON-NLS-2$
-			Ui.expect(!view.nodes().containsKey(CompareViewCheck.LIB1 + "QRPGLESRC/CHGWS.rpgle"), "the loaded member left the tree"); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.expect(!view.nodes().containsKey(CompareViewCheck.LIB1 + "QRPGLESRC.*file.pf-src/CHGWS.rpgle"), "the loaded member left the tree"); //$NON-NLS-1$ //$NON-NLS-2$
 			File mbr = new File(StandInHost.object(host, "LIB1", "QRPGLESRC", "FILE"), "CHGWS.MBR"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			Ui.expect(new String(Files.readAllBytes(mbr.toPath())).contains("changed in the workspace, again"), "the member is on the host"); //$NON-NLS-1$ //$NON-NLS-2$
 			// a library that is not on the host yet

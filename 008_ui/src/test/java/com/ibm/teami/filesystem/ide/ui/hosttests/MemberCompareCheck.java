@@ -18,7 +18,7 @@ public class MemberCompareCheck {
 		return Ui.check("C4 member compare editor", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			CompareView view = new CompareView();
-			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC/CHGHOST.rpgle")); //$NON-NLS-1$
+			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC.*file.pf-src/CHGHOST.rpgle")); //$NON-NLS-1$
 			Ui.start(() -> view.viewer.getTree().notifyListeners(SWT.DefaultSelection, new Event()));
 			Ui.waitFor("the compare editor", () -> Ui.sync(() -> editor() != null //$NON-NLS-1$
 					&& editor().getEditorInput() instanceof CompareEditorInput));

@@ -20,15 +20,7 @@ public class SwitchHostCheck {
 			view.dropDown("Select Host", Messages.NEW_HOST_MENU_ACTION); //$NON-NLS-1$
 			Shell dialog = Ui.shell(Messages.SELECT_HOST_DIALOG_TITLE);
 			Text host = Ui.find(dialog, Text.class, null);
-			Text[] fields = Ui.sync(() -> {
-				java.util.List<Text> l = new java.util.ArrayList<Text>();
-				for (org.eclipse.swt.widgets.Control c : host.getParent().getChildren()) {
-					if (c instanceof Text) {
-						l.add((Text) c);
-					}
-				}
-				return l.toArray(new Text[0]);
-			});
+			Text[] fields = texts(host);
 			Ui.type(fields[0], Fixture.HOST2);
 			Ui.type(fields[1], Fixture.USER);
 			Ui.type(fields[2], Fixture.PASSWORD);
@@ -46,6 +38,19 @@ public class SwitchHostCheck {
 			Ui.waitFor("compare against the first host again", () -> view.finished() > again); //$NON-NLS-1$
 			Ui.pause(300);
 			Ui.expect(view.contentDescription().endsWith("<->  " + Fixture.HOST1), view.contentDescription()); //$NON-NLS-1$
+		});
+	}
+
+	/** The text fields beside the given one (host, user, password of a host composite). */
+	static Text[] texts(Text first) {
+		return Ui.sync(() -> {
+			java.util.List<Text> l = new java.util.ArrayList<Text>();
+			for (org.eclipse.swt.widgets.Control c : first.getParent().getChildren()) {
+				if (c instanceof Text) {
+					l.add((Text) c);
+				}
+			}
+			return l.toArray(new Text[0]);
 		});
 	}
 

@@ -34,6 +34,7 @@ public class Ui {
 				steps.run();
 			} catch (Throwable t) {
 				failure.set(t);
+				closeDialogs();
 			}
 		}, name);
 		worker.start();
@@ -49,7 +50,6 @@ public class Ui {
 		if (failure.get() != null) {
 			System.out.println("[compare-ui] " + name + " FAILED: " + failure.get());
 			failure.get().printStackTrace(System.out);
-			closeDialogs();
 			return false;
 		}
 		System.out.println("[compare-ui] " + name + " passed");
