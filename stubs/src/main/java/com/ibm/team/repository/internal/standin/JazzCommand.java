@@ -21,7 +21,8 @@ public class JazzCommand {
 			"  create-project-area URI NAME TEMPLATE_ID [USER=ROLE,ROLE ...]",
 			"  create-build-definition URI ID [-element ELEMENT_ID]... [NAME=VALUE]...   (build and configuration properties)",
 			"  create-build-engine URI ID DEFINITION_ID[,DEFINITION_ID...] [NAME=VALUE]...",
-			"  request-build URI DEFINITION_ID [-personal] [NAME=VALUE]...   list-builds URI DEFINITION_ID",
+			"  request-build URI DEFINITION_ID [-personal] [NAME=VALUE]...",
+			"  list-builds URI DEFINITION_ID              list the definition's build results",
 			"  start-build URI REQUEST_UUID [ENGINE_ID]  start the request's result (prints requestUUID=, buildResultUUID=)",
 			"  map-projects URI USER PASSWORD WORKSPACE PROJECT=LIBRARY...   the workspace's project-to-library mappings");
 
