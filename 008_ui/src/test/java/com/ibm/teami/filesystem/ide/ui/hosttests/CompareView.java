@@ -104,11 +104,15 @@ class CompareView {
 	}
 
 	String detail() throws Exception {
+		Browser browser = browser();
+		return Ui.sync(() -> browser.getText());
+	}
+
+	Browser browser() throws Exception {
 		Object detail = field("diffDetailComposite"); //$NON-NLS-1$
 		Field f = detail.getClass().getDeclaredField("browser"); //$NON-NLS-1$
 		f.setAccessible(true);
-		Browser browser = (Browser) f.get(detail);
-		return Ui.sync(() -> browser.getText());
+		return (Browser) f.get(detail);
 	}
 
 	String contentDescription() {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.compare.CompareEditorInput;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,23 +21,34 @@ public class MemberCompareCheck {
 			CompareView view = new CompareView();
 			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC.*file.pf-src/CHGHOST.rpgle")); //$NON-NLS-1$
 			Ui.start(() -> view.viewer.getTree().notifyListeners(SWT.DefaultSelection, new Event()));
-			Ui.waitFor("the compare editor", () -> Ui.sync(() -> editor() != null //$NON-NLS-1$
-					&& editor().getEditorInput() instanceof CompareEditorInput));
-			Ui.pause(1500);
+			bothSides("double-click"); //$NON-NLS-1$
 			Ui.screenshot("c4-member-compare-editor"); //$NON-NLS-1$
-			List<String> texts = Ui.sync(() -> {
-				List<String> l = new ArrayList<String>();
-				collect(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), l);
-				return l;
-			});
-			boolean host = false, workspace = false;
-			for (String t : texts) {
-				host |= t.contains("changed on the host, by hand"); //$NON-NLS-1$
-				workspace |= t.contains("changed on the host") && !t.contains("by hand"); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-			Ui.expect(host && workspace, "both contents shown side by side: " + texts); //$NON-NLS-1$
+			Ui.run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false));
+			// the same from the "Compare the contents" link of the detail pane
+			Ui.expect(view.detail().contains("<a href=\"action:"), "the detail pane links to the compare"); //$NON-NLS-1$ //$NON-NLS-2$
+			Browser browser = view.browser();
+			Ui.run(() -> browser.execute("document.getElementsByTagName('a')[0].click();")); //$NON-NLS-1$
+			bothSides("the detail link"); //$NON-NLS-1$
 			Ui.run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false));
 		});
+	}
+
+	/** Waits for the compare editor and checks it shows the workspace member beside the host member. */
+	static void bothSides(String how) {
+		Ui.waitFor("the compare editor from " + how, () -> Ui.sync(() -> editor() != null //$NON-NLS-1$
+				&& editor().getEditorInput() instanceof CompareEditorInput));
+		Ui.pause(1500);
+		List<String> texts = Ui.sync(() -> {
+			List<String> l = new ArrayList<String>();
+			collect(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), l);
+			return l;
+		});
+		boolean host = false, workspace = false;
+		for (String t : texts) {
+			host |= t.contains("changed on the host, by hand"); //$NON-NLS-1$
+			workspace |= t.contains("changed on the host") && !t.contains("by hand"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		Ui.expect(host && workspace, how + ": both contents shown side by side: " + texts); //$NON-NLS-1$
 	}
 
 	static IEditorPart editor() {
