@@ -17,6 +17,14 @@ import com.ibm.teami.build.ui.host.MakeEditorJob;
 import com.ibm.teami.build.ui.host.PersonalBuildSectionJob;
 import com.ibm.teami.build.ui.host.QcmdEditorJob;
 import com.ibm.teami.build.ui.host.WorkspaceSelectionDialogJob;
+import com.ibm.teami.filesystem.ide.ui.hosttests.CompareViewCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.CompareWizardCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.ConnectionPageCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.LoadFromViewCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.MappingsPageCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.MemberCompareCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.RecentHostsCheck;
+import com.ibm.teami.filesystem.ide.ui.hosttests.SwitchHostCheck;
 
 /**
  * The host's test application: starts the team client workbench, then runs each host test in the UI thread
@@ -34,6 +42,14 @@ public class TestApplication extends TeamClientApplication {
 		job("AutoLoadEditorJob", AutoLoadEditorJob::run),
 		job("PersonalBuildSectionJob", PersonalBuildSectionJob::run),
 		job("WorkspaceSelectionDialogJob", WorkspaceSelectionDialogJob::run),
+		job("RecentHostsCheck", RecentHostsCheck::run),
+		job("ConnectionPageCheck", ConnectionPageCheck::run),
+		job("MappingsPageCheck", MappingsPageCheck::run),
+		job("CompareWizardCheck", CompareWizardCheck::run),
+		job("CompareViewCheck", CompareViewCheck::run),
+		job("LoadFromViewCheck", LoadFromViewCheck::run),
+		job("MemberCompareCheck", MemberCompareCheck::run),
+		job("SwitchHostCheck", SwitchHostCheck::run),
 		new ProhibitLegacyAddAdvisorTest(),
 		new ProhibitLegacySilentAddTest(),
 		new ProcessXmlRewriteTest(),

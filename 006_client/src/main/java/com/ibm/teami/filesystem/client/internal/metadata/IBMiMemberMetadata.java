@@ -54,8 +54,8 @@ public class IBMiMemberMetadata extends MemberMetadata {
 			
 		for(int i = 0; i < records.length; i++) {
 			byte[] hostBytes = records[i].getContents();
-			// Each record's full byte contents are converted with the mapped CCSID.
-			String line = converter.convHostBytesToClientString(hostBytes, 0 , hostBytes.length);
+			// The source data of each record (after SRCSEQ and SRCDAT, 6 bytes each) is converted with the mapped CCSID.
+			String line = converter.convHostBytesToClientString(hostBytes, 12 , hostBytes.length - 12);
 			
 			// Trailing blanks are removed per record. Every line, including the last, ends with
 			// the platform line separator, so an empty member gives an empty array.
