@@ -10,13 +10,8 @@ import java.util.Set;
 
 public class AS400 {
     public static final int FILE = 0;
-    public static final int PRINT = 1;
     public static final int COMMAND = 2;
-    public static final int DATAQUEUE = 3;
-    public static final int DATABASE = 4;
     public static final int RECORDACCESS = 5;
-    public static final int CENTRAL = 6;
-    public static final int SIGNON = 7;
 
     private String systemName;
     private String userId;
@@ -111,10 +106,6 @@ public class AS400 {
 
     public boolean isConnected(int service) {
         return connected.contains(service);
-    }
-
-    public boolean isConnected() {
-        return !connected.isEmpty();
     }
 
     public void disconnectService(int service) {

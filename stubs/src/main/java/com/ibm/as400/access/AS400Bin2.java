@@ -2,6 +2,4 @@
 package com.ibm.as400.access;
 
 public class AS400Bin2 {
-    public AS400Bin2() {
-    }
 }

@@ -10,10 +10,6 @@ public class AS400Exception extends Exception {
         this.messages = messages;
     }
 
-    public AS400Message getAS400Message() {
-        return messages.length > 0 ? messages[0] : null;
-    }
-
     public AS400Message[] getAS400MessageList() {
         return messages;
     }

@@ -3,7 +3,6 @@ package com.ibm.as400.access;
 
 public class AS400SecurityException extends Exception {
     private static final long serialVersionUID = 1L;
-    public static final int UNKNOWN = 0;
     public static final int OBJECT_AUTHORITY_INSUFFICIENT = 4;
     public static final int PASSWORD_ERROR = 6;
     public static final int PASSWORD_EXPIRED = 7;

@@ -20,10 +20,6 @@ public class AS400Text {
         }
     }
 
-    public int getByteLength() {
-        return length;
-    }
-
     public byte[] toBytes(Object javaValue) {
         byte[] b = new byte[length];
         toBytes(javaValue, b, 0);

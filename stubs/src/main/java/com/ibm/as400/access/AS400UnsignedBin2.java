@@ -2,6 +2,4 @@
 package com.ibm.as400.access;
 
 public class AS400UnsignedBin2 {
-    public AS400UnsignedBin2() {
-    }
 }

@@ -37,10 +37,6 @@ public class CharConverter {
         throw new UnsupportedEncodingException("CCSID " + ccsid);
     }
 
-    public int getCcsid() {
-        return ccsid;
-    }
-
     public String getEncoding() {
         return charset.name();
     }

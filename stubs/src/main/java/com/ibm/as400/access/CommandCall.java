@@ -19,14 +19,6 @@ public class CommandCall {
         this.command = command;
     }
 
-    public void setCommand(String command) {
-        this.command = command;
-    }
-
-    public String getCommand() {
-        return command;
-    }
-
     public void setMessageOption(int messageOption) {
         // all messages are always returned
     }

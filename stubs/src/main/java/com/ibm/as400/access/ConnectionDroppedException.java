@@ -3,8 +3,4 @@ package com.ibm.as400.access;
 
 public class ConnectionDroppedException extends RuntimeException {
     private static final long serialVersionUID = 1L;
-
-    public ConnectionDroppedException(String text) {
-        super(text);
-    }
 }

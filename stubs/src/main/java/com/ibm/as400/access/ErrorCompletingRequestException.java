@@ -3,8 +3,4 @@ package com.ibm.as400.access;
 
 public class ErrorCompletingRequestException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public ErrorCompletingRequestException(String text) {
-        super(text);
-    }
 }

@@ -9,10 +9,6 @@ import java.util.Properties;
 import java.util.regex.Pattern;
 
 public class IFSFile {
-    public static final int PATTERN_POSIX = 0;
-    public static final int PATTERN_POSIX_ALL = 1;
-    public static final int PATTERN_OS2 = 2;
-
     private final AS400 system;
     private final String path;
 
@@ -81,11 +77,6 @@ public class IFSFile {
         return local().isDirectory();
     }
 
-    public boolean isFile() throws IOException {
-        signon();
-        return local().isFile();
-    }
-
     public long length() throws IOException {
         signon();
         return local().length();
@@ -99,11 +90,6 @@ public class IFSFile {
     public boolean mkdirs() throws IOException {
         signon();
         return local().mkdirs();
-    }
-
-    public boolean mkdir() throws IOException {
-        signon();
-        return local().mkdir();
     }
 
     public boolean createNewFile() throws IOException {
@@ -123,11 +109,6 @@ public class IFSFile {
             tagCcsid(f, -1);
         }
         return done;
-    }
-
-    public boolean renameTo(IFSFile file) throws IOException {
-        signon();
-        return local().renameTo(file.local());
     }
 
     public void setPatternMatching(int patternMatching) throws IOException {
@@ -153,13 +134,6 @@ public class IFSFile {
             out.add(new IFSFile(system, this, n));
         }
         return out.toArray(new IFSFile[out.size()]);
-    }
-
-    public String[] list() throws IOException {
-        IFSFile[] files = listFiles();
-        String[] names = new String[files.length];
-        for (int i = 0; i < files.length; i++) names[i] = files[i].getName();
-        return names;
     }
 
     // CCSID tags: kept beside the files, in the directory's .ccsid.properties

@@ -10,10 +10,6 @@ public class IFSFileInputStream extends FilterInputStream {
         super(open(file));
     }
 
-    public IFSFileInputStream(AS400 system, String name) throws AS400SecurityException, IOException {
-        this(new IFSFile(system, name));
-    }
-
     private static FileInputStream open(IFSFile file) throws AS400SecurityException, IOException {
         file.getSystem().connectService(AS400.FILE);
         return new FileInputStream(file.local());

@@ -7,8 +7,6 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 
 public class IFSFileOutputStream extends FilterOutputStream {
-    public static final int SHARE_ALL = -4;
-
     public IFSFileOutputStream(IFSFile file) throws AS400SecurityException, IOException {
         super(open(file, false));
     }

@@ -18,16 +18,8 @@ public class ObjectDescription {
         this.type = type;
     }
 
-    public String getLibrary() {
-        return library;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getType() {
-        return type;
     }
 
     File local() {

@@ -42,10 +42,6 @@ public class ObjectList {
         }
     }
 
-    public int getLength() {
-        return list == null ? 0 : list.size();
-    }
-
     /** length -1: every loaded object from offset on. */
     public ObjectDescription[] getObjects(int length, int offset)
             throws AS400Exception, AS400SecurityException, ErrorCompletingRequestException, InterruptedException, IOException, ObjectDoesNotExistException {

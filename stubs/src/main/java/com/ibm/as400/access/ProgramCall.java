@@ -25,10 +25,6 @@ public class ProgramCall {
         return program;
     }
 
-    public ProgramParameter[] getParameterList() {
-        return parameters;
-    }
-
     public boolean run() throws AS400SecurityException, ErrorCompletingRequestException, IOException, InterruptedException, ObjectDoesNotExistException {
         system.job(AS400.COMMAND);
         for (ProgramParameter p : parameters) {

@@ -24,10 +24,6 @@ public class ProgramParameter {
         this.outputDataLength = outputDataLength;
     }
 
-    public int getParameterType() {
-        return usage;
-    }
-
     public byte[] getInputData() {
         return inputData;
     }

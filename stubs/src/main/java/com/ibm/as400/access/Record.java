@@ -14,10 +14,6 @@ public class Record {
         this.format = format;
     }
 
-    public RecordFormat getRecordFormat() {
-        return format;
-    }
-
     public int getRecordLength() {
         return format.getRecordLength();
     }

@@ -12,14 +12,6 @@ public class RecordFormat {
         this.ccsid = ccsid;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getNumberOfFields() {
-        return 3;
-    }
-
     int getRecordLength() {
         return recordLength;
     }

@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.Properties;
 
 public class SequentialFile {
-    public static final int READ_ONLY = 0;
-    public static final int READ_WRITE = 1;
     public static final int WRITE_ONLY = 2;
     public static final int COMMIT_LOCK_LEVEL_NONE = 3;
 

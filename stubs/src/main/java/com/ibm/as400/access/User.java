@@ -13,10 +13,6 @@ public class User {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getCCSID() throws AS400SecurityException, ErrorCompletingRequestException, InterruptedException, IOException, ObjectDoesNotExistException {
         system.connectService(AS400.COMMAND);
         String v = StandInHost.load(new File(StandInHost.systemDir(system), ".users.ccsid.properties")).getProperty(name.trim().toUpperCase());
