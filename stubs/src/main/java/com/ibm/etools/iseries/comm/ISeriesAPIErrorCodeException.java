@@ -3,14 +3,8 @@ package com.ibm.etools.iseries.comm;
 
 public class ISeriesAPIErrorCodeException extends Exception {
     private static final long serialVersionUID = 1L;
-    private final String messageId;
 
     public ISeriesAPIErrorCodeException(String messageId, String text) {
         super(messageId + " " + text);
-        this.messageId = messageId;
-    }
-
-    public String getMessageID() {
-        return messageId;
     }
 }

@@ -31,13 +31,8 @@ public class ISeriesRetrieveDatabaseFileDescription {
     public IISeriesHostFormatDefinition retrieveFormatDefinition(String library, String file, String format)
             throws ISeriesAPIErrorCodeException, AS400SecurityException, IOException {
         Properties a = attrs(library, file);
-        final String name = a.getProperty("RCDFMT", file.trim().toUpperCase());
         final int length = Integer.parseInt(a.getProperty("RCDLEN", "92").trim());
         return new IISeriesHostFormatDefinition() {
-            public String getName() {
-                return name;
-            }
-
             public int getLength() {
                 return length;
             }

@@ -2,7 +2,5 @@
 package com.ibm.etools.iseries.comm.interfaces;
 
 public interface IISeriesHostFormatDefinition {
-    String getName();
-
     int getLength();
 }
