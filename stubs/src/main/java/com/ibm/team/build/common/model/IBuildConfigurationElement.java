@@ -8,8 +8,6 @@ public interface IBuildConfigurationElement {
 
 	String getName();
 
-	BuildPhase getBuildPhase();
-
 	IConfigurationProperty getConfigurationProperty(String name);
 
 	/** The live list of properties. */

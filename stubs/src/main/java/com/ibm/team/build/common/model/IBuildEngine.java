@@ -1,12 +1,8 @@
 /* Stand-in for the team build API: a build engine (its id and properties). */
 package com.ibm.team.build.common.model;
 
-import java.util.List;
-
 public interface IBuildEngine {
 	String getId();
 
 	IBuildProperty getProperty(String name);
-
-	List<IBuildProperty> getProperties();
 }

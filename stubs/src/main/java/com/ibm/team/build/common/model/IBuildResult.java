@@ -26,6 +26,4 @@ public interface IBuildResult extends IBuildResultHandle, IAuditable {
 	boolean isPersonalBuild();
 
 	long getBuildStartTime();
-
-	long getBuildTimeTaken();
 }

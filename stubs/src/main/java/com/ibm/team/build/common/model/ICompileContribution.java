@@ -31,11 +31,7 @@ public interface ICompileContribution extends IItem {
 
 	void setWarningCount(int count);
 
-	IContent getErrors();
-
 	void setErrors(IContent content);
-
-	IContent getWarnings();
 
 	void setWarnings(IContent content);
 }

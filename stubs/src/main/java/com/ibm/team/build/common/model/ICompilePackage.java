@@ -14,8 +14,6 @@ public interface ICompilePackage extends IItem {
 
 	void setPackageName(String name);
 
-	String getPackageType();
-
 	void setPackageType(String type);
 
 	IBuildResultHandle getBuildResult();

@@ -4,8 +4,6 @@ package com.ibm.team.build.common.model;
 import java.util.List;
 
 public interface ICompileSource {
-	String getSourceName();
-
 	void setSourceName(String name);
 
 	String getSourcePath();

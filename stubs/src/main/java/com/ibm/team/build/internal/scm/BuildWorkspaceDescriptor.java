@@ -25,10 +25,6 @@ public class BuildWorkspaceDescriptor {
 		this.handle = handle;
 	}
 
-	public IWorkspaceHandle getWorkspaceHandle() {
-		return handle;
-	}
-
 	public IWorkspace getWorkspace(RepositoryManager manager, IProgressMonitor monitor) throws TeamRepositoryException {
 		return (IWorkspace) repository.itemManager().fetchCompleteItem(handle, 1, monitor);
 	}

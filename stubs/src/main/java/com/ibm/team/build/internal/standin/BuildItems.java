@@ -8,7 +8,6 @@ import com.ibm.team.repository.common.IItemHandle;
 import com.ibm.team.repository.common.model.impl.ItemHandleImpl;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.ibm.team.build.client.ITeamBuildClient;
@@ -46,17 +45,9 @@ public class BuildItems {
 		}
 	}
 
-	static Property find(List<? extends Property> list, String name) {
-		for (Property p : list)
-			if (p.name != null && p.name.equals(name))
-				return p;
-		return null;
-	}
-
 	public static class ConfigElement implements IBuildConfigurationElement {
 		final String id;
 		String name;
-		BuildPhase phase = BuildPhase.BUILD;
 		final List<IConfigurationProperty> properties = new ArrayList<IConfigurationProperty>();
 		/** Build properties (with defaults) that initializeConfiguration adds to a definition. */
 		final List<Property> genericProperties = new ArrayList<Property>();
@@ -72,10 +63,6 @@ public class BuildItems {
 
 		public String getName() {
 			return name;
-		}
-
-		public BuildPhase getBuildPhase() {
-			return phase;
 		}
 
 		public IConfigurationProperty getConfigurationProperty(String name) {
@@ -95,8 +82,6 @@ public class BuildItems {
 		ConfigElement c = new ConfigElement(e.getAttribute("id"));
 		if (e.getAttribute("name") != null)
 			c.name = e.getAttribute("name");
-		if (e.getAttribute("buildPhase") != null)
-			c.phase = BuildPhase.valueOf(e.getAttribute("buildPhase"));
 		for (PluginXml.Ext p : e.getChildren())
 			if (p.getName().equals("genericProperty"))
 				c.genericProperties.add(new Property(p.getAttribute("name"), p.getAttribute("defaultValue")));
@@ -132,10 +117,6 @@ public class BuildItems {
 
 		public String getBuildDefinitionId() {
 			return id;
-		}
-
-		public Date modified() {
-			return new Date();
 		}
 
 		public IBuildProperty getProperty(String name) {
@@ -192,10 +173,6 @@ public class BuildItems {
 		public Request() {
 		}
 
-		public Date modified() {
-			return new Date();
-		}
-
 		public IBuildDefinitionInstance getBuildDefinitionInstance() {
 			return instance;
 		}
@@ -221,13 +198,9 @@ public class BuildItems {
 		BuildState state = BuildState.NOT_STARTED;
 		BuildStatus status = BuildStatus.OK;
 		boolean personal;
-		long startTime, timeTaken;
+		long startTime;
 
 		public Result() {
-		}
-
-		public Date modified() {
-			return new Date();
 		}
 
 		public String getLabel() {
@@ -256,10 +229,6 @@ public class BuildItems {
 
 		public long getBuildStartTime() {
 			return startTime;
-		}
-
-		public long getBuildTimeTaken() {
-			return timeTaken;
 		}
 	}
 
@@ -371,16 +340,8 @@ public class BuildItems {
 			return packages;
 		}
 
-		public IContent getErrors() {
-			return errorContent;
-		}
-
 		public void setErrors(IContent content) {
 			errorContent = content;
-		}
-
-		public IContent getWarnings() {
-			return warningContent;
 		}
 
 		public void setWarnings(IContent content) {
@@ -406,10 +367,6 @@ public class BuildItems {
 			this.name = name;
 		}
 
-		public String getPackageType() {
-			return type;
-		}
-
 		public void setPackageType(String type) {
 			this.type = type;
 		}
@@ -427,10 +384,6 @@ public class BuildItems {
 		String name, path;
 		int errors, warnings;
 		final List<ICompileProblem> errorList = new ArrayList<ICompileProblem>(), warningList = new ArrayList<ICompileProblem>();
-
-		public String getSourceName() {
-			return name;
-		}
 
 		public void setSourceName(String name) {
 			this.name = name;

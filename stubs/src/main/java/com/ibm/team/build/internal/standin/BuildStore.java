@@ -159,10 +159,6 @@ public class BuildStore {
 						return bp;
 				return null;
 			}
-
-			public List<IBuildProperty> getProperties() {
-				return properties;
-			}
 		};
 	}
 
@@ -297,7 +293,6 @@ public class BuildStore {
 		r.status = BuildStatus.valueOf(p.getProperty("status"));
 		r.personal = Boolean.parseBoolean(p.getProperty("personal"));
 		r.startTime = Long.parseLong(p.getProperty("start", "0"));
-		r.timeTaken = Long.parseLong(p.getProperty("taken", "0"));
 		return r;
 	}
 

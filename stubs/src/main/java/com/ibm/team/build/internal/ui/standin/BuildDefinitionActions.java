@@ -17,7 +17,6 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 
 public class BuildDefinitionActions implements IObjectActionDelegate {
-	public static final String OPEN = "com.ibm.team.build.ui.openBuildDefinition"; //$NON-NLS-1$
 	public static final String REQUEST_BUILD = "com.ibm.team.build.ui.requestBuild"; //$NON-NLS-1$
 
 	private IWorkbenchPart fPart;
