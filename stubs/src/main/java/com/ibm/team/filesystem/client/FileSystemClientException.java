@@ -6,10 +6,6 @@ import com.ibm.team.repository.common.TeamRepositoryException;
 public class FileSystemClientException extends TeamRepositoryException {
 	private static final long serialVersionUID = 1L;
 
-	public FileSystemClientException(String message) {
-		super(message);
-	}
-
 	public FileSystemClientException(String message, Throwable cause) {
 		super(message, cause);
 	}

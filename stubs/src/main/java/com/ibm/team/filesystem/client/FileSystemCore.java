@@ -16,10 +16,6 @@ public class FileSystemCore {
 		started = false;
 	}
 
-	public static boolean isStarted() {
-		return started;
-	}
-
 	public static IFileContentManager getContentManager(ITeamRepository repository) {
 		return new FileContentManager(repository);
 	}

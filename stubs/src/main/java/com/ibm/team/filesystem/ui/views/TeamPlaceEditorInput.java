@@ -2,22 +2,14 @@
 package com.ibm.team.filesystem.ui.views;
 
 import com.ibm.team.filesystem.ui.wrapper.AbstractPlaceWrapper;
-import com.ibm.team.scm.common.IWorkspace;
 
 public class TeamPlaceEditorInput extends PlaceEditorInput {
-	private final AbstractPlaceWrapper wrapper;
-
 	private TeamPlaceEditorInput(AbstractPlaceWrapper wrapper) {
 		super(wrapper.getWorkspace().getName(), (wrapper.getWorkspace().isStream() ? "Stream: " : "Repository workspace: ") //$NON-NLS-1$ //$NON-NLS-2$
 				+ wrapper.getWorkspace().getName() + "\n" + String.valueOf(wrapper.getWorkspace().getDescription())); //$NON-NLS-1$
-		this.wrapper = wrapper;
 	}
 
 	public static TeamPlaceEditorInput newForEdit(AbstractPlaceWrapper wrapper) {
 		return new TeamPlaceEditorInput(wrapper);
-	}
-
-	public IWorkspace getWorkspace() {
-		return wrapper.getWorkspace();
 	}
 }
