@@ -26,15 +26,7 @@ public abstract class TooltipSupport {
 
 	public abstract Object getElement(Control control, int x, int y);
 
-	public Object getHoverElement() {
-		return fHoverElement;
-	}
-
 	public void setPreferredFocusSize(Point size) {
 		fPreferredFocusSize = size;
-	}
-
-	public Point getPreferredFocusSize() {
-		return fPreferredFocusSize;
 	}
 }
