@@ -45,10 +45,6 @@ public class ProjectArea extends ProjectAreaHandle implements IProjectArea {
 		return processData;
 	}
 
-	public boolean isWorkingCopy() {
-		return workingCopy;
-	}
-
 	/** A copy whose process data may be changed; IProcessItemService.save stores it. */
 	public ProjectArea getWorkingCopy() {
 		ProjectArea copy = new ProjectArea(getOrigin(), name, null);
