@@ -13,8 +13,6 @@ public interface ICompileContribution extends IItem {
 
 	String EXTENDED_CONTRIBUTION_TYPE_ID = "com.ibm.team.build.common.model.ICompileContribution";
 
-	IBuildResultHandle getBuildResult();
-
 	void setBuildResult(IBuildResultHandle result);
 
 	List<ICompilePackage> getCompilePackages();

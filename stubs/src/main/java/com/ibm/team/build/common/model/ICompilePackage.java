@@ -16,8 +16,6 @@ public interface ICompilePackage extends IItem {
 
 	void setPackageType(String type);
 
-	IBuildResultHandle getBuildResult();
-
 	void setBuildResult(IBuildResultHandle result);
 
 	List<ICompilePackage> getSubCompilePackages();

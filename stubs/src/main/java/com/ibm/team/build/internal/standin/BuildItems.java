@@ -318,10 +318,6 @@ public class BuildItems {
 			warnings = count;
 		}
 
-		public IBuildResultHandle getBuildResult() {
-			return result;
-		}
-
 		public void setBuildResult(IBuildResultHandle result) {
 			this.result = result;
 		}
