@@ -5,7 +5,6 @@ public class ProgramParameter {
     public static final int PASS_BY_VALUE = 1;
     public static final int PASS_BY_REFERENCE = 2;
 
-    private final int usage;
     private byte[] inputData;
     private int outputDataLength;
     private byte[] outputData;
@@ -19,7 +18,6 @@ public class ProgramParameter {
     }
 
     public ProgramParameter(int parameterType, byte[] inputData, int outputDataLength) {
-        this.usage = parameterType;
         this.inputData = inputData;
         this.outputDataLength = outputDataLength;
     }

@@ -6,14 +6,10 @@ import com.ibm.team.scm.internal.standin.FileContentManager;
 import com.ibm.team.scm.internal.standin.SharingManager;
 
 public class FileSystemCore {
-	private static boolean started;
-
 	public static void startUp() {
-		started = true;
 	}
 
 	public static void shutDown() {
-		started = false;
 	}
 
 	public static IFileContentManager getContentManager(ITeamRepository repository) {

@@ -292,7 +292,6 @@ public class BuildItems {
 	/** Counts shared by compile contributions and packages. */
 	static abstract class Counts extends ItemHandleImpl {
 		int classes, errors, warnings;
-		IBuildResultHandle result;
 
 		public int getClassCount() {
 			return classes;
@@ -319,7 +318,6 @@ public class BuildItems {
 		}
 
 		public void setBuildResult(IBuildResultHandle result) {
-			this.result = result;
 		}
 	}
 

@@ -15,7 +15,6 @@ public class ProjectArea extends ProjectAreaHandle implements IProjectArea {
 	public static final IItemType ITEM_TYPE = IItemType.IRegistry.INSTANCE.getItemType("ProjectArea", "com.ibm.team.process"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	private String name;
-	private boolean workingCopy;
 	private Map<String, IContent> processData = new HashMap<String, IContent>();
 
 	public static UUID idOf(String name) {
@@ -49,7 +48,6 @@ public class ProjectArea extends ProjectAreaHandle implements IProjectArea {
 	public ProjectArea getWorkingCopy() {
 		ProjectArea copy = new ProjectArea(getOrigin(), name, null);
 		copy.processData = new HashMap<String, IContent>(processData);
-		copy.workingCopy = true;
 		return copy;
 	}
 
