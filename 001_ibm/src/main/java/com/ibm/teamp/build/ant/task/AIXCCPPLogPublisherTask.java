@@ -77,13 +77,12 @@ public class AIXCCPPLogPublisherTask extends AbstractCompilePublisherTask
                     createPath(relativeFilename, problemsPerSource.get(fullSourceFileName), getBuildResult());
                 }
             }
-            // Contributions are published before the raw log is uploaded. The upload opens logFile
-            // as given, so a relative name resolves against the process directory, not the working
-            // directory used for parsing.
+            // Contributions are published before the raw log, read from the path that was parsed, is
+            // uploaded.
             publishBuildResultContributions(getBuildResult(), getTeamRepository(),getProgressMonitor());
             LogPublisherTask logPublisherTask;
             logPublisherTask = new LogPublisherTask();
-            logPublisherTask.setFilePath(new File(logFile));
+            logPublisherTask.setFilePath(new File(logFile.charAt(0) == UNIX_SEPARATOR ? logFile : directory + UNIX_SEPARATOR + logFile));
             logPublisherTask.setUserId(getUserId());
             logPublisherTask.setRepositoryAddress(getRepositoryAddress());
             logPublisherTask.setBuildResultUUID(getBuildResultUUID());

@@ -60,7 +60,7 @@ public class AIXLogPublisherTaskTest {
 				+ "\"add.c\", line 3.1: 1506-343 (W) Redeclaration of foo differs from previous declaration.\n"
 				+ "\"../include/calc.h\", line 4.10: 1506-277 (E) Syntax error.\n"
 				+ "\"add.c\", line 9.1: 1506-999 (U) Unrecoverable.\n");
-		ant("ccpp", "logFile=" + log);
+		ant("ccpp", "logFile=make.log"); // relative to the working directory, not to the folder Ant runs in
 		List<Properties> c = f.contributions();
 		assertEquals("calc", c.get(0).getProperty("label"));
 		assertEquals("ERROR", c.get(0).getProperty("status"));

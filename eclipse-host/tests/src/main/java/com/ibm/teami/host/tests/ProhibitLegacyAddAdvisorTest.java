@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IViewActionDelegate;
 
 import com.ibm.team.process.common.IProjectArea;
@@ -17,7 +18,7 @@ import com.ibm.team.rcp.ui.standin.RepositoryView;
 /**
  * Issue 12, P4: "Add Prohibit Legacy Projects Advisor..." (the context menu of a project area in the repository view) on a
  * project area with two roles: the wizard lists both, the checked role's deliver operation gets the precondition in
- * the stored process XML; a second run adds nothing. When the roles cannot be read, the wizard opens with an empty list.
+ * the stored process XML; a second run adds nothing; after a connect and a run for the other role, all three roles have it. When the roles cannot be read, the wizard opens with an empty list.
  */
 public class ProhibitLegacyAddAdvisorTest extends HostTest {
 	static final String ROLE = "//team-configuration/behavior/role[@id='%s']/operation[@id='com.ibm.team.scm.client.deliver']/preconditions/precondition[@id='"
@@ -39,6 +40,18 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 
 		addForRole(view, ProcessFixture.projectArea("Payroll"), "TeamMember", null, null);
 		check(ProcessFixture.processXml("Payroll").equals(xml), "a second run adds nothing");
+
+		// in the same session, "Connect to Project Area" adds it for default, then the wizard runs for the other role on
+		// the project area the view holds: every precondition saved before stays
+		IObjectActionDelegate connect = (IObjectActionDelegate) ProcessFixture.registeredAction("com.ibm.team.process.internal.ide.ui.ConnectProjectAreaAction");
+		connect.selectionChanged(null, view.getViewer().getSelection());
+		connect.run(null);
+		check(ProcessFixture.settleUntil(() -> ProcessFixture.count(ProcessFixture.processXml("Payroll"), String.format(ROLE, "default")) == 1, 20000), "connect added it for default");
+		MenuItem again = contextMenuItem(view, "Payroll", "Add Prohibit Legacy Projects Advisor...");
+		addForRole(view, null, "ProductOwner", null, () -> again.notifyListeners(SWT.Selection, new Event()));
+		xml = ProcessFixture.processXml("Payroll");
+		for (String role : new String[] { "TeamMember", "default", "ProductOwner" })
+			check(ProcessFixture.count(xml, String.format(ROLE, role)) == 1, role + " has the precondition:\n" + xml);
 
 		// roles that cannot be read: the wizard still opens, with an empty list (SelectUserRolePage slip)
 		ProcessFixture.projectArea("Unreadable");

@@ -22,12 +22,16 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public class ProcessItemService implements IProcessItemService {
+	/** The shared copy of each project area, which fetch (and so save) brings up to date, as the views hold it. */
+	private static final Map<String, ProjectArea> SHARED = new HashMap<String, ProjectArea>();
 	private final ITeamRepository repository;
 
 	public ProcessItemService(ITeamRepository repository) {
@@ -71,7 +75,7 @@ public class ProcessItemService implements IProcessItemService {
 		return areas;
 	}
 
-	/** The project area as stored now; its compiled process is kept in the content store while process.xml is unchanged. */
+	/** The project area as stored now (its shared copy); its compiled process is kept in the content store while process.xml is unchanged. */
 	public static ProjectArea fetch(ITeamRepository repository, String name) throws TeamRepositoryException {
 		ProcessStore store = ProcessStore.forURI(repository.getRepositoryURI());
 		Properties properties = store.areaProperties(name);
@@ -84,7 +88,13 @@ public class ProcessItemService implements IProcessItemService {
 					new ByteArrayInputStream(store.processXml(name).getBytes(StandardCharsets.UTF_8)), null);
 			remember(store, name, content);
 		}
-		return new ProjectArea(repository, name, content);
+		synchronized (SHARED) {
+			ProjectArea shared = SHARED.get(repository.getRepositoryURI() + '/' + name);
+			if (shared == null)
+				SHARED.put(repository.getRepositoryURI() + '/' + name, shared = new ProjectArea(repository, name, content));
+			shared.getProcessData().put(ProjectArea.COMPILED_XML, content);
+			return shared;
+		}
 	}
 
 	private static void remember(ProcessStore store, String name, IContent content) throws TeamRepositoryException {

@@ -135,6 +135,18 @@ class CompareView {
 		return action;
 	}
 
+	/** Clicks a toolbar button itself, not its drop-down arrow. */
+	void click(String text) {
+		IAction a = toolbar(text);
+		Ui.start(() -> {
+			for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+				if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction() == a) {
+					((ActionContributionItem) item).getWidget().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				}
+			}
+		});
+	}
+
 	/** Picks an item of a toolbar drop-down. */
 	void dropDown(String action, String item) {
 		IAction a = toolbar(action);

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Text;
 import com.ibm.teami.filesystem.ide.ui.nls.Messages;
 
 /**
- * C5: "Select Host" > "New Host..." signs on to a second host and runs the compare again against it; the host then
+ * C5: the "Select Host" button (as its drop-down's "New Host...") signs on to a second host and runs the compare again against it; the host then
  * heads the recent-hosts list of the drop-down, and picking the first host there compares with it again.
  */
 public class SwitchHostCheck {
@@ -17,7 +17,7 @@ public class SwitchHostCheck {
 			Fixture.ensure();
 			CompareView view = new CompareView();
 			int before = view.finished();
-			view.dropDown("Select Host", Messages.NEW_HOST_MENU_ACTION); //$NON-NLS-1$
+			view.click("Select Host"); // before its drop-down was ever shown //$NON-NLS-1$
 			Shell dialog = Ui.shell(Messages.SELECT_HOST_DIALOG_TITLE);
 			Text host = Ui.find(dialog, Text.class, null);
 			Text[] fields = texts(host);

@@ -74,7 +74,7 @@ public class SelectHostAction extends Action implements IMenuCreator, SelectionL
 
 	
 	protected void selectNewHost() {
-		final SelectHostDialog dialog= new SelectHostDialog(hostMenu.getShell());
+		final SelectHostDialog dialog= new SelectHostDialog(compareAction.shellProvider.getShell());
 		if (dialog.open() == Window.OK) {
 			// Picking the host that is already being compared does nothing.
 			if (!dialog.getHostName().equals(compareAction.getIHostName())) {
