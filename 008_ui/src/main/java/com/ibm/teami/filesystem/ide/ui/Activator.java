@@ -9,8 +9,6 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator extends AbstractUIPlugin {
 
-	public static final String PLUGIN_ID = "com.ibm.teamp.filesystem.ide.ui"; //$NON-NLS-1$
-
 	private static Activator plugin;
 
 	public Activator() {

@@ -89,9 +89,7 @@ public class ProcessItemService implements IProcessItemService {
 			remember(store, name, content);
 		}
 		synchronized (SHARED) {
-			ProjectArea shared = SHARED.get(repository.getRepositoryURI() + '/' + name);
-			if (shared == null)
-				SHARED.put(repository.getRepositoryURI() + '/' + name, shared = new ProjectArea(repository, name, content));
+			ProjectArea shared = SHARED.computeIfAbsent(repository.getRepositoryURI() + '/' + name, key -> new ProjectArea(repository, name, content));
 			shared.getProcessData().put(ProjectArea.COMPILED_XML, content);
 			return shared;
 		}
