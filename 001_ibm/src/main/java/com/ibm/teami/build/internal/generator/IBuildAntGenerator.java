@@ -52,10 +52,13 @@ public class IBuildAntGenerator extends IBuildAbstractGenerator {
 	    	// Tag the stream file as UTF-8 (CCSID 1208) before anything is written to it.
 	    	resultFile.setCCSID(1208);
 	    	IFSFileOutputStream outputStream = new IFSFileOutputStream(resultFile);
+	    	IFSFileInputStream inputStream = null;
+	    	try {
 	     	
 	    	Result result = new StreamResult(outputStream);
 
-		    Source ibuildStream = new StreamSource(new IFSFileInputStream(this.inputFile));
+		    inputStream = new IFSFileInputStream(this.inputFile);
+		    Source ibuildStream = new StreamSource(inputStream);
 		    // The stylesheet is loaded from ibuild2ant.xsl in this class's package on the
 		    // classpath.
 		    Source xsltStream = new StreamSource(this.getClass().getResourceAsStream("ibuild2ant.xsl"));
@@ -80,6 +83,13 @@ public class IBuildAntGenerator extends IBuildAbstractGenerator {
 	    	transformer.setParameter("BASE_DIR",theIpjDir.getAbsolutePath());
 		    
 		    transformer.transform(ibuildStream, result);
+	    	} finally {
+	    		try {
+	    			if (inputStream != null) inputStream.close();
+	    		} finally {
+	    			outputStream.close();
+	    		}
+	    	}
 	    
 	    }
 	    else
