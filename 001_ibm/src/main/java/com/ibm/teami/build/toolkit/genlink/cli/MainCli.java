@@ -72,6 +72,7 @@ public class MainCli {
 		} catch (Exception e) {
 			log.println(NLS.bind(Messages.MainCli_ErrorGettingList1, objType,inputLib));			
 			log.println(e.getMessage());
+			system.disconnectAllServices();
 			return;
 		}
 		// An empty list is only logged; the loop runs zero times and the services are still
@@ -112,7 +113,7 @@ public class MainCli {
 			}
 		}
 		
-		// Reached only after the loop; the early returns above never disconnect.
+		// Reached only after the loop; the list-loading failure disconnects before its return.
 		system.disconnectAllServices();
 	}
 
