@@ -173,7 +173,10 @@ public class SourceMemberWriter
       {
         try
         {
-          doCmd(new StringBuilder().append("ADDPFM FILE(").append(fLibrary).append("/").append(fFileName).append(") MBR(").append(fMemberName).append(") SRCTYPE(").append(fMemberType).append(") TEXT('").append(textDesc).append("')").toString());
+          boolean cmdSucc = doCmd(new StringBuilder().append("ADDPFM FILE(").append(fLibrary).append("/").append(fFileName).append(") MBR(").append(fMemberName).append(") SRCTYPE(").append(fMemberType).append(") TEXT('").append(textDesc).append("')").toString());
+          if (!(cmdSucc)) {
+            throw new Exception(new StringBuilder().append(Messages.SourceMemberWriter_ErrorCreatingSrcpfm).append(fLibrary).append("/").append(fFileName).append(Messages.SourceMemberWriter_ErrorMember).append(fMemberName).toString());
+          }
         }
         catch (Exception e)
         {
