@@ -165,8 +165,9 @@ public abstract class AbstractIleObjInfo
 		// example, A/M1 and A/M2 give "   MODULE( +", "    A/M1 + ", "    A/M2) +".
 		if (hasModuleListData())
 		{
-			outFile.writeRec("   MODULE( +"); //$NON-NLS-1$
 			Iterator<ModuleObj> i = fModules.iterator(); 
+			// A set flag with an empty list writes MODULE() so the parenthesis is still closed.
+			outFile.writeRec(i.hasNext() ? "   MODULE( +" : "   MODULE() +"); //$NON-NLS-1$ //$NON-NLS-2$
 			while (i.hasNext())
 			{
 				ModuleObj module = i.next();
