@@ -199,6 +199,7 @@ public class PgmInfo extends AbstractIleObjInfo {
 		// Writes a CL program that rebuilds this program: a header comment, PGM with &OBJLIB and
 		// &SRCLIB, then one CRTPGM command.
 		outFile.open();
+		try {
 		
 		// Get current date/time and format date.
 		Calendar cal = Calendar.getInstance();
@@ -234,7 +235,9 @@ public class PgmInfo extends AbstractIleObjInfo {
 		outFile.writeRec(" ");  //$NON-NLS-1$
 		outFile.writeRec("ENDPGM ");  //$NON-NLS-1$
 
-		outFile.close();		
+		} finally {
+			outFile.close();
+		}
     }
 
 
