@@ -203,7 +203,7 @@ public class GetSrvpgmBndsrcApi extends AbstractApi
             {
                 log.println("   Binding Source: " + fBndsrc.getLibName() + "/" + fBndsrc.getObjName() + "(" +fBndsrc.getMember() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
             }
-            log.println("  SRVPGM Signature:" + fSignature); //$NON-NLS-1$
+            log.println("  SRVPGM Signature:" + java.util.Arrays.toString(fSignature)); //$NON-NLS-1$
         }
         
         //Construct an ILE Program API object
