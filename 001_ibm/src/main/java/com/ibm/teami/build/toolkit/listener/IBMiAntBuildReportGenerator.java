@@ -259,8 +259,10 @@ public class IBMiAntBuildReportGenerator {
       doc.normalize();
       Source source = new DOMSource(doc);
 
+      IFSFileOutputStream outputStream = new IFSFileOutputStream(outputFile);
+      try {
       Result result =
-         new StreamResult(new IFSFileOutputStream(outputFile));
+         new StreamResult(outputStream);
 
       Transformer xformer = TransformerFactory.newInstance().newTransformer();
       xformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
@@ -270,6 +272,9 @@ public class IBMiAntBuildReportGenerator {
       // builder 8, outputs 12, output 16 and input 20.
       xformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4"); //$NON-NLS-1$ //$NON-NLS-2$
       xformer.transform(source, result);
+      } finally {
+         outputStream.close();
+      }
    } 
     
     
