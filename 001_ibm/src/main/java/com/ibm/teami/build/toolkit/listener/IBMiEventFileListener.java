@@ -181,8 +181,11 @@ public class IBMiEventFileListener extends AbstractIBMIEventFileListener {
 
 		// The events file is read from the IBM i system of the event, using the given CCSID.
 		SequentialFileReader sfr = new SequentialFileReader(event.getSystem(), ccsid, eventsFilelibrary, eventsFileSrcFile, eventsFileMember);
-		eventsParser.parse(sfr, ccsid, null);
-		sfr.close();
+		try {
+			eventsParser.parse(sfr, ccsid, null);
+		} finally {
+			sfr.close();
+		}
 		
 		// Check if GENLVL is set on the compile command
 		boolean genlvlSet = false;
