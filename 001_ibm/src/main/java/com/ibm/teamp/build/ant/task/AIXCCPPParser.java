@@ -170,6 +170,7 @@ public class AIXCCPPParser
 
                 case 'E':
                 case 'S':
+                case 'U':
                     compileProblem.setProblemType(CompileProblemType.ERROR);
                     break;
                 case 'I':

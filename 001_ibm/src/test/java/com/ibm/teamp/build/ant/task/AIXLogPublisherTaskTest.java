@@ -65,7 +65,7 @@ public class AIXLogPublisherTaskTest {
 		assertEquals("calc", c.get(0).getProperty("label"));
 		assertEquals("ERROR", c.get(0).getProperty("status"));
 		String src = compilePackage("name=src"), include = compilePackage("name=include");
-		assertTrue(src, src.contains("source.0.path=" + load + "/calc/src/add.c") && src.contains("errors=1") && src.contains("warnings=1")
+		assertTrue(src, src.contains("source.0.path=" + load + "/calc/src/add.c") && src.contains("errors=2") && src.contains("warnings=1")
 				&& src.contains("12\\: Undeclared identifier x."));
 		assertTrue(include, include.contains("source.0.path=" + load + "/calc/include/calc.h") && include.contains("errors=1"));
 		assertEquals("Makefile Log", c.get(1).getProperty("label"));
