@@ -89,6 +89,8 @@ public class AIXCOBOLLogPublisherTask extends AbstractCompilePublisherTask
 
             // The status files are deleted only after publishing succeeds, so any exception
             // earlier leaves them in place. The results of delete() are ignored.
+            buildDirMapFile.close();
+            buildStatusFile.close();
             File builddir = new File(getProject().getProperty("env.IBM_BUILD_STATUS_DIR") + "/.buildDirMap");
             File buildstatus = new File(getProject().getProperty("env.IBM_BUILD_STATUS_DIR") + "/.buildStatus");
             builddir.delete();
@@ -105,6 +107,11 @@ public class AIXCOBOLLogPublisherTask extends AbstractCompilePublisherTask
         catch (TeamRepositoryException t)
         {
             throw new BuildException(t);
+        }
+        finally
+        {
+            try { if (buildDirMapFile != null) buildDirMapFile.close(); } catch (IOException ignored) {}
+            try { if (buildStatusFile != null) buildStatusFile.close(); } catch (IOException ignored) {}
         }
     }
     
