@@ -21,6 +21,8 @@ public interface ITeamRepository {
 
 	void login(IProgressMonitor monitor) throws TeamRepositoryException;
 
+	void logout();
+
 	boolean loggedIn();
 
 	String getRepositoryURI();

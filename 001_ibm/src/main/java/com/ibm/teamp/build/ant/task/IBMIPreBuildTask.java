@@ -328,6 +328,7 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 			IWorkspace workspace = getWorkspace(getTeamRepository());
 			IWorkspaceManager workspaceManagerOriginalContents = SCMPlatform.getWorkspaceManager(getTeamRepository());
 			IWorkspaceConnection workspaceOriginalContents = null;
+			IWorkspaceConnection workspaceConnectionOriginalContents = null;
 			IBaselineSet originalContentsSnapshot = null;
 			
 			try {
@@ -345,7 +346,7 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
     			// The team.scm.workspaceUUID property must exist on the build definition,
     			// otherwise getValue throws before any temporary item exists.
     			IBuildProperty buildWorkspaceUUID = buildDefinition.getProperty("team.scm.workspaceUUID");
-				IWorkspaceConnection workspaceConnectionOriginalContents = (new BuildWorkspaceDescriptor(getTeamRepository(), buildWorkspaceUUID.getValue(), null)).getConnection(getRepositoryManager(), true, monitor);
+				workspaceConnectionOriginalContents = (new BuildWorkspaceDescriptor(getTeamRepository(), buildWorkspaceUUID.getValue(), null)).getConnection(getRepositoryManager(), true, monitor);
 				// The unmodified contents are captured as a snapshot and copied into a temporary
 				// workspace before the accept changes the build workspace. The report can then
 				// refer to the pre-accept state.
@@ -481,11 +482,11 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 					String logFileLocation = getProject().getProperty("teamp.build.load.log.file.location");
 			
 					// Upload the log to the build server
-					if(logFileLocation != null && !logFileLocation.equals("")){
+					if(logFileLocation != null && !logFileLocation.equals("") && getProject().getProperty("passwordFile") != null){
 						// On a load failure, the load log is uploaded to the build result with
 						// ERROR status when a log location is set. The Ant properties userId and
-						// passwordFile are then needed; new File(null) throws
-						// NullPointerException.
+						// passwordFile are then needed, so the upload is skipped when no
+						// passwordFile is set.
 						LogPublisherTask logPublisherTask = new LogPublisherTask();
 						logPublisherTask.setFilePath(new File(logFileLocation));
 						logPublisherTask.setLabel(Messages.LOAD_LOG_FILE_LABEL);
@@ -528,8 +529,8 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 			} finally {
 				// Cleanup runs on every path. Each step is guarded, since the failure may have
 				// happened before the snapshot or temporary workspace existed.
-				if(workspaceOriginalContents != null && originalContentsSnapshot != null)
-					workspaceOriginalContents.removeBaselineSet(originalContentsSnapshot, monitor);
+				if(workspaceConnectionOriginalContents != null && originalContentsSnapshot != null)
+					workspaceConnectionOriginalContents.removeBaselineSet(originalContentsSnapshot, monitor);
 				if(workspaceManagerOriginalContents != null && workspaceOriginalContents != null)
 					workspaceManagerOriginalContents.deleteWorkspace(workspaceOriginalContents.getResolvedWorkspace(), monitor);
 				// FileSystemCore is shut down here even though doExecute runs scanMetadata
@@ -790,7 +791,7 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 		        			break;
 		        		}
 		        		else {
-		        			if (targetLibrary.equalsIgnoreCase(checkDuplicate) || loadLibrary.equalsIgnoreCase(checkDuplicate)) {
+		        			if (checkDuplicate.equalsIgnoreCase(targetLibrary) || checkDuplicate.equalsIgnoreCase(loadLibrary)) {
 		        				//Do nothing
 		        			}
 		        			else {
@@ -803,7 +804,7 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 		        	String fixLibraries = "";
 		        	// If the load library is not the same as the target, the load library is added secondary to the target library
 		        	// otherwise, the load library is set and the target library will be derived
-		        	if (!loadLibrary.equalsIgnoreCase(targetLibrary)) {
+		        	if (loadLibrary != null && targetLibrary != null && !loadLibrary.equalsIgnoreCase(targetLibrary)) {
 		        		// Fix libraries list the load library before the target. For example, LODA
 		        		// and TGTA give "LODA TGTA", while equal libraries give just "LODA".
 		        		fixLibraries = loadLibrary + " " + targetLibrary;
@@ -1147,6 +1148,7 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
         Iterator acceptSourceIter = flowTable.acceptSources().iterator();
         HashSet incomingComponentIds = new HashSet(workspaceConnection.getComponents().size());
         List toLogout = new ArrayList();
+        try {
         IChangeHistorySyncReport report = null;
         ArrayList ops = new ArrayList();
         ArrayList replaceOps = new ArrayList();
@@ -1291,6 +1293,11 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
         			acceptReport.addSnapshot(baselineSet);
         		}
         	}
+        }
+        } finally {
+            for (Iterator iRepositories = toLogout.iterator(); iRepositories.hasNext();) {
+                ((ITeamRepository) iRepositories.next()).logout();
+            }
         }
     }
 
@@ -1493,6 +1500,8 @@ public class IBMIPreBuildTask extends AbstractTeamBuildTask {
 									IFolderHandle projectHandle = tempInfo.getFolderHandle();
 									IConfiguration configuration = configPerProject.get(projectNameFromInfo);
 									IFileItemHandle buildFileHandle = util.getIProjectBuildFile(projectHandle, configuration);
+									if (buildFileHandle == null)
+										continue;
 									IFileItem buildFileItem = util.getFileItem(buildFileHandle, configuration);
 									IFileContent content = buildFileItem.getContent();
 									InputStream newInputStream = FileSystemCore.getContentManager(configuration.teamRepository()).retrieveContentStream(buildFileItem, content, null);

@@ -94,6 +94,10 @@ public class TeamRepository implements ITeamRepository {
 		loggedIn = true;
 	}
 
+	public void logout() {
+		loggedIn = false;
+	}
+
 	public boolean loggedIn() {
 		return loggedIn;
 	}
