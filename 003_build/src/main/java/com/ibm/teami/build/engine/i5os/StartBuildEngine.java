@@ -381,7 +381,12 @@ public class StartBuildEngine extends BuildEngineApplication {
 						
 						launchProperties.setProperty("passwordFile", launchEncryptedPasswordPath); //$NON-NLS-1$
 					}
-					launchProperties.store(new FileOutputStream(launchPropertiesFilePath),null);
+					FileOutputStream propertiesStream = new FileOutputStream(launchPropertiesFilePath);
+					try {
+						launchProperties.store(propertiesStream,null);
+					} finally {
+						propertiesStream.close();
+					}
 										
 					String debugFilePath = jobNameDir + File.separator + JBEDEBUG_FILE;
 					// Created even when tracing is off, so an empty jbedebug.txt is normal.
@@ -416,11 +421,12 @@ public class StartBuildEngine extends BuildEngineApplication {
 				
 				BufferedReader streamReader = null;
 				BufferedWriter outWriter = null;
+				AS400 as400 = null;
 				try {
 					
 					// Running on IBM i, the no-argument AS400 object connects to the local system
 					// as the current user.
-					AS400 as400 = new AS400();
+					as400 = new AS400();
 					CommandCall commandCall = new CommandCall(as400);
 					
 					// The whole command sits inside single quotes for QSH, so no path or argument
@@ -500,6 +506,8 @@ public class StartBuildEngine extends BuildEngineApplication {
 
 					System.out.println("Unhandled exception caught in launchInstance(): " + e.getMessage()); //$NON-NLS-1$
 					e.printStackTrace(System.out);
+				} finally {
+					if(as400!=null)as400.disconnectService(AS400.COMMAND);
 				}
 			}
 		}
@@ -530,6 +538,7 @@ public class StartBuildEngine extends BuildEngineApplication {
 					File launchLog = new File(baseLogDataDir + File.separator + jName + File.separator + JBELAUNCH_FILE);
 					if(launchLog.exists()){
 						BufferedReader logReader = new BufferedReader(new InputStreamReader(new FileInputStream(launchLog),"ISO-8859-1"));
+						try {
 						while ((str = logReader.readLine()) != null) {
 							// This is a plain substring match on the stored text, so engine id
 							// "eng" also matches a file holding "engineId=eng2". Properties.store
@@ -539,7 +548,13 @@ public class StartBuildEngine extends BuildEngineApplication {
 								//If the engine is active then notify the user. You can reuse an idle engine but not over write one already started. 
 								BufferedReader jobReader = new BufferedReader(new InputStreamReader(new FileInputStream(baseLogDataDir + File.separator + jName + File.separator + JOBNAME_FILE),"ISO-8859-1"));
 								// jobname.txt holds number/user/name, e.g. "123456/QUSER/QRTCIBE".
-								StringTokenizer tokens = new StringTokenizer(jobReader.readLine(),"/");
+								String jobLine;
+								try {
+									jobLine = jobReader.readLine();
+								} finally {
+									jobReader.close();
+								}
+								StringTokenizer tokens = new StringTokenizer(jobLine,"/");
 								String jobNumber = tokens.nextToken(); 
 								String user = tokens.nextToken(); 
 								String jobName = tokens.nextToken(); 
@@ -559,6 +574,9 @@ public class StartBuildEngine extends BuildEngineApplication {
 								// directories are still checked.
 								break;
 							}
+						}
+						} finally {
+							logReader.close();
 						}
 
 					}
@@ -746,6 +764,8 @@ public class StartBuildEngine extends BuildEngineApplication {
 		} catch (Exception e) {
 			trace("getJbeJobInstance: Unhandled exception caught: " + e.getMessage()); //$NON-NLS-1$
 			e.printStackTrace(System.out);
+		} finally {
+			as400.disconnectAllServices();
 		}
 		return null;
 
@@ -792,6 +812,8 @@ public class StartBuildEngine extends BuildEngineApplication {
 			trace("isJobUsed: Unhandled exception caught: "+e.getMessage()); //$NON-NLS-1$
 			e.printStackTrace(System.out);
 			isJobUsed = false;
+		} finally {
+			as400.disconnectAllServices();
 		}
 		return isJobUsed;
 	}	
