@@ -743,17 +743,25 @@ public class IBMiAntBuildParticipant extends AntBuildParticipant {
             
             IFSFile iAntJarFile = iAntJarFiles[0];
             IFSFileInputStream input  = new IFSFileInputStream(iAntJarFile);
-            JarInputStream jarInput = new JarInputStream(input);
-            while(jarInput.available() > 0) {
-            	JarEntry nextEntry = jarInput.getNextJarEntry();
-            	if (nextEntry != null) {
-            		String name = nextEntry.getName();
-            		// Any entry path ending in the class name counts, whatever its package
-            		// directory.
-            		if (name != null && name.endsWith(IBMI_LOGGER_CLASS_NAME)) {
-            			foundNewLogger = true;
-            		}
-            	}
+            try {
+                JarInputStream jarInput = new JarInputStream(input);
+                try {
+                    while(jarInput.available() > 0) {
+                    	JarEntry nextEntry = jarInput.getNextJarEntry();
+                    	if (nextEntry != null) {
+                    		String name = nextEntry.getName();
+                    		// Any entry path ending in the class name counts, whatever its package
+                    		// directory.
+                    		if (name != null && name.endsWith(IBMI_LOGGER_CLASS_NAME)) {
+                    			foundNewLogger = true;
+                    		}
+                    	}
+                    }
+                } finally {
+                    jarInput.close();
+                }
+            } finally {
+                input.close();
             }
     	} catch(Exception e) {
     		getBuildLog().println("Error when checking for new logger in Rational Team Concert for Power Systems Software 2.0.0.2 iFix 1");
