@@ -199,10 +199,10 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
 
 				IBuildProperty property = getBuildRequest().getBuildDefinitionInstance().getProperty("team.scm.clearDestinationBeforeFetch"); //$NON-NLS-1$
 				// Boolean.valueOf ignores case and treats any other text as false.
-				boolean clearLibs = Boolean.valueOf(property.getValue()).booleanValue();
+				boolean clearLibs = property != null && Boolean.valueOf(property.getValue()).booleanValue();
 
 				property = getBuildRequest().getBuildDefinitionInstance().getProperty("team.scm.fetchChangesOnly");
-				boolean onlyLoadChanges = Boolean.valueOf(property.getValue()).booleanValue();
+				boolean onlyLoadChanges = property != null && Boolean.valueOf(property.getValue()).booleanValue();
 				
 				// The accept report is only used when loading changes only
 				if (!onlyLoadChanges) 
@@ -467,6 +467,7 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
         IChangeHistorySyncReport report= null;
         ArrayList<IComponentOp> ops= new ArrayList<IComponentOp>();
         ArrayList<IComponentOp> replaceOps= new ArrayList<IComponentOp>();
+        try {
         REPOSITORY_LOOP:
             while(acceptSourceIter.hasNext()) {
                 IFlowEntry flowEntry= (IFlowEntry)acceptSourceIter.next();
@@ -635,6 +636,11 @@ public class JazzScmPreBuildParticipant extends AbstractPreBuildParticipant {
                 // Save baselines / changeset information in the accept ireport to be return to the client
                 acceptReport.addSnapshot(baselineSet);
               }
+            }
+        }
+        } finally {
+            for (ITeamRepository repository : toLogout) {
+                repository.logout();
             }
         }
     }
