@@ -296,6 +296,7 @@ public class QcmdBuildParticipant extends AbstractBuildParticipant {
 		try {
 			initBuildWsConn();
 		} catch (Exception e) {
+			e.printStackTrace(getBuildLog());
 			return false;
 		}
 
@@ -582,6 +583,7 @@ public class QcmdBuildParticipant extends AbstractBuildParticipant {
         try {
 			initBuildWsConn();
 		} catch (Exception e) {
+			e.printStackTrace(getBuildLog());
 			return false;
 		}
         
