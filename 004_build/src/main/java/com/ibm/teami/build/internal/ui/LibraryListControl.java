@@ -367,9 +367,8 @@ public class LibraryListControl {
 	}
 
 	/**
-	 * Returns early when the buttons were never built, as in a read-only control. The move checks
-	 * use only the first selected entry and the selection size. For example, with 5 entries, the
-	 * first selected at index 3 and 2 selected, 3+2=5, so Move Down is disabled.
+	 * Returns early when the buttons were never built, as in a read-only control. Move Up uses
+	 * only the first selected entry. Move Down is disabled whenever the last entry is selected.
 	 */
 	private void updatePropertyButtonEnablement() {
 		if (fEditButton == null) {
@@ -379,14 +378,13 @@ public class LibraryListControl {
 		fEditButton.setEnabled(selection.size() == 1);
 		fRemoveButton.setEnabled(!selection.isEmpty());
 		if (!selection.isEmpty()) {
-			int size = selection.size();
 			String first = (String) selection.getFirstElement();
 			if (libraryListEntries.indexOf(first) == 0) {
 				fMoveUpButton.setEnabled(false);
 			} else {
 				fMoveUpButton.setEnabled(true);
 			}
-			if ((libraryListEntries.indexOf(first) + size) == libraryListEntries.size()) {
+			if (selection.toList().contains(libraryListEntries.get(libraryListEntries.size() - 1))) {
 				fMoveDownButton.setEnabled(false);
 			} else {
 				fMoveDownButton.setEnabled(true);

@@ -12,6 +12,7 @@ import com.ibm.teami.build.internal.ui.editors.builddefinition.QcmdConfiguration
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
@@ -48,6 +49,9 @@ public class QcmdEditorJob {
 			addLibrary(add, "1BAD", "MYLIB"); //$NON-NLS-1$ //$NON-NLS-2$
 			addLibrary(add, "qgpl", "UTILLIB"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(table.getTable().getItemCount() == 3, "two libraries added"); //$NON-NLS-1$
+			// first and last selected, with a gap: the last entry cannot move down
+			table.setSelection(new StructuredSelection(new Object[] { table.getElementAt(0), table.getElementAt(2) }));
+			check(!((Button) field(libraries, "fMoveDownButton")).isEnabled(), "Move Down disabled with the last entry selected"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.isDirty(), "editor dirty after the edits"); //$NON-NLS-1$
 			screenshot("u1-qcmd-editor"); //$NON-NLS-1$
 
