@@ -475,7 +475,6 @@ public class ProjectMappingControl {
 		this.fEditButton.setEnabled(selection.size() == 1);
 
 		if (!selection.isEmpty()) {
-			int size = selection.size();
 			ProjectMapping first = (ProjectMapping) selection.getFirstElement();
 
 			if (projectMappingEntries.indexOf(first) == 0) {
@@ -483,9 +482,9 @@ public class ProjectMappingControl {
 			} else {
 				this.fMoveUpButton.setEnabled(true);
 			}
-			// Disabled when the selection block reaches the end: 5 entries, first selected at 3,
-			// size 2 gives 3 + 2 = 5.
-			if (projectMappingEntries.indexOf(first) + size == projectMappingEntries.size()) {
+			// Disabled when any selected entry is already the last one, even if the selection has
+			// gaps.
+			if (selection.toList().contains(projectMappingEntries.get(projectMappingEntries.size() - 1))) {
 				this.fMoveDownButton.setEnabled(false);
 			} else {
 				this.fMoveDownButton.setEnabled(true);
