@@ -215,7 +215,7 @@ public class BaseLibraryListEntryDialog extends Dialog {
 	 */
 	private boolean isDuplicateLibraryName(String libName){
 		String uppercaseName = new String(libName);
-		if (libName.startsWith("\"")){ //$NON-NLS-1$
+		if (libName.startsWith("\"") && libName.length() > 1){ //$NON-NLS-1$
 			//delimited name
 			String tempLib = libName.substring(1, libName.length() - 1);
 			if (tempLib.equals(tempLib.toUpperCase())){
