@@ -129,8 +129,8 @@ public class LibraryListEntryDialog extends Dialog {
 		else fLibraryNameText = createText(composite, BuildUIMessages.LibraryListControl_LIBRARY,"", 2); //$NON-NLS-1$
 		
 		name = fLibraryNameText.getText();
-		// position is assigned only here, so every returned entry ends in *FIRST.
-		position = FIRST;	 
+		// position is assigned only here; an existing *LAST entry keeps *LAST, everything else ends in *FIRST.
+		position = (!fIsNewEntry && fLibraryListEntry.endsWith(LAST)) ? LAST : FIRST;	 
 		fLibraryNameText.addModifyListener(getNameModifiedListener());
 		
 		applyDialogFont(composite);
@@ -238,7 +238,7 @@ public class LibraryListEntryDialog extends Dialog {
 	 */
 	private boolean isDuplicateLibraryName(String libName){		
 		String uppercaseName = new String(libName);
-		if (libName.startsWith("\"")){ //$NON-NLS-1$
+		if (libName.startsWith("\"") && libName.length() > 1){ //$NON-NLS-1$
 			//delimited name
 			String tempLib = libName.substring(1, libName.length() - 1);
 			if (tempLib.equals(tempLib.toUpperCase())){

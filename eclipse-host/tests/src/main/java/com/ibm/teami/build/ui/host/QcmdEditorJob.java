@@ -82,6 +82,8 @@ public class QcmdEditorJob {
 		Answer answer = whenShell("Add Library", (Shell s) -> { //$NON-NLS-1$
 			Text text = widgets(s, Text.class).get(0);
 			Button ok = button(s, "OK"); //$NON-NLS-1$
+			type(text, "\""); // the opening quote of a delimited name //$NON-NLS-1$
+			check(!ok.isEnabled(), "OK disabled for a lone quote"); //$NON-NLS-1$
 			type(text, refused);
 			check(!ok.isEnabled(), "OK disabled for " + refused); //$NON-NLS-1$
 			boolean shown = false;
