@@ -173,8 +173,16 @@ public class AutoLoadConfigurationEditor extends AbstractConfigurationElementEdi
 			protected IStatus runProtected(IProgressMonitor monitor) throws Exception {
 				// This runs on a job thread, so the text update goes through asyncExec rather than
 				// touching widgets here.
-				fWorkspace = fetchWorkspace(workspaceHandle, monitor);
-				handleUpdateWorkspaceText(fWorkspace.getName());
+				final IWorkspace workspace = fetchWorkspace(workspaceHandle, monitor);
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						// A workspace chosen while the fetch ran has replaced the stored UUID.
+						if (workspace.getItemId().getUuidValue().equals(fBuildDefinitionWorkingCopy.getProperty("team.scm.workspaceUUID").getValue())) { //$NON-NLS-1$
+							fWorkspace = workspace;
+							handleUpdateWorkspaceText(workspace.getName());
+						}
+					}
+				});
 				return Status.OK_STATUS;
 			}
 			@Override

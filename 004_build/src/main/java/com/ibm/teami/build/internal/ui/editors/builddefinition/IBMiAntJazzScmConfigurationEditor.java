@@ -561,9 +561,17 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 		String jobName = BuildDefinitionEditorMessages.JazzScmConfigurationEditor_FETCHING_JOB_NAME;
 		Job job = new TeamBuildJob(jobName, true, getTeamRepository()) {
 			protected IStatus runProtected(IProgressMonitor monitor) throws Exception {
-				fWorkspace = fetchWorkspace(workspaceHandle2, monitor);
-				// Posts the name to the UI thread, and that update starts the project map load.
-				handleUpdateWorkspaceText(fWorkspace.getName());
+				final IWorkspace workspace = fetchWorkspace(workspaceHandle2, monitor);
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						// A workspace chosen while the fetch ran has replaced the stored UUID.
+						if (workspace.getItemId().getUuidValue().equals(fBuildDefinitionWorkingCopy.getProperty("team.scm.workspaceUUID").getValue())) { //$NON-NLS-1$
+							fWorkspace = workspace;
+							// Posts the name to the UI thread, and that update starts the project map load.
+							handleUpdateWorkspaceText(workspace.getName());
+						}
+					}
+				});
 				return Status.OK_STATUS;
 			}
 

@@ -175,13 +175,21 @@ public class JazzScmConfigurationEditor extends AbstractConfigurationElementEdit
             // retrieve the workspace
             final IWorkspaceHandle workspaceHandle = (IWorkspaceHandle) IWorkspace.ITEM_TYPE.createItemHandle(UUID.valueOf(workspaceProperty.getValue()), null);
             String jobName = BuildDefinitionEditorMessages.JazzScmConfigurationEditor_FETCHING_JOB_NAME;
-            // The fetch runs in a background job. fWorkspace is assigned off the UI thread, while
-            // the widget update is sent to the display thread by handleUpdateWorkspaceText.
+            // The fetch runs in a background job. fWorkspace is assigned on the display thread,
+            // and only while the fetched workspace is still the one stored.
             Job workspaceJob = new TeamBuildJob(jobName, true, getTeamRepository()) {
                 
                 protected IStatus runProtected(IProgressMonitor monitor) throws Exception {
-                    fWorkspace = fetchWorkspace(workspaceHandle, monitor);
-                    handleUpdateWorkspaceText(fWorkspace.getName());
+                    final IWorkspace workspace = fetchWorkspace(workspaceHandle, monitor);
+                    Display.getDefault().asyncExec(new Runnable() {
+                        public void run() {
+                            // A workspace chosen while the fetch ran has replaced the stored UUID.
+                            if (workspace.getItemId().getUuidValue().equals(fBuildDefinitionWorkingCopy.getProperty("team.scm.workspaceUUID").getValue())) { //$NON-NLS-1$
+                                fWorkspace = workspace;
+                                handleUpdateWorkspaceText(workspace.getName());
+                            }
+                        }
+                    });
                     return Status.OK_STATUS;
                 }
                 
