@@ -83,6 +83,7 @@ import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.forms.widgets.TableWrapData;
 import org.eclipse.ui.forms.widgets.TableWrapLayout;
 import org.eclipse.ui.progress.UIJob;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Editor for the IBM i Ant Jazz SCM configuration element of a build definition.
@@ -288,7 +289,16 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 			}
 
 			protected void jobFinished(IStatus status) {
-				status.getSeverity();
+				if (status.getSeverity() == IStatus.ERROR) {
+					Display.getDefault().asyncExec(new Runnable() {
+						public void run() {
+							if (!fSnapshotNameText.isDisposed()) {
+								setSnapshotNameText(BuildDefinitionEditorMessages.JazzScmConfigurationEditor_ERROR_FETCHING, false);
+								initializeLoadOptionWidgetsState();
+							}
+						}
+					});
+				}
 			}
 		};
 		job.schedule();
@@ -474,14 +484,21 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 	 * repository, when the workspace has no projects, or when the repository call throws. It also
 	 * resets folderHandles and projectNames, which setWorkingCopy reads later.
 	 */
+	private synchronized void setProjectLists(ArrayList<String> names, List<IFolderHandle> handles) {
+		projectNames = names;
+		folderHandles = handles;
+	}
+
 	protected List<String> getWorkspaceProjects() {
-		projectNames = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 		IWorkspaceHandle handle = workspaceHandle;
-		folderHandles = new ArrayList<IFolderHandle>();
+		List<IFolderHandle> handles = new ArrayList<IFolderHandle>();
 		ITeamRepository repository = getTeamRepository();
 
-		if (handle == null || repository == null)
-			return projectNames;
+		if (handle == null || repository == null) {
+			setProjectLists(names, handles);
+			return names;
+		}
 
 		IBuildProperty assumeProjectsAreIBMiProjectsProperty = fBuildDefinitionWorkingCopy
 				.getProperty("teamp.build.assumeProjectsAreIBMiProjects");
@@ -496,17 +513,23 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 			List<IProjectInfo> allProjects = FileSystemIUtil.getInstance().getIProjectsWithInfos(workspaceHandle, repository, false,
 					assumeProjectsAreIBMiProjects);
 			if (allProjects == null || allProjects.size() == 0) {
-				return projectNames;
+				setProjectLists(names, handles);
+				return names;
 			}
 			Iterator<IProjectInfo> iter = allProjects.iterator();
 			while (iter.hasNext()) {
 				IProjectInfo projInfo = iter.next();
-				projectNames.add(projInfo.getName());
-				folderHandles.add(projInfo.getFolderHandle());
+				names.add(projInfo.getName());
+				handles.add(projInfo.getFolderHandle());
 			}
 		} catch (TeamRepositoryException e) {
+			setProjectLists(null, null);
+			StatusManager.getManager().handle(new Status(IStatus.ERROR, BuildUIPlugin.getDefault().getBundle().getSymbolicName(),
+					BuildDefinitionEditorMessages.JazzScmConfigurationEditor_ERROR_FETCHING, e), StatusManager.SHOW | StatusManager.LOG);
+			return names;
 		}
-		return projectNames;
+		setProjectLists(names, handles);
+		return names;
 	}
 
 	protected void createWorkspaceNameWidgets(Composite parent) {
@@ -689,7 +712,13 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 	// mappings to the IBM i workspace.
 	public void setWorkingCopy(IBuildDefinition definition) {
 		fBuildDefinitionWorkingCopy = definition;
-		if (firstTime || projectNames == null) {
+		ArrayList<String> names;
+		List<IFolderHandle> handles;
+		synchronized (this) {
+			names = projectNames;
+			handles = folderHandles;
+		}
+		if (firstTime || names == null) {
 			firstTime = false;
 			return;
 		}
@@ -712,14 +741,16 @@ public class IBMiAntJazzScmConfigurationEditor extends AbstractConfigurationElem
 			// Builds the library list by index so that entry i belongs to folderHandles entry i. A
 			// project with no entry in the load-library pairs adds null at its position, which
 			// keeps both lists the same length.
-			for (String projectName : projectNames) {
+			for (String projectName : names) {
 				libraries.add(loadLibPair.get(projectName));
 			}
 
-			// Any TeamRepositoryException ends the update without a message, and the build
+			// Any TeamRepositoryException ends the update and is reported to the user, and the build
 			// definition working copy is left as it was.
-			clientLibrary.setProjectToLibraryMappings(workspaceIHandle, folderHandles, libraries, new NullProgressMonitor());
+			clientLibrary.setProjectToLibraryMappings(workspaceIHandle, handles, libraries, new NullProgressMonitor());
 		} catch (TeamRepositoryException e) {
+			StatusManager.getManager().handle(new Status(IStatus.ERROR, BuildUIPlugin.getDefault().getBundle().getSymbolicName(), e.getMessage(), e),
+					StatusManager.SHOW | StatusManager.LOG);
 		}
 	}
 
