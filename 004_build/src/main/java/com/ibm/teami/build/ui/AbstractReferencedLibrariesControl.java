@@ -87,10 +87,8 @@ public abstract class AbstractReferencedLibrariesControl {
 		fRemoveButton.setEnabled(!selection.isEmpty());
 		if (!selection.isEmpty()) {
 
-			// The Down check treats the selection as a contiguous block starting at the first
-			// selected entry. Example: first at index 2, size 3, list size 5 gives 2 + 3 == 5, so
-			// Down is disabled.
-			int size = selection.size();
+			// The Down check disables Down whenever the last entry of the list is among the
+			// selected entries, whether or not the selection is contiguous.
 			String first = (String) selection.getFirstElement();			
 			
 			//Enable the "Up" button unless the first selection is at the top
@@ -100,7 +98,7 @@ public abstract class AbstractReferencedLibrariesControl {
 				fMoveUpButton.setEnabled(true);
 			}
 			//Enable the "Down" button unless the last selection is at the bottom
-			if (baseLibraryListEntries.indexOf(first) + size == baseLibraryListEntries.size()) {
+			if (selection.toList().contains(baseLibraryListEntries.get(baseLibraryListEntries.size() - 1))) {
 				fMoveDownButton.setEnabled(false);
 			} else {
 				fMoveDownButton.setEnabled(true);
