@@ -546,16 +546,15 @@ public class IBMiProjectMappingControl {
 		// Edit acts on one entry only.
 		fEditButton.setEnabled(selection.size() == 1);
 		if (!selection.isEmpty()) {
-			int size = selection.size();
 			ProjectMapping first = (ProjectMapping) selection.getFirstElement();
 			if (projectMappingEntries.indexOf(first) == 0) {
 				fMoveUpButton.setEnabled(false);
 			} else {
 				fMoveUpButton.setEnabled(true);
 			}
-			// The selection is treated as a block starting at the first element: with 5 rows, 2
-			// selected from index 3 gives 3+2=5, so Move Down is disabled.
-			if (projectMappingEntries.indexOf(first) + size == projectMappingEntries.size()) {
+			// Move Down is disabled whenever the last row is selected, even if the selection has
+			// gaps.
+			if (selection.toList().contains(projectMappingEntries.get(projectMappingEntries.size() - 1))) {
 				fMoveDownButton.setEnabled(false);
 			} else {
 				fMoveDownButton.setEnabled(true);
