@@ -365,6 +365,7 @@ public class IBMiRequestBuildSection extends RequestBuildSection {
             clientLibrary.setProjectToLibraryMappings(workspaceIHandle, folderHandles, libraries, new NullProgressMonitor());
 
         } catch (TeamRepositoryException e) {
+            throw new IllegalStateException(e);
         }
 
     }
@@ -394,7 +395,7 @@ public class IBMiRequestBuildSection extends RequestBuildSection {
 				fPersonalBuildWorkspaceText.setEnabled(isPersonalBuild);
 				fBrowseWorkspaceButton.setEnabled(isPersonalBuild);
 				fProjectMappingControl.enable(isPersonalBuild);
-				fReferencedLibrariesControl.enable(isPersonalBuild);
+				fReferencedLibrariesControl.enable(isPersonalBuild && fPersonalBuildWorkspace != null);
 				loadAllButton.setEnabled(isPersonalBuild);
 				loadLatestButton.setEnabled(isPersonalBuild);
 				loadSinceSnapshotButton.setEnabled(isPersonalBuild);
@@ -414,10 +415,10 @@ public class IBMiRequestBuildSection extends RequestBuildSection {
 			public void widgetSelected(SelectionEvent e) {
 				ITeamRepository teamRepository = getSite().getTeamRepository();
 				IWorkspace workspace = openWorkspaceChooserDialog(fBrowseWorkspaceButton.getShell(), teamRepository);
-				// The comparison is by workspace name. Choosing a workspace with the same name
+				// The comparison is by workspace item id. Choosing the same workspace
 				// keeps the current project list and mappings. A different one reloads projects,
 				// and with them folderHandles, then reinitializes the mapping control.
-				if (workspace != null && (fPersonalBuildWorkspace == null || !fPersonalBuildWorkspace.getName().equals(workspace.getName()))) {
+				if (workspace != null && (fPersonalBuildWorkspace == null || !fPersonalBuildWorkspace.getItemId().equals(workspace.getItemId()))) {
 					fPersonalBuildWorkspace = workspace;
                     fPersonalBuildWorkspaceText.setText(workspace.getName());
                     projects = getWorkspaceProjects();
