@@ -306,7 +306,7 @@ public class ISeriesCodepageConverter {
 	}
 	
 	public byte[] convClientBytesToHostBytes(byte[] source, int offset, int length, String encoding) throws UnsupportedEncodingException {
-		if ((AS400BidiTransform.isBidiCcsid(ccsid) && (AS400BidiTransform.isVisual(ccsid)))) { 
+		if ((AS400BidiTransform.isBidiCcsid(ccsid) && (AS400BidiTransform.isVisual(ccsid) || leaveVisual))) { 
 			String sourceStr = new String(source, offset, length, encoding);
 			return convClientStringToHostBytes(ccsid, sourceStr);
 		} else {
