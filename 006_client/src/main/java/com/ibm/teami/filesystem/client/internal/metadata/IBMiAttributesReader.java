@@ -66,6 +66,7 @@ public class IBMiAttributesReader extends DefaultAttributesReader {
 			}
 		} catch (Exception e) {
 			// ignore, we got our default value
+			e.printStackTrace();
 		}
 		return attributes;
 	}
