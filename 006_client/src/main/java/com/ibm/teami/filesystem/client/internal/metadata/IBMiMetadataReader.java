@@ -194,6 +194,7 @@ public class IBMiMetadataReader implements MetadataConstants {
 
 		// Creates a binary reader of the file
 		DataInputStream dis = new DataInputStream(new IFSFileInputStream(itemInfoFile));
+		try {
 		ObjectMetadata object = null;
 		// Records are read until one fails to parse or the stream is exhausted. A record that
 		// fails to parse also stops every record after it.
@@ -221,8 +222,10 @@ public class IBMiMetadataReader implements MetadataConstants {
 				}
 			}
 		} while (object != null && dis.available() > 0);
-		// Close the DataInputStream
-		dis.close();
+		} finally {
+			// Close the DataInputStream
+			dis.close();
+		}
 		return true;
 	}
 
@@ -354,7 +357,7 @@ public class IBMiMetadataReader implements MetadataConstants {
 
 		// Create a new Binary Reader
 		DataInputStream dis = new DataInputStream(new IFSFileInputStream(itemInfoFile));
-
+		try {
 		MemberMetadata member = null;
 		// There is no duplicate check here, so repeated records add the member repeatedly.
 		do {
@@ -364,8 +367,10 @@ public class IBMiMetadataReader implements MetadataConstants {
 				sourceFile.addMemberMetadata(member);
 			}
 		} while (member != null && dis.available() > 0);
-		// Close the binary reader
-		dis.close();
+		} finally {
+			// Close the binary reader
+			dis.close();
+		}
 
 		return true;
 	}
