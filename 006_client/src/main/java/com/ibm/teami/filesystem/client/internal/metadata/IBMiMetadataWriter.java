@@ -72,6 +72,7 @@ public class IBMiMetadataWriter implements MetadataConstants {
 		IFSFile itemInfoFile = new IFSFile(as400, filePath);
 		// Writes to the itemInfo.dat file
 		DataOutputStream dos = new DataOutputStream(new IFSFileOutputStream(itemInfoFile));
+		try {
 		// Iterator for the Library Metadata's object Metadata
 		for (Iterator iterator = library.objectMetadatas(); iterator.hasNext();) {
 			// Iterator for the library Metadata Object Metadata
@@ -79,7 +80,9 @@ public class IBMiMetadataWriter implements MetadataConstants {
 			// If the file is a source file
 			if (objectFile.isSourceFile()) {
 				if (saveMembers) {
-					saveMembers((SourceFileMetadata) objectFile, monitor);
+					if (!saveMembers((SourceFileMetadata) objectFile, monitor)) {
+						success = false;
+					}
 				}
 				saveObject(dos, objectFile);
 			} else {
@@ -88,10 +91,12 @@ public class IBMiMetadataWriter implements MetadataConstants {
 				}
 			}
 		}
-		// Close the writer
-		dos.close();
+		} finally {
+			// Close the writer
+			dos.close();
+		}
 
-		// Always true; failures surface only as exceptions.
+		// False if a member data file could not be written; other failures surface as exceptions.
 		return success;
 	}
 
@@ -266,7 +271,9 @@ public class IBMiMetadataWriter implements MetadataConstants {
 				sourceFile.setMemberMetadata(index, member);
 			}
 			// Write the changes out to the host
-			IBMiHelperFactory.instance().getIFSMetadataWriter(library.getAS400()).saveMembers(sourceFile, monitor);
+			if (!IBMiHelperFactory.instance().getIFSMetadataWriter(library.getAS400()).saveMembers(sourceFile, monitor)) {
+				return false;
+			}
 
 			// Load the changes from the host into the library metadata
 			IBMiHelperFactory.instance().getIFSMetadataReader(library.getAS400())
@@ -329,13 +336,16 @@ public class IBMiMetadataWriter implements MetadataConstants {
 			IFSFile itemInfoFile = new IFSFile(as400, filePath);
 			// Create a binary writer on that file
 			DataOutputStream dos = new DataOutputStream(new IFSFileOutputStream(itemInfoFile));
+			try {
 			// Loop through the Member metadata
 			for (Iterator iterator = sourceFile.memberMetadatas(); iterator.hasNext();) {
 				// Write the data of the member metadata into the binary writer
 				saveMember(dos, (MemberMetadata) iterator.next());
 			}
-			// Close the binary writer
-			dos.close();
+			} finally {
+				// Close the binary writer
+				dos.close();
+			}
 
 			return true;
 		} catch (Exception e) {
