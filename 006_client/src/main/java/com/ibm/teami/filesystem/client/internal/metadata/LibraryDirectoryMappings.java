@@ -130,8 +130,11 @@ public class LibraryDirectoryMappings implements MetadataConstants {
 		if (mappingsCache.hasMappings()) {
 			IFSFile remoteFile = mappingsCache.getMappingFile();
 			IFSFileOutputStream ofs = new IFSFileOutputStream(remoteFile);
-			mappingsCache.saveMappings(ofs);
-			ofs.close();
+			try {
+				mappingsCache.saveMappings(ofs);
+			} finally {
+				ofs.close();
+			}
 			// The timestamp is read after close, so this write is not later taken for an outside
 			// change that forces a re-parse.
 			mappingsCache.setTimestamp(remoteFile.lastModified());
@@ -144,9 +147,12 @@ public class LibraryDirectoryMappings implements MetadataConstants {
 			IFSFileInputStream fis = new IFSFileInputStream(remoteFile);
 			// Properties.load adds to the cached entries and never clears them, so keys dropped
 			// from the file stay in memory.
-			mappingsCache.loadMappings(fis);
-			mappingsCache.setTimestamp(remoteFile.lastModified());
-			fis.close();
+			try {
+				mappingsCache.loadMappings(fis);
+				mappingsCache.setTimestamp(remoteFile.lastModified());
+			} finally {
+				fis.close();
+			}
 		}
 	}
 	
