@@ -127,8 +127,12 @@ public class ScmAttributesReader extends DefaultAttributesReader {
 				IFileItem fileItem = (IFileItem)wsConnection.configuration(componentHandle).fetchCompleteItem(attributeFile, monitor);
 				InputStream is = FileSystemCore.getContentManager(teamRepository).retrieveContentStream(fileItem, fileItem.getContent(), monitor);
 				if (is != null) {
-					defaultAttributes.load(is);
-					defaultAttributes.setLastModification(fileItem.getFileTimestamp().getTime());
+					try {
+						defaultAttributes.load(is);
+						defaultAttributes.setLastModification(fileItem.getFileTimestamp().getTime());
+					} finally {
+						is.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
