@@ -242,6 +242,15 @@ public class IBMISourceControlUtilityTest {
 		assertFalse(new File(system, "QSYS.LIB/LIBB.LIB").exists());
 	}
 
+	@Test
+	public void aLibraryMappedInLowerCaseIsCreatedAndLoadedUnderItsHostName() throws Exception {
+		map("liba");
+
+		load(false, null);
+
+		assertTrue(new File(system, "QSYS.LIB/LIBA.LIB/QRPGLESRC.FILE/HELLO.MBR").exists());
+	}
+
 	private IWorkspaceConnection snapshot() throws Exception {
 		return manager.createWorkspace(repo.loggedInContributor(), "ORIG" + ++count, "",
 				connection.createBaselineSet(Collections.EMPTY_LIST, "before", "", true, null), null);

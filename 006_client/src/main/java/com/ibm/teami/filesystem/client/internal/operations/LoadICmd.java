@@ -684,12 +684,19 @@ public class LoadICmd {
 				// configuration may no longer contain them.
 				wsConnOriginalContents = manager.getWorkspaceConnection(report.getOriginalWorkspace(),progress.newChild(10));
 			} catch (TeamRepositoryException e) {
+				closeLoadLog();
 				throw wrap(e,NLS.bind(Messages.LoadCmd_4,wsHandle));
 			}
 
 			// Only the changes this command acts on are replayed. Each request carries its
 			// component and the changes within it.
-			List<ChangeRequest> changes = filterChanges(report,repo,wsConn, manager, progress);
+			List<ChangeRequest> changes;
+			try {
+				changes = filterChanges(report,repo,wsConn, manager, progress);
+			} catch (FileSystemStatusException e) {
+				closeLoadLog();
+				throw e;
+			}
 
 			// The change phase gets one unit per request. For example, 5 requests give 5 units,
 			// and each change inside a request claims 2 of them.
@@ -1813,25 +1820,29 @@ public class LoadICmd {
 
 											// remove binary object from old
 											// library
-											deleteObject(oldLibrary,
-												bo.getName(),
-												bo.getType(),
-												bo.getSubtype(),
-												as400);
+											if (oldLibrary != null) {
+												deleteObject(oldLibrary,
+													bo.getName(),
+													bo.getType(),
+													bo.getSubtype(),
+													as400);
+											}
 
 											// add binary object to new library
-											IBMiLibraryMetadata libraryMetadata = new IBMiLibraryMetadata(newLibrary, as400);
-											// The moved binary object is loaded into the new
-											// project's object library.
-											loadBinaryObject(repo, wsHandle,
-												componentHandle,
-												newProjectHandle,
-												newLibrary,
-												newBinaryObjectHandle,
-												libraryMetadata,
-												as400,
-												clearLibs,
-												monitor);
+											if (newLibrary != null) {
+												IBMiLibraryMetadata libraryMetadata = new IBMiLibraryMetadata(newLibrary, as400);
+												// The moved binary object is loaded into the new
+												// project's object library.
+												loadBinaryObject(repo, wsHandle,
+													componentHandle,
+													newProjectHandle,
+													newLibrary,
+													newBinaryObjectHandle,
+													libraryMetadata,
+													as400,
+													clearLibs,
+													monitor);
+											}
 										} else {
 											// save file
 											boolean isSaveFile =
@@ -1970,6 +1981,21 @@ public class LoadICmd {
 
 
 
+
+	/**
+	 * Flushes and closes the load log, if one is open, and clears the writer.
+	 */
+	private static void closeLoadLog() {
+		try {
+			if (loadLogWriter != null) {
+				loadLogWriter.flush();
+				loadLogWriter.close();
+			}
+		} catch (Exception ex) {
+			// do nothing
+		}
+		loadLogWriter = null;
+	}
 
 	/**
 	 * Reset performance variables that are reset between loads
@@ -3588,9 +3614,9 @@ public class LoadICmd {
     }
 
     /**
-     * When libraryCreated is true, the library name must already be cached under libSelector, as
-     * loadProject does before calling here. Otherwise the lookup returns null and that null
-     * becomes the library name. The flag also skips the source-file existence check, so CRTSRCPF
+     * When libraryCreated is true, the name cached under libSelector is used when present, as
+     * loadProject caches it before calling here. Otherwise the library is resolved on the host
+     * as usual. The flag also skips the source-file existence check, so CRTSRCPF
      * is always issued.
      */
     public IBMiSourceFileMetadata loadSourceFile(ITeamRepository repo, IWorkspaceHandle wsHandle, IComponentHandle coHandle,
@@ -3604,7 +3630,7 @@ public class LoadICmd {
 
         // get/create the library
         try {
-			if (libraryCreated){
+			if (libraryCreated && libraryExistence.containsKey(libSelector)){
 				libSelector = libraryExistence.get(libSelector);
 			} else if(!libraryExistence.containsKey(libSelector)) {
 				String libSelectorOld = libSelector;
@@ -3807,8 +3833,8 @@ public class LoadICmd {
 		// check existence of library & create it as necessary
 		try {
 			// A created source file means an earlier load in this run already cached this
-			// selector. The lookup here depends on that entry.
-			if (createdSourceFile) {
+			// selector. The cached entry is used when present.
+			if (createdSourceFile && libraryExistence.containsKey(libSelector)) {
 				libSelector = libraryExistence.get(libSelector);
 			} else if (!libraryExistence.containsKey(libSelector)) {
 				String libSelectorOld = libSelector;
@@ -4286,6 +4312,21 @@ public class LoadICmd {
 			} catch (Exception e) {
 				printStackTrace(e);
 				throw createFailureException(e.getLocalizedMessage(), 54, e);
+			} finally {
+				try {
+					if (lineReader != null)
+						lineReader.close();
+					if (bufStream != null)
+						bufStream.close();
+				} catch (Exception e) {
+					printStackTrace(e);
+				}
+				try {
+					if (seqFile != null && seqFile.isOpen())
+						seqFile.close();
+				} catch (Exception e) {
+					printStackTrace(e);
+				}
 			}
 		}
 		return null;
@@ -4460,6 +4501,7 @@ public class LoadICmd {
                 bytesRead = inputStream.read(buffer);
 			}
 			target.close();
+			target = null;
 			
 			command = new StringBuilder().append("CHGSAVF FILE(").append(libraryName).append("/").append(saveFileName).append(") TEXT('").append(textDescription).append("')").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			printMessage(NLS.bind(Messages.LoadCmd_100, command));
@@ -4491,6 +4533,19 @@ public class LoadICmd {
 		} catch (TeamRepositoryException e) {
 			printStackTrace(e);
 			throw wrap(e, e.getLocalizedMessage());
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				printStackTrace(e);
+			}
+			try {
+				if (target != null)
+					target.close();
+			} catch (IOException e) {
+				printStackTrace(e);
+			}
 		}
 	}
 
