@@ -99,14 +99,16 @@ public class ObjectArchiveResourceUtil {
 			
 			final int CHUNKSIZE = 1024 * 256;
 			IFSFileOutputStream target = new IFSFileOutputStream(as400, targetFile.getAbsolutePath(), -4, false);
-			byte[] buffer = new byte[CHUNKSIZE];
-			int bytesRead = inputStream.read(buffer);
-			while (bytesRead > 0) {
-				target.write(buffer, 0, bytesRead);
-				bytesRead = inputStream.read(buffer);
+			try {
+				byte[] buffer = new byte[CHUNKSIZE];
+				int bytesRead = inputStream.read(buffer);
+				while (bytesRead > 0) {
+					target.write(buffer, 0, bytesRead);
+					bytesRead = inputStream.read(buffer);
+				}
+			} finally {
+				target.close();
 			}
-
-			target.close();
 
 			return Status.OK_STATUS;
 
@@ -123,37 +125,43 @@ public class ObjectArchiveResourceUtil {
 			// the archive was written to the IFS of the host, so it is read from there
 			ZipInputStream oarFile = new ZipInputStream(new IFSFileInputStream(new IFSFile(as400, tmpDirectory + binaryObjectName + "/binaryObject.oar")));
 
-			ZipEntry entry;
-			IFSFile outFile;
-			byte[] buffer = new byte[1024 * 32];
+			try {
+				ZipEntry entry;
+				IFSFile outFile;
+				byte[] buffer = new byte[1024 * 32];
 
-			while ((entry = oarFile.getNextEntry()) != null) {
-				if (!entry.isDirectory()) {
-					String outFileName = entry.getName();
-					if (!isEntryInsideDirectory(outFileName)) {
-						printMessage("Skipping archive entry outside of the extraction directory: " + outFileName);
-						continue;
-					}
+				while ((entry = oarFile.getNextEntry()) != null) {
+					if (!entry.isDirectory()) {
+						String outFileName = entry.getName();
+						if (!isEntryInsideDirectory(outFileName)) {
+							printMessage("Skipping archive entry outside of the extraction directory: " + outFileName);
+							continue;
+						}
 
-					InputStream in = oarFile;
-					outFile = new IFSFile(as400, tmpDirectory + binaryObjectName, outFileName);
-					// Write Content to new file
-					OutputStream out = new BufferedOutputStream(new IFSFileOutputStream(outFile));
+						InputStream in = oarFile;
+						outFile = new IFSFile(as400, tmpDirectory + binaryObjectName, outFileName);
+						// Write Content to new file
+						OutputStream out = new BufferedOutputStream(new IFSFileOutputStream(outFile));
 
-					for (int len = in.read(buffer); len >= 0; len = in.read(buffer)) {
-						out.write(buffer, 0, len);
-					}
-					oarFile.closeEntry();
-					out.close();
+						try {
+							for (int len = in.read(buffer); len >= 0; len = in.read(buffer)) {
+								out.write(buffer, 0, len);
+							}
+							oarFile.closeEntry();
+						} finally {
+							out.close();
+						}
 
-					if (outFileName.equals(MANIFEST_FILE_NAME)) {
-						ifsManifestFile = outFile;
-					} else {
-						ifsOARFile = outFile;
+						if (outFileName.equals(MANIFEST_FILE_NAME)) {
+							ifsManifestFile = outFile;
+						} else {
+							ifsOARFile = outFile;
+						}
 					}
 				}
+			} finally {
+				oarFile.close();
 			}
-			oarFile.close();
 
 		} catch (IOException e) {
 			printMessage(e.getMessage());
@@ -168,6 +176,22 @@ public class ObjectArchiveResourceUtil {
 		}
 
 		return (ifsOARFile == null || objName == null) ? Status.CANCEL_STATUS : Status.OK_STATUS;
+	}
+
+	private static boolean isPlainName(String value) {
+		if (value == null || value.length() == 0) {
+			return false;
+		}
+		// a delimited name may hold any character but its closing quote
+		if (value.length() > 2 && value.charAt(0) == '"') {
+			return value.indexOf('"', 1) == value.length() - 1;
+		}
+		for (char c : value.toCharArray()) {
+			if (!Character.isLetterOrDigit(c) && "$#@_.*".indexOf(c) < 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static boolean isEntryInsideDirectory(String entryName) {
@@ -246,6 +270,11 @@ public class ObjectArchiveResourceUtil {
 	 */
 	public IStatus restoreSavfContents(String restoreObjectName, String restoreObjectLibrary) {
 
+		if (!isPlainName(objName) || !isPlainName(objLibrary) || !isPlainName(objType)) {
+			printMessage("Invalid object attributes in archive manifest");
+			return Status.CANCEL_STATUS;
+		}
+
 		String objectName = objName;
 		
 		String restoreToName = restoreObjectName;
@@ -283,6 +312,10 @@ public class ObjectArchiveResourceUtil {
 				// nothing here? restore to restoreToLibrary, hope it works
 				command = "RSTOBJ OBJ(" + objectName + ") SAVLIB(" + objectLibrary + ") RSTLIB(" + restoreToLibrary + ") " + "DEV(*SAVF) OBJTYPE(" + objectType + ") SAVF(" + tempSavfFullName + ")" + aspDevParam;
 				status = runCommand(command);
+				if (status.getSeverity() != IStatus.CANCEL) {
+					command = "RNMOBJ OBJ(" + restoreToLibrary + "/" + objectName + ") OBJTYPE(" + objectType + ") NEWOBJ(" + restoreToName + ")";
+					status = runCommand(command);
+				}
 			} else {
 				// rename the existing object aside, restore from the save file
 				// to restoreToLibrary, rename the newly restored object to
@@ -356,6 +389,10 @@ public class ObjectArchiveResourceUtil {
 				// MOVOBJ failed, what can we do? restore to restoreToLibrary, hope it works
 				command = "RSTOBJ OBJ(" + objectName + ") SAVLIB(" + objectLibrary + ") RSTLIB(" + restoreToLibrary + ") " + "DEV(*SAVF) OBJTYPE(" + objectType + ") SAVF(" + tempSavfFullName + ")" + aspDevParam;
 				status = runCommand(command);
+				if (status.getSeverity() != IStatus.CANCEL && !objectName.equalsIgnoreCase(restoreToName)) {
+					command = "RNMOBJ OBJ(" + restoreToLibrary + "/" + objectName + ") OBJTYPE(" + objectType + ") NEWOBJ(" + restoreToName + ")";
+					status = runCommand(command);
+				}
 			}
 		}
 
