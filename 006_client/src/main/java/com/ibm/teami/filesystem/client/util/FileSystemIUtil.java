@@ -433,7 +433,7 @@ public class FileSystemIUtil
 		List<IProjectInfo> allProjects = new ArrayList<IProjectInfo>();
 		for (IComponentizedAncestorList ancestor : ancestorList)
 		{
-			// The monitor must not be null here, because checkProgress calls isCanceled on it.
+			// checkProgress accepts a null monitor.
 			// Cancelling throws OperationCanceledException.
 			checkProgress(monitor);
 			IComponentHandle componentHandle = ancestor.getComponent();
@@ -455,7 +455,8 @@ public class FileSystemIUtil
 						// The entry before .project is the folder that holds it, and that folder
 						// is reported as the project.
 						NameItemPair projectPair = (NameItemPair) nameItemPairs.get(nameItemPairs.size() - 2);
-						if (assumeProjectsAreIBMiProjects || FileSystemIUtil.getInstance().isIProject((IFileItemHandle) pair.getItem(), configuration)) 
+						if ((assumeProjectsAreIBMiProjects || FileSystemIUtil.getInstance().isIProject((IFileItemHandle) pair.getItem(), configuration))
+								&& (assumeProjectsAreIBMiProjects || includeNonMigratedProjects || !isUsingOldPropertiesModel((IFolderHandle) projectPair.getItem(), configuration))) 
 						{
 							IProjectInfo info = new IProjectInfo(projectPair.getName(), (IFolderHandle) projectPair.getItem(), componentHandle);
 							allProjects.add(info);
@@ -586,11 +587,18 @@ public class FileSystemIUtil
 			try
 			{
 				isIProject = checkInputStreamIsIProject(inputStream);
-				inputStream.close();
 				return isIProject;
 			} catch (IOException e)
 			{
 				throw new TeamRepositoryException(e);
+			} finally
+			{
+				try
+				{
+					inputStream.close();
+				} catch (IOException e)
+				{
+				}
 			}
 		}
 		return false;
@@ -618,11 +626,18 @@ public class FileSystemIUtil
 		try
 		{
 			isIProject = checkInputStreamIsIProject(inputStream);
-			inputStream.close();
 			return isIProject;
 		} catch (IOException e)
 		{
 			throw new TeamRepositoryException(e);
+		} finally
+		{
+			try
+			{
+				inputStream.close();
+			} catch (IOException e)
+			{
+			}
 		}
 
 	}
@@ -1691,7 +1706,7 @@ public class FileSystemIUtil
 	}
 
 	public static void checkProgress(IProgressMonitor monitor) throws OperationCanceledException {
-		if (monitor.isCanceled()) throw new OperationCanceledException();
+		if (monitor != null && monitor.isCanceled()) throw new OperationCanceledException();
 	}
 	
 	/**
