@@ -55,6 +55,9 @@ public abstract class AbstractUIUpdateAction extends Action{
 					// status.
 					LoggingHelper.error("com.ibm.teamp.filesystem.ide.ui", ex.getMessage(), ex); //$NON-NLS-1$
 					status = ex.getStatus();
+				}catch(RuntimeException ex){
+					status = new Status(IStatus.ERROR, "com.ibm.teamp.filesystem.ide.ui", ex.getMessage(), ex); //$NON-NLS-1$
+					throw ex;
 				}finally{
 					// Done in finally so the temporary description is undone even when
 					// performAction throws.
