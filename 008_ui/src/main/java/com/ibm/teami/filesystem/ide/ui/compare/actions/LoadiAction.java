@@ -185,8 +185,10 @@ public class LoadiAction extends AbstractUIUpdateAction {
 		}
 		catch (Exception e) {
 			logErrorMessages(command.getErrorMessages());
-			return new Status(IStatus.WARNING, "com.ibm.teamp.filesystem.ide.ui", //$NON-NLS-1$
-					Messages.bind(Messages.ERROR_RUNNING_ACTION_2, command.getErrorMessages()));
+			IStatus status = new Status(IStatus.WARNING, "com.ibm.teamp.filesystem.ide.ui", //$NON-NLS-1$
+					Messages.bind(Messages.ERROR_RUNNING_ACTION_2, command.getErrorMessages()), e);
+			Activator.getDefault().getLog().log(status);
+			return status;
 		}
 		
 		return Status.OK_STATUS;
