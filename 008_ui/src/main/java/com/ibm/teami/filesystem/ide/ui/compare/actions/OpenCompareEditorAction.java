@@ -61,7 +61,7 @@ public class OpenCompareEditorAction extends SelectionListenerAction {
 					configuration.setRightLabel(ibmiMember.getName() + " " + Messages.RIGHT_LABEL_FOR_COMPARE_EDITOR); //$NON-NLS-1$
 				}
 
-				byte[] byteContents1 = scmMember.getContents();
+				byte[] byteContents1 = scmMember == null ? null : scmMember.getContents();
 				if (byteContents1 == null) {
 					MessageDialog.openError(shellProvider.getShell(), Messages.COMPARE_ERROR_DIALOG_LABEL, Messages.ERROR_READING_CONTENTS_FROM_REPO);
 					return;
@@ -70,7 +70,7 @@ public class OpenCompareEditorAction extends SelectionListenerAction {
 				// Host contents are decoded with the CCSID mapping preference, which is read again
 				// on every run.
 				String ccsidmapping = Activator.getDefault().getPreferenceStore().getString("teamp.scm.ccsidmappings"); //$NON-NLS-1$
-				byte [] byteContents2 = ibmiMember.getContents(ccsidmapping);
+				byte [] byteContents2 = ibmiMember == null ? null : ibmiMember.getContents(ccsidmapping);
 				if (byteContents2 != null) {
 					CompareUI.openCompareEditor(new CompareRemoteEditorInput(byteContents1, scmMember.getName(), byteContents2, ibmiMember.getName(), configuration));
 				} else {
