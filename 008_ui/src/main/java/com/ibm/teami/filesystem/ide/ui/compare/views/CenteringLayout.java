@@ -21,10 +21,10 @@ public class CenteringLayout extends Layout {
         //parent's height, then size it to its preferred size
         Control[] children = composite.getChildren();
         // Needs at least one child and places only the first. The position uses the child's
-        // current size, e.g. parent 600x300 and child 200x40 give (200, 80); Math.max keeps it
+        // preferred size, e.g. parent 600x300 and child 200x40 give (200, 80); Math.max keeps it
         // from going negative.
         Point parentArea = composite.getSize();
-        Point childSize = children[0].getSize();
+        Point childSize = children[0].computeSize(SWT.DEFAULT, SWT.DEFAULT);
         Point newPoint = new Point (Math.max(0, parentArea.x / 2 - childSize.x / 2), Math.max(0, parentArea.y / 3 - childSize.y / 2));
         children[0].setLocation(newPoint);
         children[0].setSize(children[0].computeSize(SWT.DEFAULT, SWT.DEFAULT));
