@@ -276,8 +276,8 @@ public class CompareRemoteView extends ViewPart implements
 				if (event.getAction() instanceof CompareAction) {
 					refreshView((CompareAction)event.getAction());
 				}
-				// INFO gets an information dialog and no error text in the detail pane. For ERROR,
-				// handleMessage shows no dialog, so only the detail pane message appears.
+				// INFO gets an information dialog and no error text in the detail pane. WARNING and
+				// ERROR get an error dialog and the detail pane message.
 				handleMessage(event.getStatus());
 				if (event.getStatus().getSeverity() != IStatus.INFO) {
 					diffDetailComposite.displayMessage(Messages.ERROR_RUNNING_ACTION_3);
@@ -295,12 +295,13 @@ public class CompareRemoteView extends ViewPart implements
 	 */
 	protected void handleMessage(IStatus status) {
 		
-		// Only INFO and WARNING open a dialog. Other severities fall through silently.
+		// Only INFO, WARNING and ERROR open a dialog. Other severities fall through silently.
 		switch (status.getSeverity()) {
 		case IStatus.INFO:
 			MessageDialog.openInformation(viewer.getTree().getShell(), Messages.COMPARE_INFO_DIALOG_LABEL, status.getMessage());
 			break;
 		
+		case IStatus.ERROR:
 		case IStatus.WARNING:
 			MessageDialog.openError(viewer.getTree().getShell(), Messages.COMPARE_ERROR_DIALOG_LABEL, status.getMessage());
 			break;
@@ -309,6 +310,7 @@ public class CompareRemoteView extends ViewPart implements
 
 	@Override
 	public void dispose() {
+		super.dispose();
 	}
 
 	/**
