@@ -122,7 +122,9 @@ public class SelectHostPage extends WizardPage implements IPropertyChangeListene
 			// Saved info is fetched only while no host name is known, so revisiting the page keeps
 			// what the user entered.
 			if (hostName == null || hostName.equals("")) { //$NON-NLS-1$
+				disableChangeListener();
 				selectHostComposite.setHostName(Messages.PENDING_LABEL);
+				enableChangeListener();
 				job.schedule();
 			}
 		}
