@@ -28,6 +28,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page for selecting the host system connection
@@ -170,7 +171,7 @@ public class SelectHostPage extends WizardPage implements IPropertyChangeListene
 	 */
 	@Override
 	public void performHelp() {
-		HelpContextIds.hookHelpListener(getShell(), "com.ibm.team.filesystem.ide.ui.comparewizard_selecthost"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().displayHelp("com.ibm.team.filesystem.ide.ui.comparewizard_selecthost"); //$NON-NLS-1$
 	}
 	
 	/**

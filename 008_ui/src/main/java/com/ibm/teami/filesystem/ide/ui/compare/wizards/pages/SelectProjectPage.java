@@ -53,6 +53,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
@@ -502,6 +503,6 @@ public class SelectProjectPage extends WizardPage {
     }
     
     public void performHelp() {
-        HelpContextIds.hookHelpListener(getShell(), "com.ibm.team.filesystem.ide.ui.comparewizard_selectproject"); //$NON-NLS-1$
+        PlatformUI.getWorkbench().getHelpSystem().displayHelp("com.ibm.team.filesystem.ide.ui.comparewizard_selectproject"); //$NON-NLS-1$
     }
 }
