@@ -124,7 +124,7 @@ public class ProjectToLibraryMappingsPropertyPage extends PropertyPage {
 	 * One mapping for every IProject in this workspace, filled with the library name
 	 * of an existing mapping where there is one.
 	 */
-	private List<Mapping> allNeededMappings = null;
+	private volatile List<Mapping> allNeededMappings = null;
 	
 	/**
 	 * Sets content for the table.
@@ -171,7 +171,7 @@ public class ProjectToLibraryMappingsPropertyPage extends PropertyPage {
 								allMappedProjects = clientLibrary.getProjectToLibraryMappings(workspaceIHandle, folderHandles, null);
 							}
 							
-							allNeededMappings = new ArrayList<Mapping>();
+							List<Mapping> mappings = new ArrayList<Mapping>();
 							
 							IStatus returnStatus = Status.OK_STATUS;
 							
@@ -203,8 +203,9 @@ public class ProjectToLibraryMappingsPropertyPage extends PropertyPage {
 										}
 									}
 								}
-								allNeededMappings.add(tempMap);
+								mappings.add(tempMap);
 							}
+							allNeededMappings = mappings;
 							
 							if(!dialogCancelled && !dialogClosed){
 								// Refreshing the viewer is skipped once the page was closed by OK
