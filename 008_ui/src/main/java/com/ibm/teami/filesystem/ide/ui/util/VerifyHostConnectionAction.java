@@ -92,6 +92,8 @@ public class VerifyHostConnectionAction {
                     msgText = Messages.SIGNON_GENERAL_ERROR;
             }
             return new Status(IStatus.ERROR, "com.ibm.teamp.filesystem.ide.ui", msgText);
+        } finally {
+            as400.disconnectAllServices();
         }
         
         return Status.OK_STATUS;
