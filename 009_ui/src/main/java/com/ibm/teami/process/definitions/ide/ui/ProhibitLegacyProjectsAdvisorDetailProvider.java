@@ -147,6 +147,10 @@ public class ProhibitLegacyProjectsAdvisorDetailProvider extends AdviceElementDe
 					}
 				});
 			} catch (Exception e) {
+				Throwable cause = e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e;
+				String detail = cause.getLocalizedMessage() != null ? cause.getLocalizedMessage() : cause.toString();
+				MessageDialog.openError(shell, Messages.MigrateProjectDialog_Title, 
+						Messages.bind(Messages.MigrateProjectFailed, new String[] { project.getName(), detail }));
 			}
 		}
 	}
