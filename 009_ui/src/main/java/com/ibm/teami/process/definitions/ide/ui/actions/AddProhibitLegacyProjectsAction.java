@@ -3,6 +3,7 @@ package com.ibm.teami.process.definitions.ide.ui.actions;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.process.common.IRole;
 import com.ibm.teami.filesystem.ide.ui.LoggingHelper;
+import com.ibm.teami.process.definitions.ide.ui.nls.Messages;
 import com.ibm.teami.process.definitions.ide.ui.ops.AddProhibitLegacyProjectsOperation;
 import com.ibm.teami.process.definitions.ide.ui.ops.OperationUtil;
 import com.ibm.teami.process.definitions.ide.ui.wizards.AddProhibitLegacyProjectsWizard;
@@ -11,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
@@ -75,7 +77,7 @@ public class AddProhibitLegacyProjectsAction implements IViewActionDelegate {
 	
 	/**
 	 * Adds the precondition for the default role without the wizard, in a forked, cancelable
-	 * progress dialog; failures are only printed to standard error.
+	 * progress dialog; failures are logged and reported to the user.
 	 */
 	public void runSilently() {
 		try {
@@ -105,7 +107,8 @@ public class AddProhibitLegacyProjectsAction implements IViewActionDelegate {
 							}
 						});
 					} catch (Exception e) {
-						e.printStackTrace();
+						LoggingHelper.error("com.ibm.teami.process.definitions.ide.ui", e); //$NON-NLS-1$
+						MessageDialog.openError(shell, Messages.AddProhibitLegacyProjectsWizard_title, Messages.AddProhibitLegacyProjectsWizard_error);
 					}
 				}
 			});
