@@ -204,6 +204,8 @@ public class AddProhibitLegacyProjectsOperation extends WorkspaceModifyOperation
 
 		// get the operation behavior configurations by the specified role
 		OperationBehaviorConfiguration[] operationConfigs = roleElement.getOperations();
+		if (operationConfigs == null)
+			return false;
 		// look for the 'Prohibit Legacy Projects' operation
 		OperationBehaviorConfiguration operationConfig = getOperation(operationConfigs, info.operationId);
 		if (operationConfig == null)
