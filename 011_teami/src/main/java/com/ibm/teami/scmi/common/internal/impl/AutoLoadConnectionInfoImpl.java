@@ -404,7 +404,7 @@ public class AutoLoadConnectionInfoImpl extends SimpleItemImpl implements AutoLo
 		result.append(", userName: ");
 		if ((ALL_FLAGS & USER_NAME_ESETFLAG) != 0) result.append(userName); else result.append("<unset>");
 		result.append(", password: ");
-		if ((ALL_FLAGS & PASSWORD_ESETFLAG) != 0) result.append(password); else result.append("<unset>");
+		if ((ALL_FLAGS & PASSWORD_ESETFLAG) != 0) result.append("********"); else result.append("<unset>");
 		result.append(')');
 		return result.toString();
 	}
