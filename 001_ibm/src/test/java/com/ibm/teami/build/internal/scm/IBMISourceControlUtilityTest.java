@@ -53,7 +53,7 @@ import com.ibm.teami.filesystem.client.internal.operations.AcceptIReport;
 import com.ibm.teami.scm.client.IScmIClientLibrary;
 
 /**
- * Job L1: a repository workspace of two IBM i projects loaded into two libraries of the IBM i
+ * A repository workspace of two IBM i projects loaded into two libraries of the IBM i
  * stand-in through updateFileCopyArea, in full and changes only, as the build participants call it.
  */
 public class IBMISourceControlUtilityTest {

@@ -21,7 +21,7 @@ import com.ibm.team.repository.internal.standin.RepositoryFolder;
 import com.ibm.teamp.build.ant.task.AntFixture;
 
 /**
- * The IBM i Ant build listeners (jobs A2-A5) on a build that compiles ORDSRC/QRPGLESRC(PGM1) into ORDOBJ with the
+ * The IBM i Ant build listeners on a build that compiles ORDSRC/QRPGLESRC(PGM1) into ORDOBJ with the
  * i-Ant build-spec target task; the compile leaves the hand-made events file ORDOBJ/EVFEVENT(PGM1) with one error of
  * severity 30 and one information message.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The AIX log publisher tasks (jobs A6, A7), run by Ant with the environment the build passes (env.requestUUID,
+ * The AIX log publisher tasks, run by Ant with the environment the build passes (env.requestUUID,
  * env.buildResultUUID, env.repositoryAddress, env.JAZZ_USER, env.JAZZ_PASSWORD_FILE, env.loadDirectory) on a
  * definition with the command-line element whose working directory holds the make log.
  */

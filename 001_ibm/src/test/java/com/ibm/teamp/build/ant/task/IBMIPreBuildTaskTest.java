@@ -29,7 +29,7 @@ import com.ibm.teami.build.toolkit.listener.IBMiAntBuildListener;
 import com.ibm.teami.scm.client.IScmIClientLibrary;
 
 /**
- * The IBM i pre-build task run by Ant (job A1) on a build definition with the IBM i Ant + team server SCM element:
+ * The IBM i pre-build task run by Ant on a build definition with the IBM i Ant + team server SCM element:
  * the stream's projects UTIL and ORDERS (ORDERS depends on UTIL) are accepted into the build workspace and loaded
  * into their libraries, the target libraries are created, each project's build.xml and build.properties and
  * master.xml are written; master.xml then runs the pre-build command, each project's build and the post-build

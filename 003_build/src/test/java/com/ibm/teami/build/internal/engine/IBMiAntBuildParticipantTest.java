@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The IBM i Ant build participant through the engine stand-in (job E4). */
+/** The IBM i Ant build participant through the engine stand-in. */
 public class IBMiAntBuildParticipantTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The team server SCM pre-build participant through the engine stand-in (job E2). */
+/** The team server SCM pre-build participant through the engine stand-in. */
 public class JazzScmPreBuildParticipantTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

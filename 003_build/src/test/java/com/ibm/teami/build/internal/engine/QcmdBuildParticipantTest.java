@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The team server SCM pre-build and the QCMD build through the engine stand-in (jobs E2 and E3). */
+/** The team server SCM pre-build and the QCMD build through the engine stand-in. */
 public class QcmdBuildParticipantTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

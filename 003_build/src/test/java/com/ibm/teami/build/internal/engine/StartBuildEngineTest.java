@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import com.ibm.team.build.internal.PasswordHelper;
 import com.ibm.teami.build.engine.i5os.StartBuildEngine;
 
-/** The i5/OS engine launcher (job E1): interactive, and submitted as a job on the IBM i stand-in; the job-name rules. */
+/** The i5/OS engine launcher: interactive, and submitted as a job on the IBM i stand-in; the job-name rules. */
 public class StartBuildEngineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -26,7 +26,7 @@ import com.ibm.teami.scm.client.IScmIClientLibrary;
 import com.ibm.teami.scm.common.IAutoLoadConnectionInfo;
 import com.ibm.teami.scm.common.IWorkspaceIHandle;
 
-/** Job S2: SCM-i items kept by the service behind IScmIClientLibrary, on a repository folder. */
+/** SCM-i items kept by the service behind IScmIClientLibrary, on a repository folder. */
 public class ScmIServiceTest {
 	private static final String URI = "https://localhost:9443/ccm";
 

@@ -36,7 +36,7 @@ import com.ibm.team.scm.common.IWorkspaceHandle;
 import com.ibm.team.scm.internal.standin.WorkspaceManager;
 
 /**
- * Stand-in folders of the process tests (issue 12): project areas with the roles ProductOwner and TeamMember (the
+ * Stand-in folders of the process tests: project areas with the roles ProductOwner and TeamMember (the
  * user is a TeamMember), the stream "Team" they govern, repository workspaces flowing to it, and Eclipse i-projects
  * shared into a workspace; plus helpers that drive dialogs opened in nested event loops.
  */

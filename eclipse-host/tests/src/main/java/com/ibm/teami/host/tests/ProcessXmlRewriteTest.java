@@ -13,7 +13,7 @@ import com.ibm.team.process.internal.common.util.AbstractProcess;
 import com.ibm.team.process.internal.service.ProcessStore;
 
 /**
- * Issue 12, the process-XML rewrite rules of AddProhibitLegacyProjectsOperation: an existing preconditions element
+ * The process-XML rewrite rules of AddProhibitLegacyProjectsOperation: an existing preconditions element
  * keeps its other preconditions (and their text), a missing role gets role/operation/preconditions/precondition, the
  * root keeps its namespace; the query answers true afterwards, and a second run stores nothing.
  */

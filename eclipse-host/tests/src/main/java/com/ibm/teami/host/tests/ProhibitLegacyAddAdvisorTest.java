@@ -16,7 +16,7 @@ import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
 /**
- * Issue 12, P4: "Add Prohibit Legacy Projects Advisor..." (the context menu of a project area in the repository view) on a
+ * "Add Prohibit Legacy Projects Advisor..." (the context menu of a project area in the repository view) on a
  * project area with two roles: the wizard lists both, the checked role's deliver operation gets the precondition in
  * the stored process XML; a second run adds nothing; after a connect and a run for the other role, all three roles have it. When the roles cannot be read, the wizard opens with an empty list.
  */
@@ -32,7 +32,7 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 		RepositoryView view = (RepositoryView) page().showView(RepositoryView.ID);
 		view.refresh();
 		MenuItem menuItem = contextMenuItem(view, "Payroll", "Add Prohibit Legacy Projects Advisor...");
-		addForRole(view, null, "TeamMember", "12-p4-add-advisor-wizard", () -> menuItem.notifyListeners(SWT.Selection, new Event()));
+		addForRole(view, null, "TeamMember", "add-advisor-wizard", () -> menuItem.notifyListeners(SWT.Selection, new Event()));
 		check(rows.equals("[x]ProductOwner [ ]TeamMember "), "the wizard lists both roles, the first checked: " + rows);
 		String xml = ProcessFixture.processXml("Payroll");
 		check(ProcessFixture.count(xml, String.format(ROLE, "TeamMember") + "[@name='Prohibit Legacy IBM i Projects']") == 1, "TeamMember got the precondition:\n" + xml);
@@ -78,7 +78,7 @@ public class ProhibitLegacyAddAdvisorTest extends HostTest {
 		Menu menu = view.getViewer().getTree().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		menu.setVisible(true);
-		screenshot("12-p4-project-area-menu");
+		screenshot("project-area-menu");
 		menu.setVisible(false);
 		for (MenuItem item : menu.getItems())
 			if (label.equals(item.getText()))

@@ -16,7 +16,7 @@ import com.ibm.team.process.internal.ide.ui.TeamAdvisorView;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
 /**
- * Issue 12, P1: a deliver ("Deliver" in a repository workspace's context menu) that adds a legacy IBM i project is stopped
+ * A deliver ("Deliver" in a repository workspace's context menu) that adds a legacy IBM i project is stopped
  * by the advisor, whose problem the Team Advisor view shows; a deliver of a current project passes.
  */
 public class ProhibitLegacyDeliverTest extends HostTest {
@@ -30,7 +30,7 @@ public class ProhibitLegacyDeliverTest extends HostTest {
 		check(problems.get(0).getIdentifier().equals("com.ibm.hung.process.client.deliverLegacyProjectProblem"), "the advisor's problem");
 		check(((List<?>) problems.get(0).getProblemObject()).contains(legacy), "it names the project");
 		check(!new File(ProcessFixture.folder("streams/Team/Comp"), "LegacyOne").exists(), "nothing was delivered");
-		screenshot("12-p1-deliver-stopped");
+		screenshot("deliver-stopped");
 
 		ProcessFixture.iProject("CurrentOne", false, "alice-current");
 		String message = deliver("alice-current");
@@ -70,7 +70,7 @@ public class ProhibitLegacyDeliverTest extends HostTest {
 		final String[] message = { null };
 		Runnable stop = ProcessFixture.onShell("Deliver", shell -> {
 			message[0] = ProcessFixture.labels(shell);
-			screenshot("12-deliver-" + workspace);
+			screenshot("deliver-" + workspace);
 			ProcessFixture.press(shell, "OK");
 		});
 		deliver.notifyListeners(SWT.Selection, new Event());

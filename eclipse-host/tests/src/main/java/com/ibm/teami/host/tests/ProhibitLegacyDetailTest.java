@@ -6,7 +6,7 @@ import com.ibm.team.process.ide.ui.advice.AdviceElementDetailProvider;
 import com.ibm.team.process.internal.ide.ui.TeamAdvisorView;
 
 /**
- * Issue 12, P2: the stopped deliver's problem shows, through the registered detail provider factory, the legacy
+ * The stopped deliver's problem shows, through the registered detail provider factory, the legacy
  * project as a link; the link migrates the project and reports it.
  */
 public class ProhibitLegacyDetailTest extends HostTest {
@@ -22,11 +22,11 @@ public class ProhibitLegacyDetailTest extends HostTest {
 				"the registered factory's provider: " + provider.getClass());
 		check(provider.getLinks().containsKey("LegacyTwo"), "a link for the project: " + provider.getLinks().keySet());
 		settle(1000);
-		screenshot("12-p2-problem-detail");
+		screenshot("problem-detail");
 
 		ProcessFixture.onShell("Migrate IBM i Projects", shell -> {
 			message = ProcessFixture.labels(shell);
-			screenshot("12-p2-migrated");
+			screenshot("migrated");
 			ProcessFixture.press(shell, "OK");
 		});
 		if (view.getBrowser() != null) // click the link in the page, as a user does

@@ -9,7 +9,7 @@ import com.ibm.team.process.internal.ide.ui.TeamAdvisorView;
 import com.ibm.team.repository.internal.standin.RepositoryFolder;
 
 /**
- * Issue 12, P3: the quick fix of the problem (registered problem resolution) migrates all listed projects; delivered
+ * The quick fix of the problem (registered problem resolution) migrates all listed projects; delivered
  * again, they pass.
  */
 public class ProhibitLegacyQuickFixTest extends HostTest {
@@ -27,7 +27,7 @@ public class ProhibitLegacyQuickFixTest extends HostTest {
 				"both projects and the quick fix: " + provider.getLinks().keySet());
 		page().setPartState(page().getReference(view), org.eclipse.ui.IWorkbenchPage.STATE_MAXIMIZED); // the whole detail, quick fix included
 		settle(1000);
-		screenshot("12-p3-quick-fix");
+		screenshot("quick-fix");
 		page().setPartState(page().getReference(view), org.eclipse.ui.IWorkbenchPage.STATE_RESTORED);
 
 		ProcessFixture.onShell("Migrate IBM i Projects", shell -> {

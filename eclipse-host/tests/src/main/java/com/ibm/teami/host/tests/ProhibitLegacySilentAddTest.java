@@ -7,7 +7,7 @@ import com.ibm.team.process.rcp.ui.teamnavigator.ConnectedProjectAreaRegistry;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
 /**
- * Issue 12, P4 silent form: connecting to a project area (registered "Connect to Project Area") lets the
+ * The silent way the precondition is added: connecting to a project area (registered "Connect to Project Area") lets the
  * ProjectAreaListener, registered at early start-up, add the precondition for the default role.
  */
 public class ProhibitLegacySilentAddTest extends HostTest {

@@ -14,7 +14,7 @@ import com.ibm.team.build.internal.standin.BuildCommands;
 import com.ibm.team.repository.internal.standin.JazzCommand;
 import com.ibm.team.rcp.ui.standin.RepositoryView;
 
-/** Issue 9: the team client opens with the repository view listing the repository's workspaces, streams, project areas and build definitions. */
+/** The team client opens with the repository view listing the repository's workspaces, streams, project areas and build definitions. */
 public class RepositoryViewTest extends HostTest {
 	public void run() throws Exception {
 		String uri = System.getProperty("jazz.repository", "https://localhost:9443/ccm");

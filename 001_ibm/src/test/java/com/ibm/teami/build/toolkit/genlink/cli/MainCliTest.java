@@ -25,7 +25,7 @@ import com.ibm.as400.access.AS400Message;
 import com.ibm.as400.access.CommandCall;
 
 /**
- * The RTVBND utility (job G1) run through MainCli against a system folder: APPLIB holds the ILE program ORDERS
+ * The RTVBND utility run through MainCli against a system folder: APPLIB holds the ILE program ORDERS
  * (entry module MAIN, modules MAIN and HELPER, bound to SRVLIB/UTIL) and the OPM program OLDCL; SRVLIB holds the
  * service program UTIL made from binding source SRVLIB/QSRVSRC(UTIL).
  */

@@ -127,7 +127,7 @@ public class LoadICmdTest {
 		assertTrue(cmd.getSaveFileHandleFromMetadataFile(saveFileText, c, vm, null).sameItemId(file(c, "PRJA/BACKUP.savf")));
 	}
 
-	/** Job L2, as the compare view's load action calls it; the compare readers then agree (L3). */
+	/** Partial loads as the compare view's load action calls them; the compare readers then agree. */
 	@Test
 	public void partialLoadsPutEachKindOfItemOnTheHost() throws Exception {
 		IFolderHandle prj = (IFolderHandle) handle(c, "PRJA");

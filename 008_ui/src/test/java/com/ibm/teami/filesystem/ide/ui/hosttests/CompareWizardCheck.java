@@ -8,19 +8,19 @@ import org.eclipse.swt.widgets.TreeItem;
 import com.ibm.teami.filesystem.ide.ui.nls.Messages;
 
 /**
- * C1: "Compare with IBM i..." on the workspace in the repository view opens the wizard, which lists the mapped
+ * "Compare with IBM i..." on the workspace in the repository view opens the wizard, which lists the mapped
  * projects with their libraries, takes the host from the workspace's saved connection, signs on and opens the
  * compare view on the result.
  */
 public class CompareWizardCheck {
 	public static boolean run() {
-		return Ui.check("C1 compare wizard", () -> { //$NON-NLS-1$
+		return Ui.check("compare wizard", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			Fixture.workspaceMenu("Compare with IBM i..."); //$NON-NLS-1$
 			Shell shell = Ui.shell("Compare with IBM i"); //$NON-NLS-1$
 			Tree tree = Ui.find(shell, Tree.class, null);
 			Ui.waitFor("the projects listed", () -> rows(tree).contains("PROJ2  [")); //$NON-NLS-1$ //$NON-NLS-2$
-			Ui.screenshot("c1-wizard-projects"); //$NON-NLS-1$
+			Ui.screenshot("wizard-projects"); //$NON-NLS-1$
 			String rows = rows(tree);
 			Ui.expect(rows.equals(Fixture.COMP + ">PROJ1  [LIB1],PROJ2  [LIB2B],") || rows.equals(Fixture.COMP + ">PROJ1  [LIB1],PROJ2  [LIB2],"), //$NON-NLS-1$ //$NON-NLS-2$
 					"component with both mapped projects, checked: " + rows); //$NON-NLS-1$
@@ -35,7 +35,7 @@ public class CompareWizardCheck {
 				Ui.type(fields[1], Fixture.USER);
 				Ui.type(fields[2], Fixture.PASSWORD);
 			}
-			Ui.screenshot("c1-wizard-host"); //$NON-NLS-1$
+			Ui.screenshot("wizard-host"); //$NON-NLS-1$
 			Ui.click(shell, "Finish"); //$NON-NLS-1$
 			Ui.waitClosed(shell);
 			Ui.waitFor("the compare view with the result", () -> Ui.sync(() -> { //$NON-NLS-1$
@@ -43,7 +43,7 @@ public class CompareWizardCheck {
 				return v != null && ((org.eclipse.ui.part.ViewPart) v).getContentDescription().contains("<->"); //$NON-NLS-1$
 			}));
 			CompareView view = new CompareView();
-			Ui.screenshot("c1-compare-view"); //$NON-NLS-1$
+			Ui.screenshot("compare-view"); //$NON-NLS-1$
 			Ui.expect(view.contentDescription().equals(Fixture.WS + "  <->  " + Fixture.HOST1), view.contentDescription()); //$NON-NLS-1$
 			Ui.expect(view.nodes().containsKey(Fixture.COMP + "/PROJ1  <->  LIB1"), "PROJ1 compared with LIB1: " + view.nodes().keySet()); //$NON-NLS-1$ //$NON-NLS-2$
 		});

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Text;
 import com.ibm.teami.scm.common.IAutoLoadConnectionInfo;
 
 /**
- * C6: the "IBM i Connection" property page of a repository workspace. Verify reports a wrong password; Apply and
+ * The "IBM i Connection" property page of a repository workspace. Verify reports a wrong password; Apply and
  * Close saves host, user and password with the workspace, and the page shows them when opened again.
  */
 public class ConnectionPageCheck {
@@ -14,7 +14,7 @@ public class ConnectionPageCheck {
 	static volatile boolean saved;
 
 	public static boolean run() {
-		return Ui.check("C6 IBM i connection property page", () -> { //$NON-NLS-1$
+		return Ui.check("IBM i connection property page", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			PropertiesDialog props = new PropertiesDialog();
 			IPreferencePage page = props.page("IBM i Connection"); //$NON-NLS-1$
@@ -25,7 +25,7 @@ public class ConnectionPageCheck {
 			Ui.click(props.shell, "Verify"); //$NON-NLS-1$
 			Ui.waitFor("sign-on error", () -> Ui.sync(() -> page.getErrorMessage() != null)); //$NON-NLS-1$
 			String error = Ui.sync(() -> page.getErrorMessage());
-			Ui.screenshot("c6-connection-wrong-password"); //$NON-NLS-1$
+			Ui.screenshot("connection-wrong-password"); //$NON-NLS-1$
 			Ui.expect(error.contains("password"), "wrong password reported: " + error); //$NON-NLS-1$ //$NON-NLS-2$
 			Ui.type(fields[2], Fixture.PASSWORD);
 			Ui.click(props.shell, "Verify"); //$NON-NLS-1$
@@ -40,7 +40,7 @@ public class ConnectionPageCheck {
 			PropertiesDialog again = new PropertiesDialog();
 			again.page("IBM i Connection"); //$NON-NLS-1$
 			Text[] shown = fields(again);
-			Ui.screenshot("c6-connection-saved"); //$NON-NLS-1$
+			Ui.screenshot("connection-saved"); //$NON-NLS-1$
 			Ui.expect(Ui.sync(() -> shown[0].getText().equals(Fixture.HOST1) && shown[1].getText().equals(Fixture.USER)
 					&& shown[2].getText().equals(Fixture.PASSWORD)), "the page shows the saved connection"); //$NON-NLS-1$
 			Ui.click(again.shell, "Cancel"); //$NON-NLS-1$

@@ -10,12 +10,12 @@ import com.ibm.as400.access.StandInHost;
 import com.ibm.teami.filesystem.ide.ui.compare.views.IDiffNode;
 
 /**
- * C3: "Load into IBM i" in the compare view writes the selected member, or the selected library, to the host, and
+ * "Load into IBM i" in the compare view writes the selected member, or the selected library, to the host, and
  * the node leaves the tree (the library stays, in sync).
  */
 public class LoadFromViewCheck {
 	public static boolean run() {
-		return Ui.check("C3 load into IBM i from the compare view", () -> { //$NON-NLS-1$
+		return Ui.check("load into IBM i from the compare view", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			CompareView view = new CompareView();
 			AS400 host = new AS400(Fixture.HOST1, Fixture.USER, Fixture.PASSWORD);
@@ -39,11 +39,11 @@ public class LoadFromViewCheck {
 			int before = view.finished();
 			Ui.start(() -> view.toolbar("Load into IBM i").run()); //$NON-NLS-1$
 			Shell question = Ui.shell("Compare with IBM i"); //$NON-NLS-1$
-			Ui.screenshot("c3-clear-library-question"); //$NON-NLS-1$
+			Ui.screenshot("clear-library-question"); //$NON-NLS-1$
 			Ui.click(question, "No"); //$NON-NLS-1$
 			Ui.waitFor("library load", () -> view.finished() > before); //$NON-NLS-1$
 			Ui.pause(300);
-			Ui.screenshot("c3-library-loaded"); //$NON-NLS-1$
+			Ui.screenshot("library-loaded"); //$NON-NLS-1$
 			String libName = lib2.substring(lib2.lastIndexOf(' ') + 1);
 			Ui.expect(view.node(lib2).getChangeType() == 0 && view.changeTypes(lib2 + "/").isEmpty(), "the library is in sync: " + view.changeTypes(lib2)); //$NON-NLS-1$ //$NON-NLS-2$
 			Ui.expect(new File(StandInHost.object(host, libName, "QCLSRC", "FILE"), "HELLO.MBR").isFile(), "the library's member is on the host"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$

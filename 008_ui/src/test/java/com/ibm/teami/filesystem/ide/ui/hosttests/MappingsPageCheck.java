@@ -9,22 +9,22 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * C7: the "IBM i Project to Library Mappings" property page lists both projects with their libraries, refuses an
+ * The "IBM i Project to Library Mappings" property page lists both projects with their libraries, refuses an
  * invalid library name and saves a changed one.
  */
 public class MappingsPageCheck {
 	public static boolean run() {
-		return Ui.check("C7 project to library mappings property page", () -> { //$NON-NLS-1$
+		return Ui.check("project to library mappings property page", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			PropertiesDialog props = new PropertiesDialog();
 			IPreferencePage page = props.page("IBM i Project to Library Mappings"); //$NON-NLS-1$
 			Table table = Ui.find(props.shell, Table.class, null);
 			Ui.waitFor("both projects listed", () -> rows(table).equals("PROJ1=LIB1;PROJ2=LIB2;")); //$NON-NLS-1$ //$NON-NLS-2$
-			Ui.screenshot("c7-mappings"); //$NON-NLS-1$
+			Ui.screenshot("mappings"); //$NON-NLS-1$
 			edit(page, table, "PROJ2", "2LIB"); //$NON-NLS-1$ //$NON-NLS-2$
 			Ui.click(props.shell, "Apply and Close"); //$NON-NLS-1$
 			Ui.waitFor("invalid name refused", () -> Ui.sync(() -> page.getErrorMessage() != null)); //$NON-NLS-1$
-			Ui.screenshot("c7-mappings-invalid-name"); //$NON-NLS-1$
+			Ui.screenshot("mappings-invalid-name"); //$NON-NLS-1$
 			Ui.expect(Ui.sync(() -> page.getErrorMessage()).contains("2LIB") && !Ui.sync(() -> props.shell.isDisposed()), //$NON-NLS-1$
 					"the invalid name is reported and the dialog stays open"); //$NON-NLS-1$
 			Ui.expect("LIB2".equals(Fixture.library(Fixture.proj2)), "nothing saved"); //$NON-NLS-1$ //$NON-NLS-2$

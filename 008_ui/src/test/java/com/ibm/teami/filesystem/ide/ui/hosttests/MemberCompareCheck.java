@@ -13,16 +13,16 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 
-/** C4: a double-click on a member changed on the host opens the compare editor with both contents side by side. */
+/** A double-click on a member changed on the host opens the compare editor with both contents side by side. */
 public class MemberCompareCheck {
 	public static boolean run() {
-		return Ui.check("C4 member compare editor", () -> { //$NON-NLS-1$
+		return Ui.check("member compare editor", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			CompareView view = new CompareView();
 			view.select(view.node(CompareViewCheck.LIB1 + "QRPGLESRC.*file.pf-src/CHGHOST.rpgle")); //$NON-NLS-1$
 			Ui.start(() -> view.viewer.getTree().notifyListeners(SWT.DefaultSelection, new Event()));
 			bothSides("double-click"); //$NON-NLS-1$
-			Ui.screenshot("c4-member-compare-editor"); //$NON-NLS-1$
+			Ui.screenshot("member-compare-editor"); //$NON-NLS-1$
 			Ui.run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false));
 			// the same from the "Compare the contents" link of the detail pane
 			Ui.expect(view.detail().contains("<a href=\"action:"), "the detail pane links to the compare"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Text;
 import com.ibm.teami.filesystem.ide.ui.nls.Messages;
 
 /**
- * C5: the "Select Host" button (as its drop-down's "New Host...") signs on to a second host and runs the compare again against it; the host then
+ * The "Select Host" button (as its drop-down's "New Host...") signs on to a second host and runs the compare again against it; the host then
  * heads the recent-hosts list of the drop-down, and picking the first host there compares with it again.
  */
 public class SwitchHostCheck {
 	public static boolean run() {
-		return Ui.check("C5 switch host", () -> { //$NON-NLS-1$
+		return Ui.check("switch host", () -> { //$NON-NLS-1$
 			Fixture.ensure();
 			CompareView view = new CompareView();
 			int before = view.finished();
@@ -24,11 +24,11 @@ public class SwitchHostCheck {
 			Ui.type(fields[0], Fixture.HOST2);
 			Ui.type(fields[1], Fixture.USER);
 			Ui.type(fields[2], Fixture.PASSWORD);
-			Ui.screenshot("c5-select-host-dialog"); //$NON-NLS-1$
+			Ui.screenshot("select-host-dialog"); //$NON-NLS-1$
 			Ui.click(dialog, "OK"); //$NON-NLS-1$
 			Ui.waitFor("compare against the second host", () -> view.finished() > before); //$NON-NLS-1$
 			Ui.pause(300);
-			Ui.screenshot("c5-compared-with-second-host"); //$NON-NLS-1$
+			Ui.screenshot("compared-with-second-host"); //$NON-NLS-1$
 			Ui.expect(view.contentDescription().endsWith("<->  " + Fixture.HOST2), view.contentDescription()); //$NON-NLS-1$
 			Ui.expect(view.node(Fixture.COMP + "/PROJ1  <->  LIB1").getChangeType() == 2, "LIB1 is not on the second host"); //$NON-NLS-1$ //$NON-NLS-2$
 			String recent = recentHosts(view);

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S1: the stand-in server deploys the iScrum template through its creator; a project area made from it has its roles. */
+/** The stand-in server deploys the iScrum template through its creator; a project area made from it has its roles. */
 public class ProcessDefinitionCreator_iScrumTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

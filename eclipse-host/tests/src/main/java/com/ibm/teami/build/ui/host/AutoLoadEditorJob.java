@@ -10,7 +10,7 @@ import com.ibm.teami.build.internal.ui.editors.builddefinition.AutoLoadConfigura
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Button;
 
-/** U6: the auto-load editor: it adds the auto-load pre-build element; the workspace is chosen in the dialog. */
+/** The auto-load editor: it adds the auto-load pre-build element; the workspace is chosen in the dialog. */
 public class AutoLoadEditorJob {
 	public static boolean run() {
 		return report("AutoLoadEditorJob", () -> { //$NON-NLS-1$
@@ -27,7 +27,7 @@ public class AutoLoadEditorJob {
 					"the auto-load pre-build element was added"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() != null, "no workspace: save refused"); //$NON-NLS-1$
-			screenshot("u6-autoload-workspace-required"); //$NON-NLS-1$
+			screenshot("autoload-workspace-required"); //$NON-NLS-1$
 
 			Answer chosen = chooseWorkspace("auto.ws"); //$NON-NLS-1$
 			Answer owner = pressInDialog("Build Workspace Owner", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -36,7 +36,7 @@ public class AutoLoadEditorJob {
 			chosen.get();
 			owner.get();
 			unmapped.get();
-			screenshot("u6-autoload-editor"); //$NON-NLS-1$
+			screenshot("autoload-editor"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() == null, "saved: " + editor.getSaveError()); //$NON-NLS-1$
 

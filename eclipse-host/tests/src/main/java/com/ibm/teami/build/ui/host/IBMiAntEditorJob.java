@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
 
-/** U3: the IBM i Ant editor in the build definition editor, through its registered factory. */
+/** The IBM i Ant editor in the build definition editor, through its registered factory. */
 public class IBMiAntEditorJob {
 	public static boolean run() {
 		return report("IBMiAntEditorJob", () -> { //$NON-NLS-1$
@@ -43,7 +43,7 @@ public class IBMiAntEditorJob {
 			check(level.isEnabled(), "severity enabled once fail on error is ticked"); //$NON-NLS-1$
 			level.select(level.indexOf("30")); //$NON-NLS-1$
 			level.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
-			screenshot("u3-iant-editor"); //$NON-NLS-1$
+			screenshot("iant-editor"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() == null, "saved: " + editor.getSaveError()); //$NON-NLS-1$
 

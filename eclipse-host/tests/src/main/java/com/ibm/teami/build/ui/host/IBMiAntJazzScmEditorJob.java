@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
-/** U4: the IBM i Ant + source control editor: workspace chosen in the dialog, project mappings, base libraries. */
+/** The IBM i Ant + source control editor: workspace chosen in the dialog, project mappings, base libraries. */
 public class IBMiAntJazzScmEditorJob {
 	public static boolean run() {
 		return report("IBMiAntJazzScmEditorJob", () -> { //$NON-NLS-1$
@@ -47,7 +47,7 @@ public class IBMiAntJazzScmEditorJob {
 
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() != null && scm.getErrorMessages().size() == 1, "no workspace: error shown, save refused"); //$NON-NLS-1$
-			screenshot("u4-iantscm-workspace-required"); //$NON-NLS-1$
+			screenshot("iantscm-workspace-required"); //$NON-NLS-1$
 
 			Answer chosen = chooseWorkspace("build.ws"); //$NON-NLS-1$
 			Answer owner = pressInDialog("Build Workspace Owner", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -78,7 +78,7 @@ public class IBMiAntJazzScmEditorJob {
 			click((Button) field(scm, "fSelectSnapshotButton")); //$NON-NLS-1$
 			snapshot.get();
 			check(scm.validate(), "valid with the snapshot chosen"); //$NON-NLS-1$
-			screenshot("u4-iantscm-editor"); //$NON-NLS-1$
+			screenshot("iantscm-editor"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() == null, "saved: " + editor.getSaveError()); //$NON-NLS-1$
 

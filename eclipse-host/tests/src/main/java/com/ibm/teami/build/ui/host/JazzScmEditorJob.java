@@ -10,7 +10,7 @@ import com.ibm.teami.build.internal.ui.editors.builddefinition.JazzScmConfigurat
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Button;
 
-/** U5: the source control editor (QCMD builds): workspace chosen in the dialog, load options. */
+/** The source control editor (QCMD builds): workspace chosen in the dialog, load options. */
 public class JazzScmEditorJob {
 	public static boolean run() {
 		return report("JazzScmEditorJob", () -> { //$NON-NLS-1$
@@ -32,7 +32,7 @@ public class JazzScmEditorJob {
 			Answer chosen = chooseWorkspace("qcmd.ws"); //$NON-NLS-1$
 			Answer owner = pressInDialog("Build Workspace Owner", "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 			Answer unmapped = whenShell("Projects Without Library Mappings", s -> { //$NON-NLS-1$
-				screenshot("u5-jazzscm-unmapped-projects"); //$NON-NLS-1$
+				screenshot("jazzscm-unmapped-projects"); //$NON-NLS-1$
 				click(button(s, "OK")); //$NON-NLS-1$
 			});
 			click((Button) field(scm, "fSelectWorkspaceButton")); //$NON-NLS-1$
@@ -41,7 +41,7 @@ public class JazzScmEditorJob {
 			unmapped.get(); // the workspace's project has no library yet, so the editor warns
 			click((Button) field(scm, "fLoadEverythingButton")); //$NON-NLS-1$
 			click((Button) field(scm, "fClearBeforeLoadButton")); //$NON-NLS-1$
-			screenshot("u5-jazzscm-editor"); //$NON-NLS-1$
+			screenshot("jazzscm-editor"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() == null, "saved: " + editor.getSaveError()); //$NON-NLS-1$
 

@@ -10,7 +10,7 @@ import com.ibm.teami.build.internal.ui.editors.builddefinition.MakeConfiguration
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Text;
 
-/** U2: the Make editor in the build definition editor, through its registered factory. */
+/** The Make editor in the build definition editor, through its registered factory. */
 public class MakeEditorJob {
 	static final String M = "com.ibm.teamp.build.cmdline."; //$NON-NLS-1$
 
@@ -36,12 +36,12 @@ public class MakeEditorJob {
 			check(!make.getErrorMessages().isEmpty(), "empty working directory shows its error"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() != null, "save refused without a working directory"); //$NON-NLS-1$
-			screenshot("u2-make-workingdir-required"); //$NON-NLS-1$
+			screenshot("make-workingdir-required"); //$NON-NLS-1$
 
 			type(workingDir, "/home/build/app"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() == null, "saved: " + editor.getSaveError()); //$NON-NLS-1$
-			screenshot("u2-make-editor"); //$NON-NLS-1$
+			screenshot("make-editor"); //$NON-NLS-1$
 			IBuildConfigurationElement back = r.load("aix.make").getConfigurationElement("com.ibm.teamp.build.make"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(back.getConfigurationProperty("com.ibm.teamp.build.cmdline.targets").getValue().equals("all install"), "targets saved"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			check(back.getConfigurationProperty("com.ibm.teamp.build.cmdline.workingDir").getValue().equals("/home/build/app"), "working directory saved"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

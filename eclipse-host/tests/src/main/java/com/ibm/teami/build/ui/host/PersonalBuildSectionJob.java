@@ -18,7 +18,7 @@ import java.util.Properties;
 
 import org.eclipse.swt.widgets.Button;
 
-/** U7: the personal-build section of the request-build dialog: workspace, mappings, libraries, into the request. */
+/** The personal-build section of the request-build dialog: workspace, mappings, libraries, into the request. */
 public class PersonalBuildSectionJob {
 	public static boolean run() {
 		return report("PersonalBuildSectionJob", () -> { //$NON-NLS-1$
@@ -49,7 +49,7 @@ public class PersonalBuildSectionJob {
 			editMapping(mappings, "BILLING", "MYBILSRC", "MYBILOBJ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			addLibrary(libraries, "Add Base Library", "UTILLIB"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(dialog.revalidate() == null, "request valid: " + section.validate()); //$NON-NLS-1$
-			screenshot("u7-personal-build-section"); //$NON-NLS-1$
+			screenshot("personal-build-section"); //$NON-NLS-1$
 			click(button(dialog.getShell(), "Submit")); //$NON-NLS-1$
 			check(dialog.getRequestId() != null, "request submitted"); //$NON-NLS-1$
 

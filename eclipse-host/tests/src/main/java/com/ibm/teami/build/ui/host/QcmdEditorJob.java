@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-/** U1: the QCMD editor in the build definition editor, through its registered factory. */
+/** The QCMD editor in the build definition editor, through its registered factory. */
 public class QcmdEditorJob {
 	public static boolean run() {
 		return report("QcmdEditorJob", () -> { //$NON-NLS-1$
@@ -53,13 +53,13 @@ public class QcmdEditorJob {
 			table.setSelection(new StructuredSelection(new Object[] { table.getElementAt(0), table.getElementAt(2) }));
 			check(!((Button) field(libraries, "fMoveDownButton")).isEnabled(), "Move Down disabled with the last entry selected"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.isDirty(), "editor dirty after the edits"); //$NON-NLS-1$
-			screenshot("u1-qcmd-editor"); //$NON-NLS-1$
+			screenshot("qcmd-editor"); //$NON-NLS-1$
 
 			type(command, ""); //$NON-NLS-1$
 			check(!qcmd.getErrorMessages().isEmpty(), "empty command shows its error"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(editor.getSaveError() != null, "save refused while the command is empty"); //$NON-NLS-1$
-			screenshot("u1-qcmd-command-required"); //$NON-NLS-1$
+			screenshot("qcmd-command-required"); //$NON-NLS-1$
 			check(r.load("hello.qcmd").getConfigurationElement("com.ibm.teami.build.qcmd") //$NON-NLS-1$ //$NON-NLS-2$
 					.getConfigurationProperty("com.ibm.teami.build.qcmd.command").getValue().startsWith("CRTBNDCL"), "nothing saved"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
@@ -91,7 +91,7 @@ public class QcmdEditorJob {
 				shown |= l.getText().contains("not a valid") || l.getText().contains("already in the list"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(shown, "the dialog tells why " + refused + " is refused"); //$NON-NLS-1$ //$NON-NLS-2$
 			if (refused.equals("1BAD")) //$NON-NLS-1$
-				screenshot("u1-qcmd-library-refused"); //$NON-NLS-1$
+				screenshot("qcmd-library-refused"); //$NON-NLS-1$
 			type(text, name);
 			check(ok.isEnabled(), "OK enabled for " + name); //$NON-NLS-1$
 			click(ok);

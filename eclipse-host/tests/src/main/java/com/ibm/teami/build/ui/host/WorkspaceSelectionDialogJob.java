@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-/** U8: WorkspaceSelectionDialog.getWorkspace: the name search lists matching workspaces (no streams) and returns the chosen one. */
+/** WorkspaceSelectionDialog.getWorkspace: the name search lists matching workspaces (no streams) and returns the chosen one. */
 public class WorkspaceSelectionDialogJob {
 	public static boolean run() {
 		return report("WorkspaceSelectionDialogJob", () -> { //$NON-NLS-1$
@@ -28,7 +28,7 @@ public class WorkspaceSelectionDialogJob {
 				type(widgets(s, Text.class).get(0), "dev*"); //$NON-NLS-1$
 				check(waitFor(() -> rows(table).contains("dev.beta"), 10000), "matching workspaces listed"); //$NON-NLS-1$
 				listed[0] = rows(table);
-				screenshot("u8-workspace-selection-dialog"); //$NON-NLS-1$
+				screenshot("workspace-selection-dialog"); //$NON-NLS-1$
 				for (TableItem item : table.getItems())
 					if (item.getText().startsWith("dev.beta")) { //$NON-NLS-1$
 						table.setSelection(item);
