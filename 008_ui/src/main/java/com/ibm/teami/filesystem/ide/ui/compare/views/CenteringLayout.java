@@ -27,6 +27,6 @@ public class CenteringLayout extends Layout {
         Point childSize = children[0].computeSize(SWT.DEFAULT, SWT.DEFAULT);
         Point newPoint = new Point (Math.max(0, parentArea.x / 2 - childSize.x / 2), Math.max(0, parentArea.y / 3 - childSize.y / 2));
         children[0].setLocation(newPoint);
-        children[0].setSize(children[0].computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        children[0].setSize(childSize);
     }
 }
