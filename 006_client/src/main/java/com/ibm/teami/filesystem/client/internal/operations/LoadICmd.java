@@ -1926,18 +1926,7 @@ public class LoadICmd {
 					// Cleanup runs before the log is closed and the failure is thrown, so the host
 					// is left tidied even when the load is aborted.
 					performCleanup();
-					try
-					{
-						if (loadLogWriter != null) {
-							loadLogWriter.flush();
-							loadLogWriter.close();
-						} 
-					}
-					catch (Exception ex)
-					{
-						// do nothing
-					}
-					loadLogWriter = null;
+					closeLoadLog();
 					// Every failure that ends the load is reported with code 3, wrapping the
 					// original exception.
 					throw createFailureException(e.getLocalizedMessage(), 3, e);
@@ -1956,18 +1945,7 @@ public class LoadICmd {
 		}
 
 		boolean logMode = (loadLogWriter != null);
-		try
-		{
-			if (loadLogWriter != null) {
-				loadLogWriter.flush();
-				loadLogWriter.close();
-			}
-		}
-		catch (Exception ex)
-		{
-			// do nothing
-		}
-		loadLogWriter = null;
+		closeLoadLog();
 
 		// The load fails here only in log mode, and only after the log is flushed and closed, so
 		// the log holds every recorded error first. The writer is reset to null after closing, so
