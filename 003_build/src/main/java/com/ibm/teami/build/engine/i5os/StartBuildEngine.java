@@ -274,6 +274,12 @@ public class StartBuildEngine extends BuildEngineApplication {
 		// is what gets appended on the next pass.
 		for (int idx1 = 0; idx1 < args.length; ++idx1) {
 			String arg = args[idx1];
+			//A password given on the command line is not passed on: it goes encrypted
+			//into jbepass.txt, which the submitted command names as -passwordFile.
+			if (arg.compareToIgnoreCase("-password") == 0){ //$NON-NLS-1$
+				++idx1;
+				continue;
+			}
 			//Get the password file location from the command line
 			if (arg.compareToIgnoreCase("-passwordFile") == 0){ //$NON-NLS-1$
 				//Get the absolute path of the password file
@@ -338,7 +344,7 @@ public class StartBuildEngine extends BuildEngineApplication {
 				
 				// Result: <java> -Dos400.stdout=file:<dir>/jbeout -Dos400.stderr=file:<dir>/jbeerr
 				// -Dos400.stdio.convert=Y -Djbe.launch.properties.file=<dir>/jbelaunch.txt
-				// <application> <args>.
+				// <application> <args> [-passwordFile <dir>/jbepass.txt].
 				StringBuilder cmd = new StringBuilder(2048);
 				cmd.append(javaPath);
 				String outputFile = jobNameDir + File.separator + JOBOUT_FILE;
@@ -355,6 +361,10 @@ public class StartBuildEngine extends BuildEngineApplication {
 				cmd.append(launchPropertiesFilePath);
 				cmd.append(' ');
 				cmd.append(sb.toString());
+				if(commandLineParser.getPasswordFile() == null){
+					cmd.append("-passwordFile "); //$NON-NLS-1$
+					cmd.append(launchEncryptedPasswordPath);
+				}
 
 				String finalCmd = cmd.toString();
 

@@ -59,6 +59,9 @@ public class StartBuildEngineTest {
 		String job = new String(Files.readAllBytes(new File(logs, "jobname.txt").toPath()));
 		assertTrue(job, job.matches("\\d{6}/\\w+/MYENGINE12"));
 		assertTrue(out, out.contains("The build engine job is " + job + "."));
+		// the password given on the command line is not in the submitted command
+		String submitted = EngineFixture.props(new File(tmp.getRoot(), "ibmi/LOCALHOST/.jobs/" + job.split("/")[0] + ".properties")).getProperty("CMD");
+		assertTrue(submitted, submitted.contains("-passwordFile " + new File(logs, "jbepass.txt").getPath()) && !submitted.contains(EngineFixture.PASSWORD));
 		// there is no getjobid here: no pid
 		assertEquals("null", new String(Files.readAllBytes(new File(logs, "jbepid.txt").toPath())));
 		File jbeout = new File(logs, "jbeout");
