@@ -16,8 +16,8 @@ import java.util.Map;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Finds attribute property files in the SCM tree. parseAllLibraryPropertyFiles must run first,
- * because the getters read propertyMap, which is null until then.
+ * Finds attribute property files in the SCM tree. The getters read propertyMap, which
+ * parseAllLibraryPropertyFiles fills; until then they return the defaults.
  */
 public class ScmAttributesReader extends DefaultAttributesReader {
 	
@@ -25,7 +25,7 @@ public class ScmAttributesReader extends DefaultAttributesReader {
 	private final ITeamRepository teamRepository;
 	private final IComponentHandle componentHandle;
 	
-	private Map<String, SimpleProperty> propertyMap;
+	private Map<String, SimpleProperty> propertyMap = new HashMap<String, SimpleProperty>();
 		
 	public ScmAttributesReader(IWorkspaceConnection wsConnection, ITeamRepository teamRepository, IComponentHandle componentHandle) {		
 		this.wsConnection = wsConnection;

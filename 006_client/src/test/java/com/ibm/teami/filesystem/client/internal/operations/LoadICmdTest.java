@@ -84,6 +84,7 @@ public class LoadICmdTest {
 		}
 		Files.write(new File(comp, "PRJA/COUNTER.PGM.oar").toPath(), oar.toByteArray());
 		write(new File(comp, ".settings/SUB/X.TXT"), "x\n");
+		write(new File(comp, "PRJB/QRPGLESRC/BYE.RPGLE"), "     C                   RETURN\n");
 		repo = new TeamRepository("https://localhost:9443/ccm" + count);
 		repo.registerLoginHandler(r -> new ITeamRepository.ILoginHandler.ILoginInfo() {
 			public String getUserId() {
@@ -163,6 +164,10 @@ public class LoadICmdTest {
 				assertTrue(sm.getName(), sm.getScmLastModification() <= hm.getScmLastModification() && hm.getIbmiFileLastModification() <= hm.getIbmiMetadataLastModification());
 			}
 		}
+		// a project without an .ibmi folder is read with the default attributes
+		scm = new ScmMetadataReader(repo, workspace).getLibraryMetadata(
+				new ScmComponentMetadata("COMP", component, new ScmWorkspaceMetadata("WS", repo, workspace)), (IFolderHandle) handle(c, "PRJB"), "LIBB", null);
+		assertTrue(scm.getObjectMetadata("QRPGLESRC", "*FILE", "PF-SRC").memberMetadatas().hasNext());
 	}
 
 	@Test
