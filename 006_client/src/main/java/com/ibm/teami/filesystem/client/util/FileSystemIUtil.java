@@ -1466,8 +1466,9 @@ public class FileSystemIUtil
 	 * @param localFile Local File to which to download. The parent directory 
 	 * of this file will be created if it does not already exist.
 	 * @param monitor Optional progress monitor.
+	 * @return <code>true</code> if the download completed, <code>false</code> otherwise.
 	 */
-	public void downloadFile(IFSFile remoteFile, File localFile, IProgressMonitor monitor)
+	public boolean downloadFile(IFSFile remoteFile, File localFile, IProgressMonitor monitor)
 	{
 
 		IFSFileInputStream inputStream = null;
@@ -1544,9 +1545,9 @@ public class FileSystemIUtil
 
 		} 
 		catch (Exception e) {
-			// Failures are printed, not thrown, so callers cannot tell a failed download from a
-			// completed one.
+			// Failures are printed, not thrown; the download then returns false.
 			e.printStackTrace();
+			return false;
 		}
 		finally
 		{
@@ -1557,8 +1558,11 @@ public class FileSystemIUtil
 					bufOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
+		// False after a cancel or any exception. Otherwise true.
+		return !isCancelled;
 	}
 	
 
