@@ -412,13 +412,7 @@ public class StartBuildEngine extends BuildEngineApplication {
 						log("QIBM_CCSID       = "+System.getenv("QIBM_CCSID")); //$NON-NLS-1$ //$NON-NLS-2$
 						log("PASE_CCSID       = "+System.getenv("QIBM_PASE_CCSID")); //$NON-NLS-1$ //$NON-NLS-2$
 						log("JAVA_HOME        = "+System.getenv("JAVA_HOME")); //$NON-NLS-1$ //$NON-NLS-2$
-						//Mask a password given on the command line before logging the command
-						String loggedCmd = finalCmd;
-						if(commandLineParser.getPasswordFile() == null){
-							String password = commandLineParser.getPassword();
-							if(password != null && password.length() > 0) loggedCmd = finalCmd.replace(password, "********"); //$NON-NLS-1$
-						}
-						log("finalCmd         = "+loggedCmd); //$NON-NLS-1$
+						log("finalCmd         = "+finalCmd); //$NON-NLS-1$
 					}
 					debugWriter.close();
 					debugWriter = null;
